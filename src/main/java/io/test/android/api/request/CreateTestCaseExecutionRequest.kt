@@ -1,0 +1,11 @@
+package io.test.android.api.request
+
+import com.squareup.moshi.Json
+
+/**
+ * The execution is nested under "test_case_execution" and cannot be null.
+ */
+internal data class CreateTestCaseExecutionRequest(
+    @field:Json(name = "test_case_execution")
+    val testCaseExecution: TestCaseExecutionRequest
+)

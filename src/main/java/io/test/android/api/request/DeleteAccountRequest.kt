@@ -1,0 +1,11 @@
+package io.test.android.api.request
+
+import com.squareup.moshi.Json
+
+/**
+ * Defaults to an empty list, so no reasons serializes as an empty array.
+ */
+internal data class DeleteAccountRequest(
+    @field:Json(name = "leave_reasons")
+    val reasons: List<String> = emptyList()
+)

@@ -1,0 +1,22 @@
+package io.test.android.api.request
+
+import com.squareup.moshi.Json
+
+/**
+ * Request fetches data about current installation
+ * @param filter data filter object
+ */
+internal data class GetRegisteredDevicesRequest(
+    @field:Json(name = "filter")
+    val filter: RegisteredDevicesFilter
+) {
+
+    /**
+     * Create a new request instance
+     * @param installationToken token to filter
+     */
+    constructor(installationToken: String): this(
+        RegisteredDevicesFilter(installationToken)
+    )
+
+}

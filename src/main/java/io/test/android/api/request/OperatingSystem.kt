@@ -1,0 +1,8 @@
+package io.test.android.api.request
+
+import C7.Json
+
+/**
+ * Key is a list that defaults to the single entry android.
+ */
+data class OperatingSystem(@Json(name = "key") val key: List<String> = listOf("android"))

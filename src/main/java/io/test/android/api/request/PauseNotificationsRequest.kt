@@ -1,0 +1,13 @@
+package io.test.android.api.request
+
+import C7.Json
+
+data class PauseNotificationsRequest(
+    @Json(name = "notifications") val pauseNotificationItemsInfo: PauseNotificationItemsInfo? = null
+) {
+    /**
+     * Builds a request that pauses exactly one delivery option for the given duration.
+     */
+    constructor(deliveryOptionName: String, duration: Long) :
+        this(PauseNotificationItemsInfo(listOf(PauseNotificationItem(deliveryOptionName, duration))))
+}

@@ -1,0 +1,10 @@
+package io.test.android.api.request
+
+import C7.Json
+
+/**
+ * Sent as reward_key; the default is an empty string, not null.
+ */
+data class RedeemReferralPointsRequest(
+    @Json(name = "reward_key") val rewardKey: String = ""
+)

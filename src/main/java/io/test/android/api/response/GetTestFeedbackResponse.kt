@@ -1,0 +1,20 @@
+package io.test.android.api.response
+
+import com.squareup.moshi.Json
+
+/**
+ * API response carrying test feedback metadata and feedback.
+ */
+data class GetTestFeedbackResponse(
+    /**
+     * Feedback metadata from the `meta` field.
+     */
+    @field:Json(name = "meta")
+    val feedbackMeta: TestFeedbackMetaSectionInfo? = null,
+    
+    /**
+     * Feedback from the `feedback` field.
+     */
+    @field:Json(name = "feedback")
+    val feedback: TestFeedbackInfo? = null
+)

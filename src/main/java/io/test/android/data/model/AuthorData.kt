@@ -1,0 +1,46 @@
+package io.test.android.data.model
+
+import android.os.Parcelable
+import io.test.android.api.response.AuthorInfo
+import kotlinx.parcelize.Parcelize
+import ta.s_2
+
+@Parcelize
+data class AuthorData (
+    val id: String = "",
+    val type: String = "",
+    val name: String = "",
+    val avatarUrl: String = "",
+    val displayName: String = "",
+) : Parcelable {
+    constructor(author: Author?) : this(
+        id = author?.id.orEmpty(),
+        type = author?.type.orEmpty(),
+        name = author?.name.orEmpty(),
+        avatarUrl = author?.avatarUrl.orEmpty(),
+        displayName = author?.displayName.orEmpty()
+    )
+    /**
+     * AuthorInfo carries no type, so type is always empty here.
+     */
+    constructor(authorInfo: AuthorInfo?) : this(
+        id = authorInfo?.id.orEmpty(),
+        type = "",
+        name = authorInfo?.name.orEmpty(),
+        avatarUrl = authorInfo?.avatarUrl.orEmpty(),
+        displayName = authorInfo?.displayName.orEmpty()
+    )
+
+    /**
+     * This is an exact match, so an empty myId matches an author whose id is empty.
+     */
+    fun isMe(myId: String): Boolean {
+        return myId == id
+    }
+
+    fun isSameAuthor(author: AuthorData): Boolean {
+        // Both id and name must match, and s_2.f0(id) must be false.
+        return !s_2.f0(id)
+                && (id == author.id && name == author.name)
+    }
+}

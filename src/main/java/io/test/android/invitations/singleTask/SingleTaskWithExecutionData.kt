@@ -1,0 +1,48 @@
+package io.test.android.invitations.singleTask
+
+import io.test.android.data.model.ActiveTaskData
+import io.test.android.data.model.CustomSingleTaskData
+import io.test.android.data.model.SingleTaskExecutionData
+import io.test.android.data.model.SingleTaskPreconditionData
+import io.test.android.data.model.SingleTaskReservationData
+
+data class SingleTaskWithExecutionData(
+    val singleTask: CustomSingleTaskData = CustomSingleTaskData(),
+    private val activeTask: ActiveTaskData = ActiveTaskData(),
+    val unableToExecuteComment: String = ""
+) {
+    /**
+     * These copies are taken once at construction; copy() with a new singleTask recomputes them.
+     */
+    val title = singleTask.title
+    val description = singleTask.description
+    val instructions = singleTask.instructions
+    val iconUrl = singleTask.iconUrl
+    val externalSubmissionUrl = singleTask.externalSubmissionUrl
+    val urlInfo = singleTask.urlInfo
+
+    val precondition: SingleTaskPreconditionData = singleTask.precondition
+    val reservation: SingleTaskReservationData = singleTask.reservation
+    val execution: SingleTaskExecutionData = singleTask.execution
+
+    /**
+     * Only a task with neither execution nor reservation can start, and then only if no task is
+     * active or this one has a precondition.
+     */
+    fun canStart() = hasNoExecutionOrReservation() && (activeTask.isEmpty || singleTask.precondition.isNotEmpty())
+
+    fun isReservationConfirmed() = hasReservationOnly() && activeTask.isEmpty && singleTask.reservation.testerReadConfirmed
+
+    /**
+     * Emptiness is checked first, so an empty active task never reaches the id comparison.
+     */
+    fun taskState() = when {
+        activeTask.isEmpty -> TaskState.Inactive
+        activeTask.taskId == singleTask.id -> TaskState.Running(activeTask.timeLeft, activeTask.totalLength)
+        else -> TaskState.BlockedByAnotherTask(activeTask)
+    }
+
+    fun hasNoExecutionOrReservation() = !singleTask.execution.isNotEmpty && !singleTask.reservation.isNotEmpty
+
+    fun hasReservationOnly() = !singleTask.execution.isNotEmpty && singleTask.reservation.isNotEmpty
+}

@@ -1,0 +1,97 @@
+package io.test.android.invitations.test
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.navigation.NavController
+import androidx.navigation.NavController.OnDestinationChangedListener
+import androidx.navigation.NavDestination
+import androidx.navigation.fragment.NavHostFragment
+import app.dialogs.BaseActivity
+import databinding.ActivityTestInvitationDetailsBinding
+import io.test.android.R
+import io.test.android.data.model.TestCycleCategory
+import io.test.android.invitations.test.TestInvitationDestination.ChatDestination
+import io.test.android.invitations.test.TestInvitationDestination.NoDestination
+
+class TestInvitationDetailsActivity : BaseActivity<TestInvitationViewModel>(TestInvitationViewModel::class),
+    OnDestinationChangedListener {
+
+    companion object Launcher {
+        fun createIntent(
+            context: Context,
+            testInvitationId: String,
+            testCycleId: String,
+            testTitle: String,
+            testCategory: TestCycleCategory,
+            startDestination: TestInvitationDestination = TestInvitationDestination.NoDestination
+        ): Intent = Intent(context, TestInvitationDetailsActivity::class.java).apply {
+            // These keys must match the ones read back in setupContent and readStartDestination.
+            putExtra("key_test_invitation_id", testInvitationId)
+            putExtra("key_test_cycle_id", testCycleId)
+            putExtra("key_test_title", testTitle)
+            putExtra("key_test_category", testCategory)
+            putExtra("key_start_destination", startDestination)
+        }
+    }
+
+    private val binding by lazy(LazyThreadSafetyMode.NONE) {
+        ActivityTestInvitationDetailsBinding.inflate(layoutInflater)
+    }
+
+    override fun setupContent(savedInstanceState: Bundle?) {
+        // A missing category falls back to NONE, which selects the exploratory graph.
+        val category = intent.getSerializableExtra("key_test_category") ?: TestCycleCategory.NONE
+
+        val navHost = supportFragmentManager.findFragmentById(R.id.testInvitationDetailsNavHost) as NavHostFragment
+        navHost.navController.apply {
+            // The listener is registered before setGraph, so it also receives the graph's start
+            // destination.
+            addOnDestinationChangedListener(this@TestInvitationDetailsActivity)
+            // All intent extras become the start destination's arguments, so the keys above are
+            // visible to the first fragment.
+            setGraph(
+                navInflater.inflate(
+                    if (category == TestCycleCategory.TEST_CASE) {
+                        R.navigation.test_case_details_navigation
+                    } else {
+                        R.navigation.exploratory_test_details_navigation
+                    }
+                ),
+                intent.extras
+            )
+        }
+
+        // This only stores the destination in the view model; nothing is shown until
+        // publishDestination runs.
+        readStartDestination(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // The graph is not rebuilt here; only a new start destination is taken from the new
+        // intent.
+        readStartDestination(intent)
+        // Later intent reads see this intent's extras instead of the launching one.
+        setIntent(intent)
+    }
+
+    override fun bindViewModel(viewModel: TestInvitationViewModel) {
+    }
+
+    override fun provideBinding() = binding
+
+    override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) = Unit
+
+    private fun readStartDestination(intent: Intent) {
+        // A missing extra becomes NoDestination, which leaves the stored destination unchanged.
+        val startDestination = intent.getParcelableExtra<TestInvitationDestination>("key_start_destination")
+            ?: NoDestination
+        when (startDestination) {
+            is NoDestination -> Unit
+            is ChatDestination -> {
+                viewModel.setDestination(startDestination)
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package io.test.android.profile.settings.account.experience
+
+import S3.O0_2
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.Fragment
+import app.ui.theme.AppTheme
+import profile.experience.SkillsAndExperienceSettingsNavigation
+
+class ExperienceSettingsFragment : Fragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View =
+        ComposeView(requireContext()).apply {
+            // The view composition strategy decides when this composition is disposed relative to
+            // the fragment's view lifecycle.
+            setViewCompositionStrategy(ViewCompositionStrategy.c_2)
+            setContent {
+                AppTheme {
+                    // The back callback is resolved from the ComposeView itself (this@apply), not
+                    // from the fragment.
+                    SkillsAndExperienceSettingsNavigation(
+                        onBackClick = {
+                            O0_2.a(this@apply).U()
+                        },
+                    )
+                }
+            }
+        }
+}
