@@ -2,7 +2,6 @@ package app.files
 
 import android.os.Parcel
 import android.os.Parcelable
-import ia.c_2
 import io.test.android.R
 import io.test.android.data.model.AttachmentData
 import java.io.File
@@ -33,7 +32,7 @@ data class UploadFileData(
 
     // Uses the remote URL when there is one, otherwise the local path
     val displayPath by lazy {
-        c_2.d(File(if (url.isBlank()) localFilePath else url))
+        File(if (url.isBlank()) localFilePath else url).name
     }
 
     constructor(fileItem: FileItem) : this(
@@ -47,7 +46,7 @@ data class UploadFileData(
     constructor(attachment: AttachmentData) : this(
         uuid = attachment.uuid,
         fileMeta = FileMetaData(attachment.fileName, attachment.fileSize, attachment.contentType),
-        localFilePath = attachment.thumbnailUrl,
+        localFilePath = attachment.getThumbnailUrl(),
         uploadedFileId = attachment.id,
         url = attachment.url,
         progress = 100,

@@ -57,7 +57,7 @@ private fun updateSystemBars(view: View, colorScheme: ColorScheme, darkTheme: Bo
     // The view's context must itself be an Activity. A wrapped context throws ClassCastException.
     val window = (view.context as Activity).window
 
-    window.statusBarColor = colorScheme.K().toArgb()
+    window.statusBarColor = colorScheme.primary.toArgb()
     WindowCompat.getInsetsController(window, view)
         .apply {
             isAppearanceLightStatusBars = darkTheme

@@ -3,7 +3,7 @@ package io.test.android.login
 import io.branch.referral.Branch
 import io.branch.referral.Defines
 import utils.DeeplinkRouter
-import utils.ExternalLinks
+import links.ExternalLinks
 import utils.PermissionRequest
 import android.content.Context
 import android.content.Intent
@@ -17,7 +17,7 @@ import io.test.android.showNotice
 import login.AuthUrlBuilder
 import login.LoginViewModel
 import org.koin.android.ext.android.inject
-import databinding.LoginBinding
+import io.test.android.databinding.LoginBinding
 
 class LoginActivity : BaseBindingActivity<LoginViewModel, LoginBinding>(LoginViewModel::class) {
 
@@ -130,7 +130,7 @@ class LoginActivity : BaseBindingActivity<LoginViewModel, LoginBinding>(LoginVie
             if (branchError == null && branchData != null) {
                 DeeplinkRouter.createIntent(
                     context = this@LoginActivity,
-                    data = DeeplinkDestinationContentData(jsonObject = branchData),
+                    data = DeeplinkDestinationContentData(params = branchData),
                     userId = viewModel.userId,
                 )
             } else {

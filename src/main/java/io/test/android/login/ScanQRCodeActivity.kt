@@ -10,7 +10,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import qrcode.QrCode
 import io.test.android.profile.BannedActivity
 import app.dialogs.BaseBindingActivity
-import databinding.ScanQrBinding
+import io.test.android.databinding.ScanQrBinding
 import camera.CameraConfig
 import login.ScanQRViewModel
 import java.util.concurrent.Executors

@@ -1,7 +1,7 @@
 package io.test.android.profile
 
-import util.ExternalLinks
-import base.BaseActivity
+import links.ExternalLinks
+import app.dialogs.BaseBindingActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,9 +11,9 @@ import androidx.core.view.isVisible
 import io.test.android.R
 import io.test.android.login.LoginActivity
 import viewmodel.BannedViewModel
-import databinding.ActivityBannedBinding
+import io.test.android.databinding.ActivityBannedBinding
 
-class BannedActivity : BaseActivity<BannedActivity, BannedViewModel, ActivityBannedBinding>(BannedViewModel::class) {
+class BannedActivity : BaseBindingActivity<BannedViewModel, ActivityBannedBinding>(BannedViewModel::class) {
 
     /**
      * Registered enabled, so each back press is consumed and does nothing. The user leaves this
@@ -118,6 +118,7 @@ class BannedActivity : BaseActivity<BannedActivity, BannedViewModel, ActivityBan
 
        val isIntercomLoggedIn = intent.getBooleanExtra(EXTRA_INTERCOM_IS_LOGGED_IN, false)
         val cirroUrl = intent.getStringExtra(EXTRA_CIRRO_URL)
+        viewModel.cirroUrl = cirroUrl.orEmpty()
 
         // The logged-out branch hides the contact, first Cirro and logout buttons. It shows the
         // second Cirro and main logout buttons instead. The logged-in branch leaves those two at

@@ -1,7 +1,7 @@
 package io.test.android.profile
 
-import util.ExternalLinks
-import base.BaseActivity
+import links.ExternalLinks
+import app.dialogs.BaseBindingActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,9 +11,9 @@ import androidx.core.view.isVisible
 import io.test.android.data.model.ProfileStatusData
 import io.test.android.login.LoginActivity
 import viewmodel.BannedViewModel
-import databinding.ActivityBannedUserDialogBinding
+import io.test.android.databinding.ActivityBannedUserDialogBinding
 
-class BannedUserDialogActivity : BaseActivity<BannedUserDialogActivity, BannedViewModel, ActivityBannedUserDialogBinding>(BannedViewModel::class) {
+class BannedUserDialogActivity : BaseBindingActivity<BannedViewModel, ActivityBannedUserDialogBinding>(BannedViewModel::class) {
 
     /**
      * Registered enabled, so back presses are swallowed and the dialog can be left only through
@@ -106,6 +106,7 @@ class BannedUserDialogActivity : BaseActivity<BannedUserDialogActivity, BannedVi
         // Without the status extra the activity finishes. The listeners below are still attached
         // in that case.
         val profileStatusData: ProfileStatusData? = intent.getParcelableExtra(KEY_PROFILE_STATUS_DATA)
+        viewModel.cirroUrl = profileStatusData?.cirroBillingUrl.orEmpty()
 
         if (profileStatusData == null) {
             finish()

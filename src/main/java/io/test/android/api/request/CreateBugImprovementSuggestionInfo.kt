@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 /**
  * The JSON key is plural "comments" but holds a single comment object.
  */
-internal data class CreateBugImprovementSuggestionInfo(
-    @field:Json(name = "comments")
+data class CreateBugImprovementSuggestionInfo(
+    @Json(name = "comments")
     val comment: CreateBugImprovementSuggestionCommentInfo? = null
 )

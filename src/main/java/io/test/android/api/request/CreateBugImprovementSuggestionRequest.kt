@@ -4,8 +4,8 @@ import com.squareup.moshi.Json
 
 import io.test.android.data.model.SuggestionCommentData
 
-internal data class CreateBugImprovementSuggestionRequest(
-    @field:Json(name = "improvement_suggestion")
+data class CreateBugImprovementSuggestionRequest(
+    @Json(name = "improvement_suggestion")
     val suggestion: CreateBugImprovementSuggestionInfo? = null
 ) {
 

@@ -6,8 +6,8 @@ import com.squareup.moshi.Json
  * CreateCustomReportRequest class containing data about request send for to create custom report
  * @param reportInfo data class that contains feature id and report type id
  */
-internal data class CreateCustomReportRequest(
-    @field:Json(name = "custom_report")
+data class CreateCustomReportRequest(
+    @Json(name = "custom_report")
     val reportInfo: CustomReportEnvironmentInfo
 ) {
 

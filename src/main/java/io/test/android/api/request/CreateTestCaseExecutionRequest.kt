@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 /**
  * The execution is nested under "test_case_execution" and cannot be null.
  */
-internal data class CreateTestCaseExecutionRequest(
-    @field:Json(name = "test_case_execution")
+data class CreateTestCaseExecutionRequest(
+    @Json(name = "test_case_execution")
     val testCaseExecution: TestCaseExecutionRequest
 )

@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 /**
  * Defaults to an empty list, so no reasons serializes as an empty array.
  */
-internal data class DeleteAccountRequest(
-    @field:Json(name = "leave_reasons")
+data class DeleteAccountRequest(
+    @Json(name = "leave_reasons")
     val reasons: List<String> = emptyList()
 )

@@ -7,9 +7,9 @@ import com.squareup.moshi.Json
  * @param token installation token
  * @param device device configuration
  */
-internal data class DeviceRegistrationInfo(
-    @field:Json(name = "installation_token")
+data class DeviceRegistrationInfo(
+    @Json(name = "installation_token")
     val token: String,
-    @field:Json(name = "device_configuration")
+    @Json(name = "device_configuration")
     val device: RegisteredDeviceConfigurationInfo
 )

@@ -8,14 +8,14 @@ import android.os.Build
  * Request to update token
  * @param token new token data
  */
-internal data class DeviceTokenRegistrationRequest(
-    @field:Json(name = "token")
+data class DeviceTokenRegistrationRequest(
+    @Json(name = "token")
     val token: String,
 
-    @field:Json(name = "device_model")
+    @Json(name = "device_model")
     val deviceModel: String,
 
-    @field:Json(name = "os_version")
+    @Json(name = "os_version")
     val deviceOS: String
 ) {
 

@@ -8,9 +8,9 @@ import com.squareup.moshi.Json
  * @param category - data category filter
  * @param operatingSystem - data operating system filter
  */
-internal data class Filter(
-    @field:Json(name = "category")
+data class Filter(
+    @Json(name = "category")
     val category: Category = Category(),
-    @field:Json(name = "operating_system")
+    @Json(name = "operating_system")
     val operatingSystem: OperatingSystem = OperatingSystem()
 )

@@ -6,8 +6,8 @@ import com.squareup.moshi.Json
  * Request fetches data about current installation
  * @param filter data filter object
  */
-internal data class GetRegisteredDevicesRequest(
-    @field:Json(name = "filter")
+data class GetRegisteredDevicesRequest(
+    @Json(name = "filter")
     val filter: RegisteredDevicesFilter
 ) {
 

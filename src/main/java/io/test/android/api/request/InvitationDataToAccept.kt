@@ -8,8 +8,8 @@ import com.squareup.moshi.Json
  * @param acceptTerms is "accept terms and conditions" option checked
  */
 data class InvitationDataToAccept(
-    @field:Json(name = "device_id")
+    @Json(name = "device_id")
     val deviceId: String,
-    @field:Json(name = "terms")
+    @Json(name = "terms")
     val acceptTerms: Boolean
 )

@@ -1,6 +1,6 @@
 package io.test.android.api.request
 
-import C7.Json
+import com.squareup.moshi.Json
 
 /**
  * Only code may be null; every other field must be given.

@@ -1,6 +1,6 @@
 package io.test.android.api.request
 
-import C7.Json
+import com.squareup.moshi.Json
 
 /**
  * Key is a list that defaults to the single entry android.

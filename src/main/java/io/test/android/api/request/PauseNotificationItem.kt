@@ -1,6 +1,6 @@
 package io.test.android.api.request
 
-import C7.Json
+import com.squareup.moshi.Json
 
 /**
  * The property names differ from the keys sent: delivery_way and paused_for.

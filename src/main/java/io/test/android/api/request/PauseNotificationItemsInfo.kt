@@ -1,6 +1,6 @@
 package io.test.android.api.request
 
-import C7.Json
+import com.squareup.moshi.Json
 
 /**
  * The items are sent under the schedule key and default to null.

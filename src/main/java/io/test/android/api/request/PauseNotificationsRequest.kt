@@ -1,6 +1,6 @@
 package io.test.android.api.request
 
-import C7.Json
+import com.squareup.moshi.Json
 
 data class PauseNotificationsRequest(
     @Json(name = "notifications") val pauseNotificationItemsInfo: PauseNotificationItemsInfo? = null

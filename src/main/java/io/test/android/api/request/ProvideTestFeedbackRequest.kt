@@ -1,14 +1,14 @@
 package io.test.android.api.request
 
-import C7.Json
-import y8.TestFeedbackResult
+import com.squareup.moshi.Json
+import composables.TestFeedbackViewState
 
 data class ProvideTestFeedbackRequest(@Json(name = "feedback") val feedback: TestFeedbackRequestInfo) {
 
     /**
      * Each question becomes one answer entry, in the same order.
      */
-    constructor(feedback: TestFeedbackResult) : this(
+    constructor(feedback: TestFeedbackViewState) : this(
         TestFeedbackRequestInfo(
             feedback.questions.map { TestFeedbackRequestAnswerInfo(it) }
         )

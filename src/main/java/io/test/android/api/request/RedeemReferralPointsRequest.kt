@@ -1,6 +1,6 @@
 package io.test.android.api.request
 
-import C7.Json
+import com.squareup.moshi.Json
 
 /**
  * Sent as reward_key; the default is an empty string, not null.

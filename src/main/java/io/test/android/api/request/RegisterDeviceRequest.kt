@@ -1,6 +1,6 @@
 package io.test.android.api.request
 
-import C7.Json
+import com.squareup.moshi.Json
 import io.test.android.data.model.DeviceConfigData
 
 data class RegisterDeviceRequest(@Json(name = "registered_device") val deviceToRegister: DeviceRegistrationInfo) {

@@ -1,15 +1,15 @@
 package io.test.android.api.request
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 /**
  * Email and push settings are independent; either may be null.
  */
 data class ToggleNotificationItemInfo(
-    @e_2(name = "name")
+    @Json(name = "name")
     val notificationItemName: String? = null,
-    @e_2(name = "email")
+    @Json(name = "email")
     val emailSettingsInfo: NotificationItemSettingsInfo? = null,
-    @e_2(name = "push")
+    @Json(name = "push")
     val pushSettingsInfo: NotificationItemSettingsInfo? = null
 )

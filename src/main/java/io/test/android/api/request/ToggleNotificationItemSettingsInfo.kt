@@ -1,11 +1,11 @@
 package io.test.android.api.request
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 /**
  * Holds the per-item toggles; the list itself may be null.
  */
 data class ToggleNotificationItemSettingsInfo(
-    @e_2(name = "parameters")
+    @Json(name = "parameters")
     val notificationItems: List<ToggleNotificationItemInfo>? = null
 )

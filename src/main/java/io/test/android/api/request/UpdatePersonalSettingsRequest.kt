@@ -1,15 +1,15 @@
 package io.test.android.api.request
 
-import C7.e_2
+import com.squareup.moshi.Json
 import io.test.android.data.model.PersonalSettingsField
 import selectable.PersonalSettingsFieldType
 
 data class UpdatePersonalSettingsRequest(
-    @e_2(name = "gender")
+    @Json(name = "gender")
     val gender: String? = null,
-    @e_2(name = "hobbies")
+    @Json(name = "hobbies")
     val hobbies: List<String>? = null,
-    @e_2(name = "driving_license")
+    @Json(name = "driving_license")
     val drivingLicense: Boolean? = null
 ) {
     /**

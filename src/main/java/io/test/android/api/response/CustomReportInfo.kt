@@ -1,17 +1,17 @@
 package io.test.android.api.response
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 /**
  * Every field defaults to null, so callers must handle each one being absent.
  */
 public data class CustomReportInfo constructor(
-    @e_2(name = "id")
+    @Json(name = "id")
     public val id: String? = null,
-    @e_2(name = "content")
+    @Json(name = "content")
     public val contentItems: List<CustomReportContentItemInfo>? = null,
-    @e_2(name = "create_custom_report_url")
+    @Json(name = "create_custom_report_url")
     public val createReportLink: String? = null,
-    @e_2(name = "update_custom_report_url")
+    @Json(name = "update_custom_report_url")
     public val updateReportLink: String? = null
 )

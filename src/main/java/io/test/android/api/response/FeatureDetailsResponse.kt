@@ -1,10 +1,10 @@
 package io.test.android.api.response
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 /**
  * testFeature is non-null with no default, so every instance needs one.
  */
 class FeatureDetailsResponse(
-    @e_2(name = "test_feature") var testFeature: TestFeature
+    @Json(name = "test_feature") var testFeature: TestFeature
 )

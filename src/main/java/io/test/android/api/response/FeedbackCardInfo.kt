@@ -1,13 +1,13 @@
 package io.test.android.api.response
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 /**
  * Both fields default to null, so FeedbackCardInfo() holds no title or type.
  */
 data class FeedbackCardInfo(
-    @e_2(name = "title")
+    @Json(name = "title")
     val title: String? = null,
-    @e_2(name = "feedback_type")
+    @Json(name = "feedback_type")
     val feedbackType: String? = null
 )

@@ -1,20 +1,20 @@
 package io.test.android.api.response
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 /**
  * Lists default to null, not empty. Only availableForReproduction uses Boolean keys.
  */
 data class FilterOptionsInfo(
-    @e_2(name = "features")
+    @Json(name = "features")
     val features: List<FilterTextOptionInfo>? = null,
 
-    @e_2(name = "severities")
+    @Json(name = "severities")
     val severities: List<FilterTextOptionInfo>? = null,
 
-    @e_2(name = "submitters")
+    @Json(name = "submitters")
     val submitters: List<FilterTextOptionInfo>? = null,
 
-    @e_2(name = "available_for_reproduction")
+    @Json(name = "available_for_reproduction")
     val availableForReproduction: List<FilterPredicateOptionInfo>? = null
 )

@@ -1,8 +1,8 @@
 package io.test.android.api.response
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 data class FilterOptionsResponse(
-    @e_2(name = "filter") var filterOptions: FilterOptionsInfo?,
+    @Json(name = "filter") var filterOptions: FilterOptionsInfo?,
     var error: String?
 )

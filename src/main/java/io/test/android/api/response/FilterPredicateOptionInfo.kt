@@ -1,11 +1,11 @@
 package io.test.android.api.response
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 /**
  * A no-argument instance has key false and name set to empty.
  */
 data class FilterPredicateOptionInfo(
-    @e_2(name = "key") var key: Boolean = false,
-    @e_2(name = "name") var name: String = ""
+    @Json(name = "key") var key: Boolean = false,
+    @Json(name = "name") var name: String = ""
 )

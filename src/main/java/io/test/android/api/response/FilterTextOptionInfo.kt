@@ -1,11 +1,11 @@
 package io.test.android.api.response
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 /**
  * Unlike FilterPredicateOptionInfo, key is a String here, and both default to empty.
  */
 data class FilterTextOptionInfo(
-    @e_2(name = "key") var key: String = "",
-    @e_2(name = "name") var name: String = ""
+    @Json(name = "key") var key: String = "",
+    @Json(name = "name") var name: String = ""
 )

@@ -1,7 +1,7 @@
 package io.test.android.api.response
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 data class GeneratedBugInputsPromptDetails(
-    @e_2(name = "id") val promptInputId: String? = null,
+    @Json(name = "id") val promptInputId: String? = null,
 )

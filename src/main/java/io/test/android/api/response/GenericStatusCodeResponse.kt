@@ -1,7 +1,7 @@
 package io.test.android.api.response
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 data class GenericStatusCodeResponse(
-      @e_2(name = "status") val statusCode: Int? = null,
+      @Json(name = "status") val statusCode: Int? = null,
 )

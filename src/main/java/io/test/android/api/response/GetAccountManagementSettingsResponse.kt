@@ -1,10 +1,10 @@
 package io.test.android.api.response
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 /**
  * accountManagementDetails defaults to null, so callers must handle it being absent.
  */
 data class GetAccountManagementSettingsResponse(
-    @e_2(name = "account_management") val accountManagementDetails: AccountManagementSettingsInfo? = null,
+    @Json(name = "account_management") val accountManagementDetails: AccountManagementSettingsInfo? = null,
 )

@@ -1,10 +1,10 @@
 package io.test.android.api.response
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 /**
  * badge defaults to null, so a no-argument instance carries no badge.
  */
 data class GetBadgeDetailsResponse(
-    @e_2(name = "badge") val badge: BadgeInfo? = null,
+    @Json(name = "badge") val badge: BadgeInfo? = null,
 )

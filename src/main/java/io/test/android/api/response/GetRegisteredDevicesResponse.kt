@@ -8,6 +8,6 @@ import com.squareup.moshi.Json
  * @property registeredDevices Registered devices from the `registered_devices` field
  */
 data class GetRegisteredDevicesResponse(
-    @field:Json(name = "registered_devices")
+    @Json(name = "registered_devices")
     val registeredDevices: List<RegisteredDeviceInfo>
 )

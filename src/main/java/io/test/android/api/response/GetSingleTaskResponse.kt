@@ -1,15 +1,13 @@
 package io.test.android.api.response
 
-import kotlinx.serialization.SerialName
-import kotlinx.serialization.Serializable
+import com.squareup.moshi.Json
 
 /**
  * API response carrying a single custom task.
  *
  * @property singleTask The custom task from the `custom_task` field, null when absent
  */
-@Serializable
 data class GetSingleTaskResponse(
-    @SerialName("custom_task")
+    @Json(name = "custom_task")
     val singleTask: CustomSingleTaskInfo? = null
 )

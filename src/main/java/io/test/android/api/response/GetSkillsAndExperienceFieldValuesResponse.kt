@@ -10,12 +10,12 @@ import com.squareup.moshi.Json
  * @property fieldValues List of field values
  */
 data class GetSkillsAndExperienceFieldValuesResponse(
-    @field:Json(name = "type")
+    @Json(name = "type")
     val type: String? = null,
     
-    @field:Json(name = "groups")
+    @Json(name = "groups")
     val fieldGroups: List<SkillsAndExperienceFieldGroupInfo>? = null,
     
-    @field:Json(name = "values")
+    @Json(name = "values")
     val fieldValues: List<SkillsAndExperienceFieldValueInfo>? = null
 )

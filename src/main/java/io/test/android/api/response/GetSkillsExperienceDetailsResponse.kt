@@ -8,6 +8,6 @@ import com.squareup.moshi.Json
  * @property skillsExperienceInfo Settings from the `skills_and_experience` field
  */
 data class GetSkillsExperienceDetailsResponse(
-    @field:Json(name = "skills_and_experience")
+    @Json(name = "skills_and_experience")
     val skillsExperienceInfo: SkillsAndExperienceSettingsInfo? = null
 )

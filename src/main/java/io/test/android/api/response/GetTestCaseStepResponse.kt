@@ -8,6 +8,6 @@ import com.squareup.moshi.Json
  * @property testCaseStepWithExecution Step from the `test_case_step` field
  */
 data class GetTestCaseStepResponse(
-    @field:Json(name = "test_case_step")
+    @Json(name = "test_case_step")
     val testCaseStepWithExecution: TestCaseStepWithExecutionInfo? = null
 )

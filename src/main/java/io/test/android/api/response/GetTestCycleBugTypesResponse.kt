@@ -10,9 +10,9 @@ import io.test.android.data.model.SubmissionBugType
  * @property bugTypes List of bug types
  */
 data class GetTestCycleBugTypesResponse(
-    @field:Json(name = "meta")
+    @Json(name = "meta")
     val meta: BugReportAISuggestionMeta? = null,
     
-    @field:Json(name = "bug_types")
+    @Json(name = "bug_types")
     val bugTypes: List<SubmissionBugType>? = null
 )

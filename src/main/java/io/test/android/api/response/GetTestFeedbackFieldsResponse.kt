@@ -9,8 +9,8 @@ data class GetTestFeedbackFieldsResponse(
     /**
      * Feedback metadata from the `meta` field.
      */
-    @field:Json(name = "meta")
+    @Json(name = "meta")
     val feedbackMetaList: TestFeedbackMetaListInfo? = null,
-    @field:Json(name = "feedback")
+    @Json(name = "feedback")
     val feedback: TestFeedbackInfo? = null
 )

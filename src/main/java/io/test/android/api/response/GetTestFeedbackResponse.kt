@@ -9,12 +9,12 @@ data class GetTestFeedbackResponse(
     /**
      * Feedback metadata from the `meta` field.
      */
-    @field:Json(name = "meta")
+    @Json(name = "meta")
     val feedbackMeta: TestFeedbackMetaSectionInfo? = null,
     
     /**
      * Feedback from the `feedback` field.
      */
-    @field:Json(name = "feedback")
+    @Json(name = "feedback")
     val feedback: TestFeedbackInfo? = null
 )

@@ -1,6 +1,6 @@
 package io.test.android.data.model
 
-import C7.e_2
+import com.squareup.moshi.Json
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
@@ -9,9 +9,9 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class Author(
-    @field:e_2(name = "id") var id: String? = null,
-    @field:e_2(name = "type") var type: String? = "",
-    @field:e_2(name = "name") var name: String? = "",
-    @field:e_2(name = "avatar_url") var avatarUrl: String? = "",
-    @field:e_2(name = "display_name") val displayName: String? = ""
+    @Json(name = "id") var id: String? = null,
+    @Json(name = "type") var type: String? = "",
+    @Json(name = "name") var name: String? = "",
+    @Json(name = "avatar_url") var avatarUrl: String? = "",
+    @Json(name = "display_name") val displayName: String? = ""
 ): Parcelable

@@ -3,7 +3,6 @@ package io.test.android.data.model
 import android.os.Parcelable
 import io.test.android.api.response.AuthorInfo
 import kotlinx.parcelize.Parcelize
-import ta.s_2
 
 @Parcelize
 data class AuthorData (
@@ -39,8 +38,8 @@ data class AuthorData (
     }
 
     fun isSameAuthor(author: AuthorData): Boolean {
-        // Both id and name must match, and s_2.f0(id) must be false.
-        return !s_2.f0(id)
+        // Both id and name must match, and id must not be blank.
+        return !id.isBlank()
                 && (id == author.id && name == author.name)
     }
 }

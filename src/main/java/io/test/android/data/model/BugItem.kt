@@ -1,11 +1,11 @@
 package io.test.android.data.model
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 /**
  * Data class to represent an item on Bug List screen.
  */
 data class BugItem(
-    @field:e_2(name = "id")
+    @Json(name = "id")
     val id: String = ""
 )

@@ -1,15 +1,15 @@
 package io.test.android.data.model
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 /**
- * Property names differ from the e_2 names, for example appType and app_type.
+ * Property names differ from the Json names, for example appType and app_type.
  */
 class Product(
-    @field:e_2(name = "id")
+    @Json(name = "id")
     val id: Int,
-    @field:e_2(name = "name")
+    @Json(name = "name")
     val name: String,
-    @field:e_2(name = "app_type")
+    @Json(name = "app_type")
     val appType: String,
 )

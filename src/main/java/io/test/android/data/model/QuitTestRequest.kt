@@ -1,8 +1,8 @@
 package io.test.android.data.model
 
-import C7.e_2
+import com.squareup.moshi.Json
 
 /**
- * reason is marked with the name quit_reason through e_2 on the field.
+ * reason is marked with the name quit_reason through Json on the field.
  */
-data class QuitTestRequest(@field:e_2(name="quit_reason") var reason:String)
+data class QuitTestRequest(@Json(name="quit_reason") var reason:String)

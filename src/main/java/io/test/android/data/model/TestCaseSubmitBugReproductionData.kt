@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import io.test.android.api.response.SubmittedBugReproductionReport
+import kotlinx.parcelize.parcelableCreator
 
 import java.util.ArrayList
 
@@ -35,7 +36,7 @@ data class TestCaseSubmitBugReproductionData(
         attachmentData = parcel.readInt().let { size ->
             ArrayList<AttachmentData>(size).also {
                 for (i in 0 until size) {
-                    it.add(AttachmentData.CREATOR.createFromParcel(parcel))
+                    it.add(parcelableCreator<AttachmentData>().createFromParcel(parcel))
                 }
             }
         }

@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.ui.graphics.Color
 import io.test.android.api.response.TesterLevelInfo
-import theme.statusBackgroundInactive
-import theme.statusLabelTextInactive
-import theme.statusNameTextInactive
+import app.ui.theme.statusBackgroundActive
+import app.ui.theme.statusLabelTextInactive
+import app.ui.theme.statusNameTextInactive
 
 data class TesterLevelData(
     val name: String = "",
@@ -26,7 +26,7 @@ data class TesterLevelData(
     )
 
     fun getStatusBgColor(): Color = when (status) {
-        TesterLevelStatus.ACTIVE -> statusBackgroundInactive()
+        TesterLevelStatus.ACTIVE -> statusBackgroundActive()
         else -> Color.White
     }
 

@@ -1,0 +1,15 @@
+package analytics
+
+/**
+ * The app's analytics wrapper. The analytics service behind it is not part of this build: events
+ * and screen views are kept in memory, in the order they were sent.
+ */
+class AnalyticsManager {
+    val events = mutableListOf<Pair<String, Map<String, String>>>()
+
+    fun trackEvent(name: String, params: Map<String, String> = emptyMap()) {
+        events += name to params
+    }
+
+    fun logScreenView(screenName: String) = trackEvent("screen_view", mapOf("screen_name" to screenName))
+}

@@ -1,0 +1,44 @@
+package app.dialogs
+
+import android.Manifest
+import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewbinding.ViewBinding
+import org.koin.androidx.viewmodel.ext.android.viewModelForClass
+import utils.PermissionRequest
+import kotlin.reflect.KClass
+
+/**
+ * An activity whose content is a view binding and whose view model comes from Koin. onCreate
+ * shows the binding's root, hands the view model to bindViewModel, then calls onSetup.
+ */
+abstract class BaseBindingActivity<VM : BaseViewModel, B : ViewBinding>(
+    viewModelClass: KClass<VM>
+) : AppCompatActivity() {
+
+    abstract val binding: B
+
+    val viewModel: VM by lazy(LazyThreadSafetyMode.NONE) { viewModelForClass(viewModelClass).value }
+
+    private val cameraPermissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+            if (granted) onPermissionResult(PermissionRequest.CAMERA_PERMISSION.code)
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        bindViewModel(viewModel)
+        onSetup(savedInstanceState)
+    }
+
+    open fun onSetup(savedInstanceState: Bundle?) = Unit
+
+    open fun bindViewModel(viewModel: VM) = Unit
+
+    /** Called with the request's code once the permission is granted. */
+    open fun onPermissionResult(requestCode: Int) = Unit
+
+    fun requestCameraPermission() = cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
+}

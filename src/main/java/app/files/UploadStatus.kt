@@ -1,0 +1,9 @@
+package app.files
+
+enum class UploadStatus {
+    PENDING,
+    UPLOADING,
+    UPLOADED,
+    FAILED,
+    DELETED
+}

@@ -1,0 +1,61 @@
+package io.test.android
+
+import analytics.AnalyticsManager
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import login.AuthUrlBuilder
+import login.LoginViewModel
+import login.ScanQRViewModel
+import login.SessionRepository
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.dsl.viewModel
+import org.koin.dsl.module
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import storage.Preferences
+import tester.api.TesterApi
+import viewmodel.BannedViewModel
+
+/**
+ * The API server's base URL: the system property "tester.api.url" when a run or test sets it,
+ * else the string resource api_base_url.
+ */
+fun apiBaseUrl(context: android.content.Context): String =
+    System.getProperty("tester.api.url") ?: context.getString(R.string.api_base_url)
+
+val networkModule = module {
+    single { Moshi.Builder().add(KotlinJsonAdapterFactory()).build() }
+    single { Preferences(androidContext()) }
+    // Each call carries the stored session's token, unless it sets its own Authorization header.
+    single {
+        val preferences: Preferences = get()
+        OkHttpClient.Builder().addInterceptor { chain ->
+            val request = chain.request()
+            val token = preferences.accessToken
+            chain.proceed(
+                if (token.isBlank() || request.header("Authorization") != null) request
+                else request.newBuilder().header("Authorization", "Bearer $token").build()
+            )
+        }.build()
+    }
+    single<TesterApi> {
+        Retrofit.Builder()
+            .baseUrl(apiBaseUrl(androidContext()))
+            .client(get())
+            .addConverterFactory(MoshiConverterFactory.create(get()))
+            .build()
+            .create(TesterApi::class.java)
+    }
+}
+
+val appModule = module {
+    single { AnalyticsManager() }
+    single { AuthUrlBuilder(androidContext()) }
+    single { SessionRepository(get(), get()) }
+    viewModel { LoginViewModel(get(), get(), get(), get()) }
+    viewModel { ScanQRViewModel(get(), get(), get()) }
+    viewModel { BannedViewModel(get(), get()) }
+}
+
+val appModules = listOf(networkModule, appModule)

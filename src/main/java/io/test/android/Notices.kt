@@ -1,0 +1,26 @@
+package io.test.android
+
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+
+/**
+ * Shows a coloured banner with the message inside this container, and removes it after duration
+ * milliseconds.
+ */
+fun View.showNotice(@StringRes message: Int, @ColorRes bgColor: Int, duration: Int) {
+    val container = this as ViewGroup
+    val notice = TextView(context).apply {
+        setText(message)
+        gravity = Gravity.CENTER
+        setPadding(32, 32, 32, 32)
+        setTextColor(ContextCompat.getColor(context, R.color.White))
+        setBackgroundColor(ContextCompat.getColor(context, bgColor))
+    }
+    container.addView(notice, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    postDelayed({ container.removeView(notice) }, duration.toLong())
+}

@@ -1,0 +1,7 @@
+package io.test.android.api.request
+
+import com.squareup.moshi.Json
+
+data class AcceptInvitationRequest(
+    @Json(name = "tester_invitation") val invitation: InvitationDataToAccept
+)

@@ -1,0 +1,7 @@
+package io.test.android.api.request
+
+import com.squareup.moshi.Json
+
+data class TestFeedbackRequestInfo(
+    @Json(name = "answers") val answers: List<TestFeedbackRequestAnswerInfo>
+)

@@ -1,0 +1,3 @@
+package io.test.android.api.response
+
+class SubmitBugInputsPromptResponse

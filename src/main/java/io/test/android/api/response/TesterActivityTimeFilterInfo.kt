@@ -1,0 +1,9 @@
+package io.test.android.api.response
+
+import com.squareup.moshi.Json
+
+data class TesterActivityTimeFilterInfo(
+    @Json(name = "key") val key: String? = null,
+    @Json(name = "name") val name: String? = null,
+    @Json(name = "default") val default: Boolean? = null,
+)

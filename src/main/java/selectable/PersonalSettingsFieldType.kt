@@ -1,0 +1,9 @@
+package selectable
+
+/**
+ * The personal settings field a value is saved for (UpdatePersonalSettingsRequest).
+ */
+enum class PersonalSettingsFieldType {
+    GENDER,
+    HOBBY
+}

@@ -1,0 +1,5 @@
+package utils
+
+enum class PermissionRequest(val code: Int) {
+    CAMERA_PERMISSION(100),
+}

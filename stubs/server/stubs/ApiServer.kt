@@ -1,0 +1,87 @@
+// Stand-in for the app's REST API server (tester/api/TesterApi.kt), which can't be had here: a small
+// HTTP server on 127.0.0.1 that keeps one tester account and its data in memory, seeded from
+// stubs/server/tester.json, and serves the endpoints the app's jobs call on that state.
+package stubs
+
+import com.squareup.moshi.Moshi
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.Closeable
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
+
+    class Request(
+        val method: String,
+        val path: String,
+        val params: List<String>,
+        val query: Map<String, List<String>>,
+        val headers: Map<String, String>,
+        val body: ByteArray,
+    ) {
+        /** The body read as a JSON object. */
+        @Suppress("UNCHECKED_CAST")
+        fun json(): Map<String, Any?> = json.fromJson(String(body)) as? Map<String, Any?> ?: emptyMap()
+    }
+
+    class Response(val status: Int, val body: Any? = null)
+
+    private class Route(val method: String, val path: Regex, val handler: (Request) -> Response)
+
+    private val routes = mutableListOf<Route>()
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+
+    /** The tester's data; handlers read and change it under the server's lock. */
+    @Suppress("UNCHECKED_CAST")
+    val state: MutableMap<String, Any?> = json.fromJson(dataFile.readText()) as MutableMap<String, Any?>
+
+    /** The calls served so far, as "METHOD path". */
+    val calls = mutableListOf<String>()
+
+    val url: String get() = "http://127.0.0.1:${server.address.port}/"
+
+    init {
+        server.createContext("/") { exchange -> synchronized(this) { serve(exchange) } }
+        route("GET", "ping") { Response(if (state["maintenance"] == true) 503 else 200) }
+        server.start()
+    }
+
+    /** Serves METHOD path; `{}` in the path matches one segment, handed on in Request.params. */
+    fun route(method: String, path: String, handler: (Request) -> Response) {
+        routes += Route(method, Regex("/" + Regex.escape(path).replace("{}", "\\E([^/]+)\\Q")), handler)
+    }
+
+    private fun serve(exchange: HttpExchange) {
+        val uri = exchange.requestURI
+        val path = uri.rawPath
+        calls += "${exchange.requestMethod} ${path.removePrefix("/")}"
+        val query = uri.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }
+            .map { it.substringBefore('=').decode() to it.substringAfter('=', "").decode() }
+            .groupBy({ it.first }, { it.second })
+        val response = routes.firstNotNullOfOrNull { route ->
+            route.path.matchEntire(path)?.takeIf { route.method == exchange.requestMethod }?.let { match ->
+                val request = Request(
+                    exchange.requestMethod, path, match.groupValues.drop(1).map { it.decode() }, query,
+                    exchange.requestHeaders.mapValues { it.value.first() }.mapKeys { it.key.lowercase() },
+                    exchange.requestBody.readBytes(),
+                )
+                route.handler(request)
+            }
+        } ?: Response(404, mapOf("error" to "Not found"))
+        val bytes = response.body?.let { json.toJson(it).toByteArray() } ?: ByteArray(0)
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    override fun close() = server.stop(0)
+
+    private fun String.decode() = URLDecoder.decode(this, "UTF-8")
+
+    companion object {
+        private val json = Moshi.Builder().build().adapter(Any::class.java)
+    }
+}
