@@ -28,7 +28,8 @@ public class ViewBindingGen {
              .append("  private final ").append(type(root.getTagName())).append(" rootView;\n");
             for (String[] v : views) s.append("  public final ").append(v[0]).append(' ').append(v[1]).append(";\n");
             s.append("  private ").append(cls).append("(View root) {\n    this.rootView = (").append(type(root.getTagName())).append(") root;\n");
-            for (String[] v : views) s.append("    this.").append(v[1]).append(" = root.findViewById(").append(pkg).append(".R.id.").append(v[2]).append(");\n");
+            for (String[] v : views) if (v.length > 3) s.append("    this.").append(v[1]).append(" = ").append(v[0]).append(".bind(root.findViewById(").append(pkg).append(".R.id.").append(v[2]).append("));\n");
+                else s.append("    this.").append(v[1]).append(" = root.findViewById(").append(pkg).append(".R.id.").append(v[2]).append(");\n");
             s.append("  }\n")
              .append("  public ").append(type(root.getTagName())).append(" getRoot() { return rootView; }\n")
              .append("  public static ").append(cls).append(" inflate(LayoutInflater inflater) { return inflate(inflater, null, false); }\n")
@@ -43,6 +44,11 @@ public class ViewBindingGen {
         String id = e.getAttributeNS(NS, "id");
         if (id.startsWith("@+id/") || id.startsWith("@id/")) {
             String name = id.substring(id.indexOf('/') + 1);
+            String layoutAttr = e.getAttribute("layout");
+            if (e.getTagName().equals("include") && layoutAttr.startsWith("@layout/")) {
+                views.add(new String[]{camel(layoutAttr.substring(8), true) + "Binding", camel(name, false), name, "include"});
+                return;
+            }
             views.add(new String[]{type(e.getTagName()), camel(name, false), name});
         }
         for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())

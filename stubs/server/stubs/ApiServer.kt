@@ -27,7 +27,7 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         fun json(): Map<String, Any?> = json.fromJson(String(body)) as? Map<String, Any?> ?: emptyMap()
     }
 
-    class Response(val status: Int, val body: Any? = null)
+    class Response(val status: Int, val body: Any? = null, val location: String? = null)
 
     private class Route(val method: String, val path: Regex, val handler: (Request) -> Response)
 
@@ -41,18 +41,43 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
     /** The calls served so far, as "METHOD path". */
     val calls = mutableListOf<String>()
 
+    /** The access tokens issued and not yet revoked. */
+    val tokens = mutableSetOf<String>()
+
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
     init {
         server.createContext("/") { exchange -> synchronized(this) { serve(exchange) } }
-        route("GET", "ping") { Response(if (state["maintenance"] == true) 503 else 200) }
+        route("GET", "ping") { Response(200) }
+        loginRoutes()
+        coreRoutes()
+        landingRoutes()
         server.start()
     }
 
-    /** Serves METHOD path; `{}` in the path matches one segment, handed on in Request.params. */
-    fun route(method: String, path: String, handler: (Request) -> Response) {
-        routes += Route(method, Regex("/" + Regex.escape(path).replace("{}", "\\E([^/]+)\\Q")), handler)
+    /**
+     * Serves METHOD path; `{}` in the path matches one segment, handed on in Request.params. A
+     * route under tester/v1/ answers 401 unless the call carries an issued access token (or is open).
+     * While the data's "maintenance" flag is set, every call answers 503.
+     */
+    fun route(method: String, path: String, open: Boolean = false, handler: (Request) -> Response) {
+        val guarded: (Request) -> Response = if (path.startsWith("tester/v1/") && !open) { request ->
+            if (request.headers["authorization"]?.removePrefix("Bearer ") in tokens) handler(request)
+            else Response(401, mapOf("error" to "Not signed in"))
+        } else handler
+        routes += Route(method, Regex("/" + Regex.escape(path).replace("{}", "\\E([^/]+)\\Q")), guarded)
     }
+
+    /** Issues a new access token for the tester. */
+    fun issueToken(): String = java.util.UUID.randomUUID().toString().also { tokens += it }
+
+    /** The object stored under key in the tester's data. */
+    @Suppress("UNCHECKED_CAST")
+    fun obj(key: String): MutableMap<String, Any?> = state[key] as MutableMap<String, Any?>
+
+    /** The list stored under key in the tester's data. */
+    @Suppress("UNCHECKED_CAST")
+    fun list(key: String): MutableList<MutableMap<String, Any?>> = state[key] as MutableList<MutableMap<String, Any?>>
 
     private fun serve(exchange: HttpExchange) {
         val uri = exchange.requestURI
@@ -61,7 +86,8 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         val query = uri.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }
             .map { it.substringBefore('=').decode() to it.substringAfter('=', "").decode() }
             .groupBy({ it.first }, { it.second })
-        val response = routes.firstNotNullOfOrNull { route ->
+        val response = if (state["maintenance"] == true) Response(503, mapOf("error" to "Down for maintenance"))
+        else routes.firstNotNullOfOrNull { route ->
             route.path.matchEntire(path)?.takeIf { route.method == exchange.requestMethod }?.let { match ->
                 val request = Request(
                     exchange.requestMethod, path, match.groupValues.drop(1).map { it.decode() }, query,
@@ -73,6 +99,7 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         } ?: Response(404, mapOf("error" to "Not found"))
         val bytes = response.body?.let { json.toJson(it).toByteArray() } ?: ByteArray(0)
         exchange.responseHeaders.add("Content-Type", "application/json")
+        response.location?.let { exchange.responseHeaders.add("Location", it) }
         exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

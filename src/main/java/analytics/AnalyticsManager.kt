@@ -11,5 +11,7 @@ class AnalyticsManager {
         events += name to params
     }
 
+    fun logEvent(analyticsName: String, params: Map<String, String> = emptyMap()) = trackEvent(analyticsName, params)
+
     fun logScreenView(screenName: String) = trackEvent("screen_view", mapOf("screen_name" to screenName))
 }

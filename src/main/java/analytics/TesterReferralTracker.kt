@@ -1,13 +1,13 @@
 package analytics
 
 import app.dialogs.BaseViewModel
-import metrics.AnalyticsManager
+import analytics.AnalyticsManager
 
 class TesterReferralTracker(analyticsManager: AnalyticsManager) : BaseViewModel(analyticsManager) {
     /**
      * Sends only the fixed event name, with no extra properties.
      */
     fun trackReferralLinkShared() {
-        analyticsManager.trackEvent("tester_referral_link_shared")
+        getAnalyticsManager().trackEvent("tester_referral_link_shared")
     }
 }

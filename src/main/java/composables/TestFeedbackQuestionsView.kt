@@ -54,7 +54,7 @@ fun TestFeedbackQuestionsView(questions: List<TestFeedbackQuestionData>) {
                 // Stars appear only for questions flagged with a rating field. The rating value is
                 // passed through unchanged.
                 if (feedbackQuestion.hasRatingField) {
-                    FeedbackStarRating.render(
+                    FeedbackStarRating(
                         Modifier.padding(bottom = 12.dp),
                         rating = feedbackQuestion.ratingValue
                     )

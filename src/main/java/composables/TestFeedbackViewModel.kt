@@ -3,7 +3,7 @@ package composables
 import analytics.AnalyticsManager
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
-import api.ApiResult
+import app.network.ApiResult
 import app.dialogs.BaseViewModel
 import app.repository.TestCycleRepository
 import kotlinx.coroutines.flow.MutableStateFlow

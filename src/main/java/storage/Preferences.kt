@@ -3,7 +3,7 @@ package storage
 import android.content.Context
 
 /**
- * The app's stored settings: the signed-in tester's session.
+ * The app's stored settings: the signed-in tester's session, the push token and the notifications flag.
  */
 class Preferences(context: Context) {
     private val prefs = context.getSharedPreferences("tester_preferences", Context.MODE_PRIVATE)
@@ -20,6 +20,14 @@ class Preferences(context: Context) {
     var intercomUserHash: String
         get() = prefs.getString("intercom_user_hash", null).orEmpty()
         set(value) = prefs.edit().putString("intercom_user_hash", value).apply()
+
+    /** The push token the server last accepted; empty before the first registration. */
+    fun fcmToken(): String = prefs.getString("fcm_token", null).orEmpty()
+
+    fun saveFcmToken(token: String) = prefs.edit().putString("fcm_token", token).apply()
+
+    /** Whether the tester wants push notifications; on until turned off. */
+    fun notificationsEnabled(): Boolean = prefs.getBoolean("notifications_enabled", true)
 
     fun clearSession() = prefs.edit().remove("access_token").remove("tester_id").remove("intercom_user_hash").apply()
 }

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package toolbar
 
 import androidx.compose.foundation.layout.WindowInsets
@@ -8,6 +10,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -23,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.AppColors
+import app.ui.theme.AppColors
 
 @Composable
 fun ToolbarCenteredTitleWithBack(titleText: String, onBackAction: () -> Unit) {
@@ -35,7 +38,7 @@ fun ToolbarCenteredTitleWithBack(titleText: String, onBackAction: () -> Unit) {
         windowInsets = WindowInsets(top = 14.dp, bottom = 14.dp),
         colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
             containerColor = AppColors.toolbarColor(),
-            titleContentColor = Color.i()
+            titleContentColor = Color.White
         ),
 
         title =
@@ -45,7 +48,7 @@ fun ToolbarCenteredTitleWithBack(titleText: String, onBackAction: () -> Unit) {
             Text(
                 text = titleText,
                 modifier = Modifier.padding(start = 20.dp, end = 20.dp),
-                color = Color.i(),
+                color = Color.White,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily.Default,
@@ -78,7 +81,7 @@ fun ToolbarCenteredTitleWithBackAndActionText(
         windowInsets = WindowInsets(top = 14.dp, bottom = 14.dp),
         colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
             containerColor = AppColors.toolbarColor(),
-            titleContentColor = Color.i()
+            titleContentColor = Color.White
         ),
 
         title =
@@ -86,7 +89,7 @@ fun ToolbarCenteredTitleWithBackAndActionText(
             Text(
                 text = titleText,
                 modifier = Modifier.padding(start = 20.dp, end = 20.dp),
-                color = Color.i(),
+                color = Color.White,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily.Default,
@@ -112,7 +115,7 @@ fun ToolbarCenteredTitleWithBackAndActionText(
                     // The text sets its own color, which overrides the content color IconButton
                     // gives when disabled. The disabled look therefore has to be chosen here from
                     // showAction.
-                    val color = if (showAction) Color.i() else AppColors.disabledColor()
+                    val color = if (showAction) Color.White else AppColors.disabledColor()
                     Text(
                         text = stringResource(actionTextRes),
                         maxLines = 1,
@@ -134,7 +137,7 @@ fun ToolbarCenteredTitleWithBackAndInfo(titleText: String, onInfoAction: () -> U
         windowInsets = WindowInsets(top = 14.dp, bottom = 14.dp),
         colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
             containerColor = AppColors.toolbarColor(),
-            titleContentColor = Color.i()
+            titleContentColor = Color.White
         ),
 
         title =
@@ -142,7 +145,7 @@ fun ToolbarCenteredTitleWithBackAndInfo(titleText: String, onInfoAction: () -> U
             Text(
                 text = titleText,
                 modifier = Modifier.padding(start = 20.dp, end = 20.dp),
-                color = Color.i(),
+                color = Color.White,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily.Default,
@@ -173,7 +176,7 @@ fun ToolbarCenteredTitleWithCancel(titleText: String, onCancelAction: () -> Unit
         windowInsets = WindowInsets(top = 14.dp, bottom = 14.dp),
         colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
             containerColor = AppColors.toolbarColor(),
-            titleContentColor = Color.i()
+            titleContentColor = Color.White
         ),
 
         title =
@@ -181,7 +184,7 @@ fun ToolbarCenteredTitleWithCancel(titleText: String, onCancelAction: () -> Unit
             Text(
                 text = titleText,
                 modifier = Modifier.padding(start = 20.dp, end = 20.dp),
-                color = Color.i(),
+                color = Color.White,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily.Default,
@@ -213,7 +216,7 @@ fun ToolbarCenteredTitleWithCancelAndInfo(titleText: String, onInfoAction: () ->
         windowInsets = WindowInsets(top = 14.dp, bottom = 14.dp),
         colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
             containerColor = AppColors.toolbarColor(),
-            titleContentColor = Color.i()
+            titleContentColor = Color.White
         ),
 
         title =
@@ -221,7 +224,7 @@ fun ToolbarCenteredTitleWithCancelAndInfo(titleText: String, onInfoAction: () ->
             Text(
                 text = titleText,
                 modifier = Modifier.padding(start = 20.dp, end = 20.dp),
-                color = Color.i(),
+                color = Color.White,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily.Default,
@@ -256,7 +259,7 @@ fun ToolbarCenteredTitleWithAction(titleText: String, actionIconRes: Int, showAc
         windowInsets = WindowInsets(top = 14.dp, bottom = 14.dp),
         colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
             containerColor = AppColors.toolbarColor(),
-            titleContentColor = Color.i()
+            titleContentColor = Color.White
         ),
 
         title =
@@ -264,7 +267,7 @@ fun ToolbarCenteredTitleWithAction(titleText: String, actionIconRes: Int, showAc
             Text(
                 text = titleText,
                 modifier = Modifier.padding(start = 20.dp, end = 20.dp),
-                color = Color.i(),
+                color = Color.White,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily.Default,
@@ -285,7 +288,7 @@ fun ToolbarCenteredTitleWithAction(titleText: String, actionIconRes: Int, showAc
                         Icon(
                             painter = painterResource(actionIconRes),
                             contentDescription = null,
-                            tint = Color.i()
+                            tint = Color.White
                         )
                     }
                 )

@@ -1,9 +1,9 @@
 package app.announcement
 
 import android.os.Build
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import app.dialogs.BaseViewModel
-import livedata.MutableLiveValue
+import app.livedata.MutableLiveValue
 import io.test.android.R
 import io.test.android.data.model.DestinationType
 import io.test.android.data.model.FeatureIncrementData
@@ -17,25 +17,25 @@ import analytics.AnalyticsManager
  * notificationPrompt or modal.
  */
 class AnnouncementViewModel(
-    analyticsManager: AnalyticsManager,
+    private val analyticsManager: AnalyticsManager,
     private val preferences: AnnouncementPreferences,
     private val userPreferences: Preferences
 ) : BaseViewModel(analyticsManager) {
 
     private val _features = MutableLiveValue<List<FeatureIncrementData>>()
-    val features: D_2<List<FeatureIncrementData>> = _features
+    val features: LiveData<List<FeatureIncrementData>> = _features
 
     private val _notificationPrompt = MutableLiveValue<Boolean>()
-    val notificationPrompt: D_2<Boolean> = _notificationPrompt
+    val notificationPrompt: LiveData<Boolean> = _notificationPrompt
 
     private val _modal = MutableLiveValue<Boolean>()
-    val modal: D_2<Boolean> = _modal
+    val modal: LiveData<Boolean> = _modal
 
     private val _destinationType = MutableLiveValue<Int>()
-    val destinationType: D_2<Int> = _destinationType
+    val destinationType: LiveData<Int> = _destinationType
 
     private val _destination = MutableLiveValue<DestinationType>()
-    val destination: D_2<DestinationType> = _destination
+    val destination: LiveData<DestinationType> = _destination
 
     init {
         loadAnnouncements()
@@ -47,7 +47,7 @@ class AnnouncementViewModel(
      */
     private fun loadAnnouncements() {
         if (preferences.shouldShowAnnouncements()) {
-            _features.n(buildFeatureList())
+            _features.emit(buildFeatureList())
         } else {
             // android 13 and above we need to prompt
             val shouldPrompt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
@@ -56,10 +56,10 @@ class AnnouncementViewModel(
             // Both conditions must hold to prompt. The value emitted is the pair's second element,
             // so notificationPrompt can carry false.
             if (shouldPrompt && notificationSettings.first) {
-                _notificationPrompt.n(promptValue)
+                _notificationPrompt.emit(promptValue)
             } else {
                 // Below Android 13, or when the first flag is false, the modal is shown instead.
-                _modal.n(true)
+                _modal.emit(true)
             }
         }
     }
@@ -137,7 +137,7 @@ class AnnouncementViewModel(
         }
 
         // Only the non-null value is emitted, so each call updates exactly one stream.
-        destinationType?.let { _destinationType.n(it) }
-        destinationObj?.let { _destination.n(it) }
+        destinationType?.let { _destinationType.emit(it) }
+        destinationObj?.let { _destination.emit(it) }
     }
 }

@@ -3,13 +3,13 @@ package app.devices
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsManager
+import analytics.AnalyticsManager
 import app.dialogs.BaseViewModel
 import app.repository.DeviceRepository
 import io.test.android.api.request.SearchDeviceRequest
 import io.test.android.data.model.ErrorType
 import kotlinx.coroutines.launch
-import app.api.ApiResult
+import app.network.ApiResult
 
 class DeviceSearchViewModel(
   analyticsManager: AnalyticsManager,

@@ -6,7 +6,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModelForClass
-import utils.PermissionRequest
+import permissions.PermissionRequestType
 import kotlin.reflect.KClass
 
 /**
@@ -23,7 +23,7 @@ abstract class BaseBindingActivity<VM : BaseViewModel, B : ViewBinding>(
 
     private val cameraPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-            if (granted) onPermissionResult(PermissionRequest.CAMERA_PERMISSION.code)
+            if (granted) onPermissionResult(PermissionRequestType.CAMERA_PERMISSION.code)
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {

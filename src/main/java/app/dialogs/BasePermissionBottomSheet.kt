@@ -1,6 +1,5 @@
 package app.dialogs
 
-import Ab.d_2
 import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Color
@@ -12,6 +11,7 @@ import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.viewbinding.ViewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -19,8 +19,11 @@ import dialog.ContentInfoDialog
 import io.test.android.R
 import io.test.android.data.model.ContentDialogType
 import io.test.android.data.model.ContentInfoData
+import org.koin.androidx.viewmodel.ext.android.viewModelForClass
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.emptyParametersHolder
+import permissions.PermissionHelper
 import permissions.PermissionRequestType
-import permissions.PermissionSettings
 import utils.DisplayUtils
 import kotlin.reflect.KClass
 
@@ -29,21 +32,21 @@ import kotlin.reflect.KClass
  * request. By default the view model comes from the parent activity's store, so it can be shared
  * with the host screen.
  */
-abstract class BasePermissionBottomSheet<viewModel : BaseViewModel>(
+abstract class BasePermissionBottomSheet<Binding : ViewBinding, viewModel : BaseViewModel>(
     viewModelClass: KClass<viewModel>,
     savedStateOwner: ViewModelOwner = ViewModelOwner.PARENT_ACTIVITY
 ) : BottomSheetDialogFragment() {
 
-    private lateinit var binding: u4.a_2
+    protected lateinit var binding: Binding
     /**
      * Lazy because the store owner may be the parent fragment or the activity, and neither is
      * reachable while the fragment is being constructed.
      */
-    private val viewModel: Lazy<viewModel> = lazy {
+    private val viewModelLazy: Lazy<viewModel> = lazy {
         createViewModel(savedStateOwner, viewModelClass)
     }
 
-    private val dialogScope: Nb.a_2 = Nb.b_2.a()
+    private val dialogScope: ParametersHolder = emptyParametersHolder()
 
     /**
      * Initialised as a property so the launcher is registered before the fragment reaches CREATED,
@@ -61,20 +64,36 @@ abstract class BasePermissionBottomSheet<viewModel : BaseViewModel>(
      */
     private var permissionRequestType: PermissionRequestType = PermissionRequestType.NO_PERMISSION
 
-    protected fun getBinding(): u4.a_2 = binding
-    protected open fun getViewModel(): viewModel = viewModel.value
-    protected open fun getDialogScope(): Nb.a_2 = dialogScope
+    protected open val viewModel: viewModel
+        get() = viewModelLazy.value
+    protected open fun getDialogScope(): ParametersHolder = dialogScope
 
-    protected abstract fun inflateBinding(): u4.a_2
+    protected abstract fun inflateBinding(): Binding
     protected abstract fun setupView(
         savedInstanceState: Bundle?,
-        dialog: BottomSheetBehavior<View>?
+        behavior: BottomSheetBehavior<*>?
     )
 
     protected abstract fun observeViewModel(viewModel: viewModel)
 
     protected open fun onPermissionGranted(permission: Int) {
         // Implementation on each bottomsheet if needed
+    }
+
+    /**
+     * Asks for those of the permissions not granted yet, as a request of the given type. With none
+     * missing, onPermissionGranted runs at once.
+     */
+    protected fun requestPermissions(type: PermissionRequestType, permissions: Array<String>) {
+        val missingPermissions = permissions.filter { permission ->
+            !DisplayUtils.isPermissionGranted(requireContext(), permission)
+        }.toTypedArray()
+        if (missingPermissions.isEmpty()) {
+            onPermissionGranted(permission = type.code)
+        } else {
+            permissionRequestType = type
+            permissionLauncher.launch(missingPermissions)
+        }
     }
 
     protected fun openAppSettings(
@@ -84,9 +103,9 @@ abstract class BasePermissionBottomSheet<viewModel : BaseViewModel>(
             // Detached from an activity, an empty package name is passed. Failures to build or
             // start the intent are logged, not thrown.
             val packageName = activity?.packageName ?: ""
-            val intent = PermissionSettings.createSettingsIntent(
+            val intent = PermissionHelper.settingsIntent(
                 packageName = packageName,
-                permission = permissionRequestType.code
+                code = permissionRequestType.code
             )
             startActivity(intent)
         } catch (e: Throwable) {
@@ -113,17 +132,16 @@ abstract class BasePermissionBottomSheet<viewModel : BaseViewModel>(
             ViewModelOwner.PARENT_ACTIVITY -> (activity as ViewModelStoreOwner)
         }
 
-        // This fragment is the owner. `from` yields the chosen store owner and `creation` yields
-        // the dialog scope.
-        return d_2.g(
-            owner = this,
-            viewModelClass = viewModelClass,
-            from = { provideStoreOwner(storeOwner) },
-            creation = { provideScope() }
+        // This fragment is the receiver. `owner` yields the chosen store owner and `parameters`
+        // yields the dialog scope.
+        return viewModelForClass(
+            clazz = viewModelClass,
+            owner = { provideStoreOwner(storeOwner) },
+            parameters = { provideScope() }
         ).value
     }
 
-    private fun provideScope(): Nb.a_2 = getDialogScope()
+    private fun provideScope(): ParametersHolder = getDialogScope()
 
     private fun provideStoreOwner(storeOwner: ViewModelStoreOwner): ViewModelStoreOwner = storeOwner
 
@@ -155,9 +173,9 @@ abstract class BasePermissionBottomSheet<viewModel : BaseViewModel>(
         // first.
         setupView(
             savedInstanceState = savedInstanceState,
-            dialog = getBottomSheetBehavior()
+            behavior = getBottomSheetBehavior()
         )
-        observeViewModel(getViewModel())
+        observeViewModel(viewModel)
     }
 
     /**
@@ -215,12 +233,8 @@ abstract class BasePermissionBottomSheet<viewModel : BaseViewModel>(
     private fun makeBottomSheetTransparent(dialogInterface: DialogInterface) {
         val bottomSheetDialog = dialogInterface as BottomSheetDialog
         bottomSheetDialog
-            .findViewById<View>(R.id.design_bottom_sheet)
+            .findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             ?.setBackgroundColor(Color.TRANSPARENT)
-    }
-
-    protected fun setBinding(binding: u4.a_2) {
-        this.binding = binding
     }
 
     protected fun showContentDialogById(
@@ -293,11 +307,11 @@ abstract class BasePermissionBottomSheet<viewModel : BaseViewModel>(
         ContentInfoDialog.newInstance(
             ContentInfoData(
                 title = titleText,
-                content = messageText,
-                primaryButtonText = primaryButtonText,
+                description = messageText,
+                positiveButtonText = primaryButtonText,
                 secondaryButtonText = secondaryButtonText,
                 ternaryButtonText = ternaryButtonText,
-                contentType = contentType
+                icon = contentType
             )
         ).apply {
             setListener(

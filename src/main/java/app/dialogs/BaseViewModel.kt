@@ -3,7 +3,7 @@ package app.dialogs
 import analytics.AnalyticsManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import events.MutableLiveValue
+import app.livedata.MutableLiveValue
 import io.test.android.data.model.ErrorType
 
 abstract class BaseViewModel(
@@ -14,15 +14,13 @@ abstract class BaseViewModel(
      * Errors go out through this emitter. handleError picks emitSticky or emit by isSticky, and
      * subclasses may override it.
      */
-    private val errorEmitter = MutableLiveValue<ErrorType>()
+    val errorEmitter = MutableLiveValue<ErrorType>()
     /**
      * Starts as not loading.
      */
     val loadingState = MutableLiveData(false)
 
     protected fun getAnalyticsManager(): AnalyticsManager = analyticsManager
-
-    fun getErrorEmitter(): MutableLiveValue<ErrorType> = errorEmitter
 
     open fun handleError(errorType: ErrorType, isSticky: Boolean = false) {
         when {

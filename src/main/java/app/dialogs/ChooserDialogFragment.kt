@@ -1,6 +1,7 @@
 package app.dialogs
 
-import R4.i_2
+import coil.Coil
+import coil.request.ImageRequest
 import android.content.Context
 import android.content.DialogInterface
 import android.content.res.ColorStateList
@@ -11,7 +12,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import databinding.ChooserBinding
+import io.test.android.databinding.ChooserBinding
 import io.test.android.R
 import io.test.android.data.model.ChooserInfo
 import io.test.android.data.model.ChooserOptionType
@@ -29,7 +30,7 @@ class ChooserDialogFragment : DialogFragment() {
     }
 
     interface ChooserCallback {
-        fun onOptionSelected(optionId: String?, selectedId: String, optionType: ChooserOptionType)
+        fun onOptionSelected(optionId: String, selectedId: String, optionType: ChooserOptionType)
         fun onDismissed(identifier: String)
     }
 
@@ -53,14 +54,14 @@ class ChooserDialogFragment : DialogFragment() {
                 ContextCompat.getColor(requireContext(), R.color.Gray)
             )
             binding.companyLogo.apply {
-                F4.a_2
-                    .a(context)
-                    .b(
-                        i_2
-                            .a_2(context)
-                            .d(DisplayUtils.getDrawableByName(requireContext(), categoryIconName))
-                            .C(this)
-                            .a()
+                Coil
+                    .imageLoader(context)
+                    .enqueue(
+                        ImageRequest
+                            .Builder(context)
+                            .data(DisplayUtils.getDrawableByName(requireContext(), categoryIconName))
+                            .target(this)
+                            .build()
                     )
             }
             return
@@ -68,14 +69,14 @@ class ChooserDialogFragment : DialogFragment() {
 
         binding.companyLogo.imageTintList = null
         binding.companyLogo.apply {
-            F4.a_2
-                .a(context)
-                .b(
-                    i_2
-                        .a_2(context)
-                        .d(logoUrl)
-                        .C(this)
-                        .a()
+            Coil
+                .imageLoader(context)
+                .enqueue(
+                    ImageRequest
+                        .Builder(context)
+                        .data(logoUrl)
+                        .target(this)
+                        .build()
                 )
         }
     }

@@ -1,13 +1,13 @@
 package app.dialogs
 
-import Ab.d_2
-import K9.ContentInfoDialog
-import Nb.a_2
-import Nb.b_2
-import S9.PermissionHelper
-import S9.PermissionRequestType
-import T9.DisplayUtils
-import W7.RetryActions
+import actions.DefaultActions
+import dialog.ContentInfoDialog
+import org.koin.androidx.viewmodel.ext.android.viewModelForClass
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.emptyParametersHolder
+import permissions.PermissionHelper
+import permissions.PermissionRequestType
+import utils.DisplayUtils
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -25,10 +25,10 @@ import io.test.android.data.model.ContentInfoData
 import io.test.android.data.model.ErrorType
 import kotlin.reflect.KClass
 
-abstract class PermissionBaseFragment(
+abstract class PermissionBaseFragment<VM : BaseViewModel>(
     layoutId: Int,
-    viewModelClass: KClass<out BaseViewModel>,
-    savedStateOwner: ViewModelOwner = ViewModelOwner.PARENT_ACTIVITY
+    viewModelClass: KClass<VM>,
+    viewModelMode: ViewModelOwner = ViewModelOwner.PARENT_ACTIVITY
 ) : Fragment(layoutId) {
 
     /**
@@ -45,21 +45,23 @@ abstract class PermissionBaseFragment(
      * activity or fragment is reachable.
      */
     private val viewModelLazy = lazy {
-        resolveViewModel(savedStateOwner, viewModelClass)
+        resolveViewModel(viewModelMode, viewModelClass)
     }
 
-    protected open val dispatcher: a_2 = b_2.a()
+    protected open val dispatcher: ParametersHolder = emptyParametersHolder()
     private var pendingPermissionType: PermissionRequestType =
         PermissionRequestType.NO_PERMISSION
 
 
     private var retryInProgress = false
-    protected open val viewModel: BaseViewModel
+    protected open val viewModel: VM
         get() = viewModelLazy.value
 
-    protected abstract fun bindViewModel(viewModel: BaseViewModel)
+    protected open fun bindViewModel(viewModel: VM) = onViewModelBound(viewModel)
 
-    private fun resolveViewModel(owner: ViewModelOwner, viewModelClass: KClass<out BaseViewModel>): BaseViewModel {
+    protected open fun onViewModelBound(viewModel: BaseViewModel) {}
+
+    private fun resolveViewModel(owner: ViewModelOwner, viewModelClass: KClass<VM>): VM {
         val ownerView: ViewModelStoreOwner = when (owner) {
             // This cast throws when there is no parent fragment or the parent is not a
             // ViewModelStoreOwner.
@@ -70,7 +72,7 @@ abstract class PermissionBaseFragment(
 
         // The dispatcher is read inside a lambda at resolution time, after construction, so an
         // overriding value is used.
-        return d_2.g(this, viewModelClass, null, { ownerView }, null, null, { dispatcher }).value
+        return viewModelForClass(viewModelClass, null, { ownerView }, null, null, { dispatcher }).value
     }
 
     protected fun requestNotificationPermission() {
@@ -131,7 +133,7 @@ abstract class PermissionBaseFragment(
 
     private fun findRootView(activity: FragmentActivity): View {
         return activity.window.decorView
-            .findViewById<View>(android.R.id.content)
+            .findViewById<View>(android.R.id.content)!!
     }
 
     private fun handleError(error: ErrorType) {
@@ -147,7 +149,7 @@ abstract class PermissionBaseFragment(
                 // Without a context the network counts as available, so the offline title and the
                 // retry button are not shown.
                 val isNetworkAvailable = context?.let { DisplayUtils.isNetworkAvailable(it) } ?: true
-                val noOpRetry = RetryActions.defaultRetryAction()
+                val noOpRetry = DefaultActions.noOp()
                 // A retry action equal to the default one counts as no retry at all. The only
                 // options then are OK and no cancel button.
                 val hasUserAction = error.retryAction != noOpRetry
@@ -172,7 +174,7 @@ abstract class PermissionBaseFragment(
                 val retryAction = if (!isNetworkAvailable && hasUserAction) {
                     error.retryAction
                 } else {
-                    RetryActions.defaultRetryAction()
+                    DefaultActions.noOp()
                 }
 
                 showContentDialog(
@@ -222,7 +224,7 @@ abstract class PermissionBaseFragment(
                 PermissionRequestType.READ_MEDIA_PERMISSION -> {
                     // A denied entry can still leave media access usable, so the grant is
                     // re-checked here before showing the rationale.
-                    if (DisplayUtils.isMediaPermissionGranted(context)) {
+                    if (DisplayUtils.isMediaAccessGranted(context)) {
                         onPermissionGranted(pendingPermissionType.code)
                         pendingPermissionType = PermissionRequestType.NO_PERMISSION
                     } else {
@@ -288,6 +290,32 @@ abstract class PermissionBaseFragment(
             ternaryAction = ternaryAction
         )
     }
+
+    /**
+     * showContentDialog by resource ids, under the names its callers use: the positive, negative
+     * and bottom buttons are the dialog's primary, secondary and ternary ones.
+     */
+    protected fun showContentDialogFromResources(
+        titleResId: Int,
+        messageResId: Int,
+        positiveResId: Int = 0,
+        negativeResId: Int = 0,
+        bottomButtonTextRes: Int = 0,
+        dialogType: ContentDialogType = ContentDialogType.INFO,
+        positiveCallback: () -> Unit = {},
+        negativeCallback: () -> Unit = {},
+        helpCenterCallback: () -> Unit = {}
+    ) = showContentDialog(
+        titleRes = titleResId,
+        messageRes = messageResId,
+        primaryTextRes = positiveResId,
+        negativeTextRes = negativeResId,
+        tertiaryTextRes = bottomButtonTextRes,
+        contentType = dialogType,
+        primaryAction = positiveCallback,
+        secondaryAction = negativeCallback,
+        ternaryAction = helpCenterCallback
+    )
 
     protected fun showContentDialog(
         titleText: String,

@@ -11,7 +11,7 @@ import app.dialogs.BasePermissionBottomSheet
 import app.test.session.DisputeViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.test.android.R
-import app.utils.DisplayUtils
+import utils.DisplayUtils
 
 /**
  * Bottom sheet that collects a dispute reason. The bug id and any prefilled message come only from

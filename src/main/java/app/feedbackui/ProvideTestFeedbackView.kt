@@ -125,10 +125,10 @@ internal fun ProvideTestFeedbackView(
                             .padding(top = 20.dp)
                             .padding(horizontal = 16.dp),
                         rating = data.ratingValue,
-                        lowestLabel = data.lowestValueLabel,
-                        highestLabel = data.highestValueLabel,
+                        title = data.lowestValueLabel,
+                        subtitle = data.highestValueLabel,
                         enabled = true,
-                        onRate = { rating -> onUpdateQuestion(data.copy(ratingValue = rating)) },
+                        onRatingChanged = { rating -> onUpdateQuestion(data.copy(ratingValue = rating)) },
                     )
                 }
                 // The comment field is also shown for low ratings

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import analytics.AnalyticsManager
-import network.ApiResult
+import app.network.ApiResult
 
 /**
  * ViewModel for the Learn screen.

@@ -2,7 +2,7 @@ package app.osversion
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.analytics.AnalyticsManager
+import analytics.AnalyticsManager
 import app.dialogs.BaseViewModel
 import io.test.android.data.model.OperatingSystemVersionData
 

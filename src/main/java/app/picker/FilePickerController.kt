@@ -37,14 +37,14 @@ import org.koin.core.component.inject
  *  - Creates and owns the PermissionRequester
  *  - Converts URIs → File
  *  - Calls the injected [AttachmentUploader]
- *  - Pushes results into the [uploadedFiles] StateFlow
+ *  - Pushes results into the [uploadedFilesFlow] StateFlow
  */
 class FilePickerController(
     private val activity: ComponentActivity,
     private val lifecycleOwner: LifecycleOwner,
     private val mediaType: ActivityResultContracts.PickVisualMedia.VisualMediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo,
     private val fileUploadOrigin: String = "",
-    private val supportedFileTypes: List<String> = MimeType.defaultTypes(),
+    private val supportedFileTypes: List<String> = MimeType.allMimeTypes,
     private val maxFiles: Int = 1000,
     ) : LifecycleEventObserver, KoinComponent {
 
@@ -56,7 +56,7 @@ private var registered: Boolean = false
 
     // ── Single source of truth ────────────────────────────────────────────────
     private val _uploadedFiles = MutableStateFlow<List<UploadFileData>>(emptyList())
-    val uploadedFiles: StateFlow<List<UploadFileData>> = _uploadedFiles.asStateFlow()
+    val uploadedFilesFlow: StateFlow<List<UploadFileData>> = _uploadedFiles.asStateFlow()
 
     private fun registerLifecycle(){
         lifecycleOwner.lifecycle.addObserver(this)
@@ -131,9 +131,9 @@ private var registered: Boolean = false
                 ?: "application/octet-stream"
 
         return FileMetaData(
-            fileName = fileName,
-            fileSize = fileSize,
-            mediaTypes = mimeType
+            name = fileName,
+            size = fileSize,
+            mimeType = mimeType
         )
     }
 
@@ -160,7 +160,7 @@ private var registered: Boolean = false
                 val cachedFile =
                     copyUriToCache(
                         uri = uri,
-                        fileName = meta.fileName
+                        fileName = meta.name
                     )
 
                 FileItem(
@@ -176,12 +176,12 @@ private var registered: Boolean = false
 
             // Large items are listed but never sent, so they keep their initial status.
             fileItems
-                .filter { !it.isLarge() }
+                .filter { !it.isLarge }
                 .let { smallFiles ->
 
                     storage.uploadFiles(
-                        origin    = fileUploadOrigin.ifBlank { null },
-                        fileItems = smallFiles
+                        organizationAndAppId = fileUploadOrigin.ifBlank { null },
+                        filesToUpload = smallFiles
                     ).collect { result ->
 
                         _uploadedFiles.value =
@@ -312,7 +312,7 @@ private var registered: Boolean = false
     }
 
     // ── Launcher dispatch ─────────────────────────────────────────────────────
-    private fun launchPicker() {
+    fun launchPicker() {
         val remaining = maxFiles - _uploadedFiles.value.size
         when {
             // The multi-select contract needs a cap above one, so a single remaining slot uses the
@@ -332,7 +332,7 @@ private var registered: Boolean = false
         }
     }
 
-    private fun launchOpenDocument() {
+    fun launchOpenDocument() {
         val remaining = maxFiles - _uploadedFiles.value.size
         if (remaining > 0) {
             openDocumentLauncher.launch(

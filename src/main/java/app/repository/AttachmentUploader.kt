@@ -6,12 +6,14 @@ import app.files.UploadStatus
 import app.picker.FileItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.awaitClose
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
-import network.parseErrorResponse
-import network.toRequestBody
+import app.network.parseErrorResponse
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.MultipartBody
 import retrofit2.HttpException
 import tester.api.TesterApi
@@ -34,7 +36,7 @@ class AttachmentUploader(private val apiService: TesterApi) {
                         // while the upload call below is suspended.
                         launch {
                             fileRequestBody.progress.collectLatest { progress ->
-                                send(uploadData.copy(progress = progress))
+                                send(uploadData.copy(status = UploadStatus.UPLOADING, progress = progress))
                             }
                         }
 
@@ -47,13 +49,15 @@ class AttachmentUploader(private val apiService: TesterApi) {
                         )
 
                         // Missing uuid, id or url become empty strings, and any earlier failure
-                        // reason is cleared.
+                        // reason is cleared. The progress collector is stopped first, so no late
+                        // progress value can follow the final status.
+                        coroutineContext.job.children.forEach { it.cancelAndJoin() }
                         send(uploadData.copy(
                             status = UploadStatus.UPLOADED,
                             progress = 100,
                             uploadedFileUUID = response.attachment.uuid ?: "",
                             uploadedFileId = response.attachment.id ?: "",
-                            uploadUrl = response.attachment.url ?: "",
+                            url = response.attachment.url ?: "",
                             uploadFailureReason = ""
                         ))
                     } catch (e: Exception) {
@@ -66,6 +70,7 @@ class AttachmentUploader(private val apiService: TesterApi) {
                         }
 
                         // A blank message is replaced so a failed item always carries a reason.
+                        coroutineContext.job.children.forEach { it.cancelAndJoin() }
                         send(uploadData.copy(
                             status = UploadStatus.FAILED,
                             uploadFailureReason = errorMessage.ifBlank { "File upload failed" }

@@ -1,15 +1,15 @@
 package app.repository
 
 import analytics.AnalyticsManager
-import app.settings.Preferences
+import storage.Preferences
 import com.google.firebase.messaging.FirebaseMessaging
 import io.test.android.api.request.DeviceTokenRegistrationRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import network.ApiResult
-import network.safeApiCall
+import app.network.ApiResult
+import app.network.withApiCall
 import tester.api.TesterApi
 
 class DeviceTokenRegistrar(
@@ -34,8 +34,6 @@ class DeviceTokenRegistrar(
                             return@addOnCompleteListener
                         }
                         cont.resume(task.result) // Get new FCM registration token
-                    }.addOnCanceledListener {
-                        cont.resume("")
                     }
             }
             // An empty token means fetching failed, so registration is skipped.
@@ -62,14 +60,14 @@ class DeviceTokenRegistrar(
         if (!isNotificationsEnabled || fcmToken.isBlank()) {
             return
         }
-        val result = safeApiCall {
-            apiService.registerDeviceToken(DeviceTokenRegistrationRequest(token = fcmToken))
+        val result = withApiCall {
+            apiService.registerDeviceToken(DeviceTokenRegistrationRequest(fcmToken))
         }
         // On failure the error is only logged; the saved token stays unchanged.
         if (result is ApiResult.Failure) {
             analyticsManager.trackEvent(
                 "FailedToStoreFirebaseInstanceId",
-                mapOf("ERROR" to (result.exception.message ?: ""))
+                mapOf("ERROR" to (result.error.message ?: ""))
             )
         } else {
             // The token is saved only after the server accepted it.

@@ -1,5 +1,6 @@
 package app.repository
 
+import app.network.ApiResult
 import app.network.withApiCall
 import io.test.android.api.request.PauseNotificationsRequest
 import io.test.android.api.request.ToggleNotificationItemSettingsRequest
@@ -17,7 +18,7 @@ class NotificationRepository(private val apiService: TesterApi) {
     /**
      * Fetches notification parameters from the API.
      */
-    suspend fun fetchNotificationParameters(): NotificationParametersData = withApiCall {
+    suspend fun fetchNotificationParameters(): ApiResult<NotificationParametersData> = withApiCall {
         val response = apiService.getNotificationParameters()
         NotificationParametersData(
             response.notificationSettingsInfo,
@@ -28,7 +29,7 @@ class NotificationRepository(private val apiService: TesterApi) {
     /**
      * Fetches notification schedule from the API.
      */
-    suspend fun fetchNotificationSchedule(): NotificationsScheduleData = withApiCall {
+    suspend fun fetchNotificationSchedule(): ApiResult<NotificationsScheduleData> = withApiCall {
         val response = apiService.getNotificationsSchedule()
         NotificationsScheduleData(
             response.notificationSchedule
@@ -39,10 +40,10 @@ class NotificationRepository(private val apiService: TesterApi) {
      * Pauses notifications.
      */
     suspend fun pauseNotifications(
-        timezone: String,
-        revertToTime: Long
-    ): NotificationsScheduleData = withApiCall {
-        val request = PauseNotificationsRequest(timezone, revertToTime)
+        deliveryOptionName: String,
+        duration: Long
+    ): ApiResult<NotificationsScheduleData> = withApiCall {
+        val request = PauseNotificationsRequest(deliveryOptionName, duration)
         val response = apiService.pauseNotifications(request)
         NotificationsScheduleData(
             response.notificationSchedule
@@ -52,7 +53,7 @@ class NotificationRepository(private val apiService: TesterApi) {
     /**
      * Toggles notification item settings.
      */
-    suspend fun toggleNotificationItemSettings(name: String, delivery: NotificationDeliveryOptionData): NotificationItemData = withApiCall {
+    suspend fun toggleNotificationItemSettings(name: String, delivery: NotificationDeliveryOptionData): ApiResult<NotificationItemData> = withApiCall {
         val apiRequest = ToggleNotificationItemSettingsRequest(name, delivery)
         val response = apiService.updateNotificationParameters(apiRequest)
         // The update response is read as the full parameters set, and the changed item is picked
@@ -77,7 +78,7 @@ class NotificationRepository(private val apiService: TesterApi) {
     /**
      * Fetches a specific notification item's details.
      */
-    suspend fun findNotificationItem(item: NotificationItemData): NotificationItemData = withApiCall {
+    suspend fun findNotificationItem(item: NotificationItemData): ApiResult<NotificationItemData> = withApiCall {
         // Only item.name is used for matching; the whole parameter set is refetched and other
         // fields of the argument are ignored.
         val response = apiService.getNotificationParameters()

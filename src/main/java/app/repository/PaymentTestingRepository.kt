@@ -1,5 +1,6 @@
 package app.repository
 
+import app.network.ApiResult
 import app.network.withApiCall
 import io.test.android.data.model.PaymentTestingDetailsData
 import tester.api.TesterApi
@@ -12,7 +13,7 @@ class PaymentTestingRepository(private val apiService: TesterApi) {
     /**
      * Fetches payment testing details from the API.
      */
-    suspend fun fetchPaymentTestingDetails(): PaymentTestingDetailsData = withApiCall {
+    suspend fun fetchPaymentTestingDetails(): ApiResult<PaymentTestingDetailsData> = withApiCall {
         val paymentTestingSettingsDetails = apiService.getPaymentTestingDetails().paymentTestingSettingsDetails
         // Null details are passed on whenever the response has no settings-details block.
         PaymentTestingDetailsData(paymentTestingSettingsDetails?.paymentTestingDetails)

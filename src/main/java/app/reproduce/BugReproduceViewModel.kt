@@ -1,7 +1,7 @@
 package app.reproduce
 
 import app.viewmodel.BaseActiveTaskViewModel
-import app.analytics.AnalyticsManager
+import analytics.AnalyticsManager
 import app.network.ApiResult
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

@@ -2,7 +2,7 @@ package app.settings
 
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsManager
+import analytics.AnalyticsManager
 import app.dialogs.BaseViewModel
 import app.network.ApiResult
 import app.repository.PersonalSettingsRepository

@@ -22,6 +22,8 @@ class FileStore(
     ensureOpen()
     val fileHandle = fileSystem.openReadWrite(path)
     fileHandle.use { handle ->
+      // Emptied first, so a shorter value leaves no bytes of the old one behind.
+      handle.resize(0)
       handle.sink().buffer().use {
         serializer.write(value, it)
         handle.flush()

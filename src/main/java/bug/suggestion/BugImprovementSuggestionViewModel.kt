@@ -4,11 +4,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsManager
+import analytics.AnalyticsManager
 import app.dialogs.BaseViewModel
 import app.dialogs.DialogStatus
 import app.repository.SuggestionRepository
-import app.result.ApiResult
+import app.network.ApiResult
 import io.test.android.data.model.BugData
 import io.test.android.data.model.BugImprovementSuggestionData
 import io.test.android.data.model.BugSuggestionFieldType

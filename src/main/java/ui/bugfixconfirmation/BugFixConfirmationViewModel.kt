@@ -3,7 +3,7 @@ package ui.bugfixconfirmation
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsManager
+import analytics.AnalyticsManager
 import app.base.BaseActiveTaskViewModel
 import app.errors.handleError
 import app.network.ApiResult

@@ -13,7 +13,7 @@ import app.dialogs.PermissionBaseFragment
 import base.viewBinding
 import com.google.android.material.chip.Chip
 import com.google.android.material.shape.ShapeAppearanceModel
-import databinding.FragmentSingleJobsBinding
+import io.test.android.databinding.FragmentSingleJobsBinding
 import io.test.android.R
 import io.test.android.api.request.SingleJobsFilter
 import io.test.android.confirmations.BugFixConfirmationDetailsActivity
@@ -28,9 +28,9 @@ import io.test.android.data.model.SingleJobsFilterTaskTypeData
 import io.test.android.login.LandingActivity
 import io.test.android.login.ui.explore.ExploreFragment
 import io.test.android.reproductions.BugReproductionDetailsActivity
-import io.test.android.showNotification
+import io.test.android.showNotice
 import navigation.SingleJobsListener
-import util.ExternalLinks
+import links.ExternalLinks
 
 /** Shows the single jobs list with its filter chips and empty states. */
 class SingleJobsFragment :
@@ -126,7 +126,7 @@ class SingleJobsFragment :
 
     private fun onMissingProfile(data: Pair<MissingProfileData, Boolean>) {
         // Falls back to an empty AcademyCourseData when the parent is not an ExploreFragment.
-        val course = (parentFragment as? ExploreFragment)?.course ?: AcademyCourseData()
+        val course = (parentFragment as? ExploreFragment)?.getAcademyCourse() ?: AcademyCourseData()
         updateEmptyState(data.first, course, data.second)
     }
 
@@ -204,7 +204,7 @@ class SingleJobsFragment :
     }
 
     private fun showFilterSheet() {
-        SessionActionDialog.newInstance().show(childFragmentManager, "")
+        SingleJobsFilterSheet.newInstance().show(childFragmentManager, "")
     }
 
     // One closable chip per filter item, tagged with the item's key.
@@ -333,7 +333,7 @@ class SingleJobsFragment :
         // 0 means the request code matched none of the confirmation screens, and no notification
         // is shown.
         if (messageResId != 0) {
-            binding.notificationContainer.showNotification(messageResId, backgroundColor = R.color.Green)
+            binding.notificationContainer.showNotice(messageResId, bgColor = R.color.Green, duration = 5000)
         }
     }
 
@@ -390,7 +390,7 @@ class SingleJobsFragment :
 
     private fun onLearnMoreClick(view: View) {
         val context = requireContext()
-        ExternalLinks.openUrl(context, "https://portal.example/")
+        ExternalLinks.open(context, "https://portal.example/")
     }
 
     private fun showMissingProfileState(data: MissingProfileData) {
@@ -429,7 +429,7 @@ class SingleJobsFragment :
 
     private fun onDevicesClick(view: View) {
         val context = requireContext()
-        ExternalLinks.openUrl(context, "https://portal.example/account/devices")
+        ExternalLinks.open(context, "https://portal.example/account/devices")
     }
 
     private fun onProfileClick(view: View) {
@@ -438,7 +438,7 @@ class SingleJobsFragment :
         if (listener != null) {
             listener.openProfile()
         } else {
-            ExternalLinks.openUrl(view.context, "https://portal.example/account/profile")
+            ExternalLinks.open(view.context, "https://portal.example/account/profile")
         }
     }
 

@@ -57,7 +57,7 @@ import app.ui.common.ComposeWebView
 import app.ui.common.EmptyStateView
 import common.VerticalSpacer
 import theme.ThemeColors
-import analytics.DisplayUtils
+import utils.DisplayUtils
 import analytics.LanguageFormatter
 import widget.AppTextView
 

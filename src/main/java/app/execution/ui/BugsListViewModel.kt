@@ -10,7 +10,7 @@ import io.test.android.data.model.BugData
 import io.test.android.data.model.ErrorType
 import kotlinx.coroutines.launch
 import analytics.AnalyticsManager
-import network.ApiResult
+import app.network.ApiResult
 
 class BugsListViewModel(
     private val bugsListRepository: BugsListRepository,

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import app.analytics.AnalyticsManager
+import analytics.AnalyticsManager
 import app.network.ApiResult
 import app.repository.ActiveTaskRepository
 import app.repository.TestCaseExecutionRepository

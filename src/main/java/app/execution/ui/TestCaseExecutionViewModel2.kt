@@ -11,7 +11,7 @@ import io.test.android.data.model.ErrorType
 import io.test.android.data.model.TestCaseExecutionData
 import kotlinx.coroutines.launch
 import analytics.AnalyticsManager
-import network.ApiResult
+import app.network.ApiResult
 
 class TestCaseExecutionViewModel2(
     analyticsManager: AnalyticsManager,

@@ -12,7 +12,7 @@ import io.test.android.data.model.TestCaseStepExecutionStatus
 import io.test.android.data.model.TestCaseStepWithExecutionData
 import kotlinx.coroutines.launch
 import analytics.AnalyticsManager
-import network.ApiResult
+import app.network.ApiResult
 
 class TestCaseStepViewModel(
     stepData: TestCaseStepWithExecutionData,

@@ -6,8 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.FileProvider
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsManager
-import app.api.ApiResult
+import analytics.AnalyticsManager
+import app.network.ApiResult
 import app.repository.ProfileRepository
 import app.util.UriFileUtils
 import io.test.android.data.model.TesterProfileDetailsData

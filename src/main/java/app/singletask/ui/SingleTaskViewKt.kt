@@ -113,15 +113,15 @@ private fun TaskLinkSection(
     onReturnToOtherActiveTask: (intent: Intent) -> Unit
 ) {
     // Opened Active Task link
-    ActiveTaskCard.render(
+    ActiveTaskCard(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
             .padding(
                 bottom = 16.dp
             ),
-        activeTaskViewState = taskState,
-        navigateToActiveTask = { onReturnToOtherActiveTask(it) }
+        activeTaskState = taskState,
+        onReturnToActiveTaskAction = { onReturnToOtherActiveTask(it) }
     )
 }
 

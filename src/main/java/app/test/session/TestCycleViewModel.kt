@@ -8,7 +8,7 @@ import app.repository.TestCycleRepository2
 import io.test.android.data.model.ErrorType
 import io.test.android.data.model.TestSessionData
 import kotlinx.coroutines.launch
-import app.analytics.AnalyticsManager
+import analytics.AnalyticsManager
 import app.network.ApiResult
 
 class TestCycleViewModel(

@@ -1,6 +1,6 @@
 package app.test.session
 
-import app.analytics.AnalyticsManager
+import analytics.AnalyticsManager
 import app.dialogs.BaseViewModel
 import app.ui.testing.TestListFragment.TestListType
 

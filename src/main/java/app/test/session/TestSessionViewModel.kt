@@ -15,7 +15,7 @@ import io.test.android.data.model.ErrorType
 import io.test.android.data.model.TestSessionData
 import kotlinx.coroutines.launch
 import app.base.BaseActiveTaskViewModel
-import app.analytics.AnalyticsManager
+import analytics.AnalyticsManager
 import app.network.ApiResult
 
 /**

@@ -18,8 +18,8 @@ fun ActiveTaskCard(
             ActiveTaskInProgressCard(
                 modifier = modifier,
                 progress = activeTaskState.progress,
-                header = activeTaskState.header,
-                remainingTime = activeTaskState.formatRemainingTime(),
+                title = activeTaskState.header,
+                progressText = activeTaskState.formatRemainingTime(),
             )
         }
         is TaskState.BlockedByAnotherTask -> {
@@ -30,8 +30,8 @@ fun ActiveTaskCard(
             // recomposition.
             CurrentTaskBlockedByOtherTaskCard(
                 modifier = modifier,
-                blocked = !activeTaskState.activeTaskData.isTaskTypeSupported(),
-                action = {
+                isWeb = !activeTaskState.activeTaskData.isTaskTypeSupported,
+                onAction = {
                     onReturnToActiveTaskAction(
                         activeTaskState.activeTaskData.getIntentToNavigate(context),
                     )

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialogs.PermissionBaseFragment
-import app.dialogs.ViewModelMode
+import app.dialogs.ViewModelOwner as ViewModelMode
 import app.dialogs.viewBinding
 import app.test.session.LinkBugsViewModel
 import app.ui.bugs.SelectableBugAdapter

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialogs.PermissionBaseFragment
-import app.dialogs.ViewModelMode
+import app.dialogs.ViewModelOwner as ViewModelMode
 import app.dialogs.viewBinding
 import app.test.session.TestListViewModel
 import app.ui.tests.TestAdapter

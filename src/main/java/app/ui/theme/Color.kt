@@ -81,6 +81,8 @@ object AppColors {
     fun mutedColor(): Color = Gray
     val placeholderText = LightGray
     fun disabledContent(): Color = LightGray
+    fun disabledColor(): Color = LightGray
+    fun toolbarColor(): Color = Navy
     val inactive = LightGray
     fun inactiveColor(): Color = LightGray
     fun starOutline(): Color = LightGray

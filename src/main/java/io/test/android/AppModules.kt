@@ -3,10 +3,12 @@ package io.test.android
 import analytics.AnalyticsManager
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import io.test.android.maintenance.AppMaintenanceActivity
 import login.AuthUrlBuilder
 import login.LoginViewModel
 import login.ScanQRViewModel
 import login.SessionRepository
+import maintenance.AppMaintenanceViewModel
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.viewModel
@@ -28,15 +30,22 @@ val networkModule = module {
     single { Moshi.Builder().add(KotlinJsonAdapterFactory()).build() }
     single { Preferences(androidContext()) }
     // Each call carries the stored session's token, unless it sets its own Authorization header.
+    // A call that finds the server down for maintenance (503) opens the maintenance wall, which
+    // itself checks with ping until the server is back.
     single {
         val preferences: Preferences = get()
+        val context = androidContext()
         OkHttpClient.Builder().addInterceptor { chain ->
             val request = chain.request()
             val token = preferences.accessToken
-            chain.proceed(
+            val response = chain.proceed(
                 if (token.isBlank() || request.header("Authorization") != null) request
                 else request.newBuilder().header("Authorization", "Bearer $token").build()
             )
+            if (response.code == 503 && request.url.encodedPath != "/ping") {
+                context.startActivity(AppMaintenanceActivity.createIntent(context))
+            }
+            response
         }.build()
     }
     single<TesterApi> {
@@ -56,6 +65,7 @@ val appModule = module {
     viewModel { LoginViewModel(get(), get(), get(), get()) }
     viewModel { ScanQRViewModel(get(), get(), get()) }
     viewModel { BannedViewModel(get(), get()) }
+    viewModel { AppMaintenanceViewModel(get(), get()) }
 }
 
-val appModules = listOf(networkModule, appModule)
+val appModules = listOf(networkModule, appModule, landingModule, coreModule)

@@ -1,10 +1,10 @@
 package profile.settings.notification
 
 import androidx.lifecycle.viewModelScope
-import io.test.android.analytics.AnalyticsManager
+import analytics.AnalyticsManager
 import app.dialogs.BaseViewModel
 import app.repository.NotificationRepository
-import io.test.android.data.ApiResult
+import app.network.ApiResult
 import io.test.android.data.model.ErrorType
 import io.test.android.data.model.NotificationDeliveryOptionData
 import io.test.android.data.model.NotificationItemData

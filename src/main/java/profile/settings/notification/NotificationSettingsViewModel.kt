@@ -1,7 +1,7 @@
 package profile.settings.notification
 
 import app.network.ApiResult
-import app.analytics.AnalyticsManager
+import analytics.AnalyticsManager
 import app.dialogs.BaseViewModel
 import app.repository.NotificationRepository
 import androidx.lifecycle.viewModelScope

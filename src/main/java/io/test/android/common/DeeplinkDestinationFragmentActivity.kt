@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import base.BaseBindingActivity
+import app.dialogs.BaseBindingActivity
 import app.dialogs.BaseViewModel
 import databinding.ActivityDeeplinkDestinationFragmentBinding
 import deeplink.DeeplinkDestinationViewModel

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialogs.PermissionBaseFragment
-import base.ViewModelOwner
+import app.dialogs.ViewModelOwner
 import base.viewBinding
 import coursepage.AiState
 import coursepage.CoursePageCallback

@@ -2,14 +2,109 @@ package io.test.android.login
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavController
+import androidx.navigation.NavOptions
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.fragment
+import io.test.android.R
+import io.test.android.data.model.DestinationType
+import io.test.android.data.model.ProfileStatusData
+import io.test.android.databinding.ActivityLandingBinding
+import io.test.android.login.ui.dashboard.DashboardFragment
+import io.test.android.profile.BannedUserDialogActivity
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import tester.api.TesterApi
 
 /**
- * The main screen, opened once the tester is signed in.
+ * The main screen, opened once the tester is signed in: its destinations, reached by the bottom
+ * navigation, and the filter button that explore's available-tasks tab uses. A banned account, or
+ * one whose terms are not accepted, gets the banned dialog on top.
  */
 class LandingActivity : AppCompatActivity() {
+    private val api: TesterApi by inject()
+    private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityLandingBinding.inflate(layoutInflater) }
+    private val navController: NavController
+        get() = (supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment).navController
+    private var availableTasksSelected = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        navController.graph = navController.createGraph(startDestination = R.id.dashboardFragment) {
+            fragment<DashboardFragment>(R.id.dashboardFragment) {
+                label = getString(R.string.tab_dashboard)
+                action(R.id.action_dashboardFragment_to_singleTaskRoot) { destinationId = R.id.singleTaskRoot }
+                action(R.id.action_dashboardFragment_to_addLanguageFragment) { destinationId = R.id.addLanguageFragment }
+            }
+        }
+        binding.bottomNavigation.setOnItemSelectedListener { item -> navigateTo(item.itemId); true }
+        intent.getStringExtra(KEY_DESTINATION)?.let { openDestination(DestinationType.valueOf(it)) }
+        lifecycleScope.launch {
+            val status = runCatching { ProfileStatusData(api.getTesterStatus()) }.getOrNull()
+            if (status != null && (status.isBanned || !status.termsAccepted)) {
+                startActivity(BannedUserDialogActivity.createIntent(this@LandingActivity, status))
+            }
+        }
+    }
+
+    private fun navigateTo(destinationId: Int) {
+        if (navController.currentDestination?.id == destinationId) return
+        val options = NavOptions.Builder().setLaunchSingleTop(true)
+            .setPopUpTo(navController.graph.startDestinationId, inclusive = false).build()
+        navController.navigate(destinationId, null, options)
+        binding.filterButton.isVisible = destinationId == R.id.exploreFragment && availableTasksSelected
+    }
+
+    /** Opens the tab a deep link names, when the graph holds it. */
+    private fun openDestination(destination: DestinationType) {
+        val tab = DESTINATION_TABS[destination] ?: return
+        if (navController.graph.findNode(tab) != null) binding.bottomNavigation.selectedItemId = tab
+    }
+
+    fun onNotificationsEnabled() = Unit
+
+    fun onDestinationSelected(destinationType: DestinationType) = openDestination(destinationType)
+
+    fun setAvailableTasksSelected(selected: Boolean) {
+        availableTasksSelected = selected
+        binding.filterButton.isVisible = selected
+    }
+
+    fun setFilterEnabled(enabled: Boolean) {
+        binding.filterButton.isEnabled = enabled
+    }
+
+    fun setFiltersActive(active: Boolean) {
+        binding.filterButton.isActivated = active
+    }
+
+    fun setFilterIndicatorVisible(visible: Boolean) {
+        binding.filterIndicator.isVisible = visible
+    }
+
+    fun setFilterButtonVisible(visible: Boolean) {
+        binding.filterButton.isVisible = visible
+    }
+
+    fun setOnFilterClickListener(listener: () -> Unit) {
+        binding.filterButton.setOnClickListener { listener() }
+    }
+
     companion object {
         const val KEY_DESTINATION = "key_destination"
+
+        private val DESTINATION_TABS = mapOf(
+            DestinationType.TEST_INVITATION_LIST to R.id.exploreFragment,
+            DestinationType.EXPLORE_TEST_INVITATIONS to R.id.exploreFragment,
+            DestinationType.EXPLORE_OPPORTUNITIES to R.id.exploreFragment,
+            DestinationType.EXPLORE_AVAILABLE_TASKS to R.id.exploreFragment,
+        )
 
         fun createIntent(context: Context) = Intent(context, LandingActivity::class.java)
 

@@ -4,7 +4,7 @@ import io.branch.referral.Branch
 import io.branch.referral.Defines
 import utils.DeeplinkRouter
 import links.ExternalLinks
-import utils.PermissionRequest
+import permissions.PermissionRequestType as PermissionRequest
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

@@ -3,12 +3,12 @@ package io.test.android.maintenance
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import base.BaseActivity
-import databinding.ActivityMaintenanceBinding
+import app.dialogs.BaseBindingActivity
+import io.test.android.databinding.ActivityMaintenanceBinding
 import maintenance.AppMaintenanceViewModel
 
 class AppMaintenanceActivity :
-  BaseActivity<ActivityMaintenanceBinding, AppMaintenanceViewModel>(
+  BaseBindingActivity<AppMaintenanceViewModel, ActivityMaintenanceBinding>(
     viewModelClass = AppMaintenanceViewModel::class
   ) {
 
@@ -31,7 +31,7 @@ class AppMaintenanceActivity :
     refreshData()
   }
 
-  override fun setupRefresh(savedInstanceState: Bundle?) {
+  override fun onSetup(savedInstanceState: Bundle?) {
     binding.swipeRefreshLayout.setOnRefreshListener {
       refreshData()
     }
@@ -41,13 +41,13 @@ class AppMaintenanceActivity :
     viewModel.refresh()
   }
 
-  override fun observeViewModel(viewModel: AppMaintenanceViewModel) {
+  override fun bindViewModel(viewModel: AppMaintenanceViewModel) {
     with(viewModel) {
       isRefreshing().observe(this@AppMaintenanceActivity) { refreshing ->
         binding.swipeRefreshLayout.isRefreshing = refreshing
       }
       shouldFinish().observe(this@AppMaintenanceActivity) { shouldFinish ->
-        if (!shouldFinish) {
+        if (shouldFinish) {
           finish()
         }
       }

@@ -1,7 +1,7 @@
 package io.test.android.ui
 
 import chart.StatusProgressData
-import util.DisplayUtils
+import utils.DisplayUtils
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Path

@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class CurrentActivityResponse
+import com.squareup.moshi.Json
+
+data class CurrentActivityResponse(
+    @Json(name = "activities") val activities: List<CurrentActivityInfo>? = null,
+)

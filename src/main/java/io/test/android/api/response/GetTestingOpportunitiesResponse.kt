@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class GetTestingOpportunitiesResponse
+import com.squareup.moshi.Json
+
+data class GetTestingOpportunitiesResponse(
+    @Json(name = "opportunity_invitations") val opportunities: List<TestingOpportunityInfo>? = null,
+)

@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class SingleJobsResponse
+import com.squareup.moshi.Json
+
+data class SingleJobsResponse(
+    @Json(name = "single_jobs") val singleJobs: List<SingleJobInfo>? = null,
+)

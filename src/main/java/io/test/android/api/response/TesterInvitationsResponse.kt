@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class TesterInvitationsResponse
+import com.squareup.moshi.Json
+
+data class TesterInvitationsResponse(
+    @Json(name = "tester_invitations") val invitations: List<TesterInvitationInfo>? = null,
+)

@@ -1,5 +1,10 @@
 package io.test.android.data.model
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import io.test.android.R
+
 /**
  * The task the tester is running now. A null taskType is a task the app cannot open; timeLeft and
  * totalLength are seconds.
@@ -16,4 +21,11 @@ data class ActiveTaskData(
     val isTaskTypeSupported: Boolean get() = taskType != null
 
     fun isEmpty(): Boolean = taskId.isBlank()
+
+    /**
+     * Where the active task card's button leads: the task in the web app. The app's own screens
+     * for the supported types are not in the build yet; each joins here with its area.
+     */
+    fun getIntentToNavigate(context: Context): Intent =
+        Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.go_to_web_link)))
 }

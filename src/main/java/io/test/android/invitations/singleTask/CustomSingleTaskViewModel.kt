@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import network.ApiResult
+import app.network.ApiResult
 import app.repository.ActiveTaskRepository
 import repository.SingleTaskRepository
 import repository.WebSSOLoginRepository

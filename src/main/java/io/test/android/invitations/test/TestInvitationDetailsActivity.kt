@@ -7,7 +7,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavController.OnDestinationChangedListener
 import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
-import app.dialogs.BaseActivity
+import base.BaseActivity
 import databinding.ActivityTestInvitationDetailsBinding
 import io.test.android.R
 import io.test.android.data.model.TestCycleCategory

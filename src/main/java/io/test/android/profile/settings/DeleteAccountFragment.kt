@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialogs.BaseViewModel
 import app.dialogs.PermissionBaseFragment
-import base.ViewModelOwner
+import app.dialogs.ViewModelOwner
 import base.viewBinding
 import databinding.FragmentDeleteAccountBinding
 import extensions.toPx

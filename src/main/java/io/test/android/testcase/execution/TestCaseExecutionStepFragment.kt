@@ -9,11 +9,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.dialogs.PermissionBaseFragment
-import app.dialogs.ViewModelOwnerType
+import app.dialogs.ViewModelOwner as ViewModelOwnerType
 import app.dialogs.viewBinding
 import app.execution.ui.TestCaseStepViewModel
 import app.picker.FilePickerController
-import app.utils.DisplayUtils
+import utils.DisplayUtils
 import app.utils.setupSimple
 import io.test.android.R
 import io.test.android.common.view.AttachmentListContainerView

@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import io.test.android.R
 import io.test.android.login.ui.dashboard.current.CurrentActivityFragment
-import databinding.FragmentDashboardBinding
+import io.test.android.databinding.FragmentDashboardBinding
 
 class DashboardFragment : PermissionBaseFragment<DashboardViewModel>(
     R.layout.fragment_dashboard,
@@ -24,11 +24,7 @@ class DashboardFragment : PermissionBaseFragment<DashboardViewModel>(
 
     private val binding by viewBinding(FragmentDashboardBinding::bind)
 
-    /**
-     * The cast throws ClassCastException if any view model other than a DashboardViewModel is
-     * passed in.
-     */
-    override fun bindViewModel(viewModel: BaseViewModel) = onViewModelBound(viewModel as DashboardViewModel)
+    override fun bindViewModel(viewModel: DashboardViewModel) = onViewModelBound(viewModel)
 
     override fun navigateToSingleTask(taskId: String, taskTitle: String) {
         findNavController().navigate(

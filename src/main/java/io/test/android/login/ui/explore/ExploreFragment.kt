@@ -19,13 +19,13 @@ import io.test.android.data.model.FeatureIncrementType
 import io.test.android.login.LandingActivity
 import opportunities.OpportunitiesFragment
 import invitations.TestInvitationsFragment
-import helpers.ExternalLinks
-import helpers.PermissionType
+import links.ExternalLinks
+import permissions.PermissionRequestType as PermissionType
 import utils.DisplayUtils
 import ui.singlejobs.SingleJobsFragment
 import notifications.GetNotifiedDialog
 import featureincrement.FeatureIncrementDialog
-import databinding.FragmentExploreBinding
+import io.test.android.databinding.FragmentExploreBinding
 
 class ExploreFragment :
     PermissionBaseFragment<AnnouncementViewModel>(
@@ -66,14 +66,14 @@ class ExploreFragment :
                 .show(childFragmentManager, "FeatureIncrementDialog")
         }
         viewModel.notificationPrompt.observe(viewLifecycleOwner) { shouldPrompt ->
-            if (!DisplayUtils.hasPermission(context, "android.permission.POST_NOTIFICATIONS")) {
+            if (!DisplayUtils.isPermissionGranted(requireContext(), "android.permission.POST_NOTIFICATIONS")) {
                 // Without a rationale to show, the permission can only be granted from the app settings
                 val goToSettings = shouldPrompt &&
                     !shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")
                 GetNotifiedDialog.newInstance(goToSettings).show(childFragmentManager, "GetNotifiedDialog")
                 // The view model is told which variant was shown, either settings or the in-app
                 // request.
-                viewModel.onNotificationDialogShown(goToSettings)
+                viewModel.trackModalDisplayed(goToSettings)
             } else {
                 listener?.onNotificationsEnabled()
             }
@@ -178,7 +178,7 @@ class ExploreFragment :
                     }
                     getString(R.string.label_available_tasks).trim() -> {
                         (activity as? LandingActivity)?.setAvailableTasksSelected(true)
-                        (activity as? LandingActivity)?.setFilterEnabled(SingleJobsFragment.isFilterEnabled())
+                        (activity as? LandingActivity)?.setFilterEnabled(SingleJobsFragment.hasActiveChips())
                     }
                     else -> {
                     }

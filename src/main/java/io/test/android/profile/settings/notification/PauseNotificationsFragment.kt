@@ -26,7 +26,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
-import dialogs.ContentInfoDialog
+import dialog.ContentInfoDialog
 import io.test.android.R
 import io.test.android.data.model.ContentDialogType
 import io.test.android.data.model.ContentInfoData

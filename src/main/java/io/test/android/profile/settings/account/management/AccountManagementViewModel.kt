@@ -1,7 +1,7 @@
 package io.test.android.profile.settings.account.management
 
 import analytics.AnalyticsManager
-import api.ApiResult
+import app.network.ApiResult
 import androidx.lifecycle.viewModelScope
 import app.dialogs.BaseViewModel
 import app.repository.AccountRepository

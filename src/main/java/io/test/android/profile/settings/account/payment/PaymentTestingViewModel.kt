@@ -2,8 +2,8 @@ package io.test.android.profile.settings.account.payment
 
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsManager
-import app.data.ApiResult
+import analytics.AnalyticsManager
+import app.network.ApiResult
 import app.dialogs.BaseViewModel
 import app.repository.PaymentTestingRepository
 import kotlinx.coroutines.flow.MutableStateFlow

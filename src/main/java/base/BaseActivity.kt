@@ -1,0 +1,32 @@
+package base
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewbinding.ViewBinding
+import app.dialogs.BaseViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModelForClass
+import kotlin.reflect.KClass
+
+/**
+ * An activity whose content is a view binding and whose view model comes from Koin. onCreate
+ * shows the binding's root, calls onCreateContent, then hands the view model to observeViewModel.
+ */
+abstract class BaseActivity<VM : BaseViewModel>(
+    viewModelClass: KClass<VM>
+) : AppCompatActivity() {
+
+    abstract val binding: ViewBinding
+
+    open val viewModel: VM by lazy(LazyThreadSafetyMode.NONE) { viewModelForClass(viewModelClass).value }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        onCreateContent(savedInstanceState)
+        observeViewModel(viewModel)
+    }
+
+    open fun onCreateContent(savedInstanceState: Bundle?) = Unit
+
+    open fun observeViewModel(viewModel: VM) = Unit
+}

@@ -1,0 +1,7 @@
+package io.test.android.api.response
+
+import com.squareup.moshi.Json
+
+data class CurrentActivityInfo(
+    @Json(name = "title") val title: String? = null,
+)

@@ -1,0 +1,32 @@
+package io.test.android.login.ui
+
+import android.os.Bundle
+import android.widget.ArrayAdapter
+import androidx.annotation.StringRes
+import app.dialogs.PermissionBaseFragment
+import app.dialogs.ViewModelOwner
+import base.viewBinding
+import io.test.android.R
+import io.test.android.databinding.FragmentTitleListBinding
+import kotlin.reflect.KClass
+
+/** Shows its view model's titles as a list, or emptyMessage once a load gives none. */
+abstract class TitleListFragment<VM : TitleListViewModel>(
+    viewModelClass: KClass<VM>,
+    @StringRes private val emptyMessage: Int
+) : PermissionBaseFragment<VM>(R.layout.fragment_title_list, viewModelClass, ViewModelOwner.SELF) {
+
+    private val binding by viewBinding(FragmentTitleListBinding::bind)
+
+    override fun onInitialize(savedInstanceState: Bundle?) {
+        binding.emptyText.setText(emptyMessage)
+        viewModel.load()
+    }
+
+    override fun bindViewModel(viewModel: VM) {
+        viewModel.titles.observe(viewLifecycleOwner) { titles ->
+            binding.titleList.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, titles)
+            binding.titleList.emptyView = binding.emptyText
+        }
+    }
+}

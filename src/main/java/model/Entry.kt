@@ -1,0 +1,4 @@
+package model
+
+/** A value that ValueUnwrapper hands out. */
+interface Entry

@@ -1,0 +1,44 @@
+package io.test.android
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.robolectric.shadows.ShadowLooper
+import storage.Preferences
+import stubs.ApiServer
+
+/**
+ * Starts the stand-in API server for a test and points the app at it. signIn() gives the app a
+ * session that the server accepts, as a finished sign-in would.
+ */
+class StubServerRule : ExternalResource() {
+    lateinit var server: ApiServer
+
+    override fun before() {
+        server = ApiServer()
+        System.setProperty("tester.api.url", server.url)
+    }
+
+    override fun after() {
+        server.close()
+        System.clearProperty("tester.api.url")
+    }
+
+    /** Runs the main looper until the condition holds, while the server's answers come in. */
+    fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+    }
+
+    fun signIn() {
+        val preferences = Preferences(ApplicationProvider.getApplicationContext<Context>())
+        preferences.accessToken = server.issueToken()
+        preferences.testerId = server.obj("tester")["id"] as String
+        preferences.intercomUserHash = "hash"
+    }
+}

@@ -1,0 +1,147 @@
+package io.test.android.login
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import androidx.camera.core.ImageProxy
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.test.core.app.ApplicationProvider
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import io.test.android.R
+import io.test.android.StubServerRule
+import io.test.android.profile.BannedActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import storage.Preferences
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.ByteBuffer
+
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    @get:Rule val stub = StubServerRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val preferences get() = Preferences(app)
+
+    private fun login(intent: Intent? = null) =
+        Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+
+    /** The next screen the activity starts, once the server's answers are in. */
+    private fun started(activity: Activity): Intent {
+        var intent: Intent? = null
+        stub.await { intent = shadowOf(activity).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    /** The browser opens the URL: the stand-in server signs the tester in and redirects. */
+    private fun browse(url: String): Intent {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        return Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location")))
+    }
+
+    @Test
+    fun webLoginExchangesTheRedirectCodeAndOpensTheMainScreen() {
+        val screen = login()
+        screen.findViewById<TextView>(R.id.cirroLoginBtn)!!.performClick()
+        val redirect = browse(shadowOf(screen).nextStartedActivity.dataString!!)
+
+        assertEquals(LandingActivity::class.java.name, started(login(redirect)).component?.className)
+        assertTrue(preferences.accessToken in stub.server.tokens)
+        assertEquals("1001", preferences.testerId)
+    }
+
+    @Test
+    fun aWrongOrReusedCodeLeavesTheTesterSignedOut() {
+        val screen = login()
+        screen.findViewById<TextView>(R.id.cirroLoginBtn)!!.performClick()
+        val redirect = browse(shadowOf(screen).nextStartedActivity.dataString!!)
+        started(login(redirect))
+
+        for (intent in listOf(redirect, Intent(Intent.ACTION_VIEW, Uri.parse("testerapp://oauth/callback?code=wrong")))) {
+            val again = login(intent)
+            stub.await { again.viewModel.loadingState.value == false && stub.server.calls.last() == "POST oauth/token" }
+            assertNull(shadowOf(again).nextStartedActivity)
+            assertEquals("", preferences.accessToken)
+        }
+    }
+
+    @Test
+    fun signUpOpensTheSignUpPage() {
+        val screen = login()
+        screen.findViewById<TextView>(R.id.signUpBtn)!!.performClick()
+        val url = Uri.parse(shadowOf(screen).nextStartedActivity.dataString)
+        assertEquals("/users/sign_up", url.path)
+        assertEquals("tester-android", url.getQueryParameter("client_id"))
+    }
+
+    @Test
+    fun aStoredSessionResumesAtStart() {
+        stub.signIn()
+        assertEquals(LandingActivity::class.java.name, started(login()).component?.className)
+    }
+
+    @Test
+    fun aDeepLinkOpensItsDestination() {
+        stub.signIn()
+        val link = "https://link.example/open?screen_name=explore_test_invitations&tester_id=1001"
+        val screen = login(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        assertEquals("EXPLORE_TEST_INVITATIONS", started(screen).getStringExtra(LandingActivity.KEY_DESTINATION))
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theAccountDeletedNoticeShows() {
+        val screen = login(LoginActivity.createIntent(app, banned = true))
+        val notice = screen.findViewById<android.view.ViewGroup>(R.id.notificationContainer)!!.getChildAt(0) as TextView
+        assertEquals(app.getString(R.string.note_account_deleted), notice.text)
+    }
+
+    @Test
+    fun qrLoginScansTheCodeAndOpensTheMainScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val screen = login()
+        screen.findViewById<TextView>(R.id.qrLoginBtn)!!.performClick()
+        assertEquals(ScanQRCodeActivity::class.java.name, started(screen).component?.className)
+
+        val scanner = scan("QR-7F3A-21C9")
+        assertEquals(LandingActivity::class.java.name, started(scanner).component?.className)
+        assertTrue(scanner.isFinishing)
+    }
+
+    @Test
+    fun qrLoginOfABannedTesterOpensTheBannedScreen() {
+        stub.server.obj("tester")["banned"] = true
+        val scanner = scan("QR-7F3A-21C9")
+        assertEquals(BannedActivity::class.java.name, started(scanner).component?.className)
+    }
+
+    /** Opens the scanner and shows the camera a QR code holding text. */
+    private fun scan(text: String): Activity {
+        val scanner = Robolectric.buildActivity(ScanQRCodeActivity::class.java).setup().get()
+        stub.await { true }
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240)
+        val pixels = ByteArray(240 * 240) { if (matrix[it % 240, it / 240]) 0 else 255.toByte() }
+        ProcessCameraProvider.getInstance(app).get().showFrame(object : ImageProxy {
+            override val width = 240
+            override val height = 240
+            override val planes = arrayOf<ImageProxy.PlaneProxy>(object : ImageProxy.PlaneProxy {
+                override val buffer: ByteBuffer = ByteBuffer.wrap(pixels)
+                override val rowStride = 240
+            })
+            override fun close() = Unit
+        })
+        return scanner
+    }
+}
