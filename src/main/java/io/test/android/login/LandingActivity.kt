@@ -11,6 +11,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.fragment
+import app.repository.DeviceTokenRegistrar
 import io.test.android.R
 import io.test.android.data.model.DestinationType
 import io.test.android.data.model.ProfileStatusData
@@ -24,10 +25,12 @@ import tester.api.TesterApi
 /**
  * The main screen, opened once the tester is signed in: its destinations, reached by the bottom
  * navigation, and the filter button that explore's available-tasks tab uses. A banned account, or
- * one whose terms are not accepted, gets the banned dialog on top.
+ * one whose terms are not accepted, gets the banned dialog on top. Opening it registers the device
+ * for push notifications.
  */
 class LandingActivity : AppCompatActivity() {
     private val api: TesterApi by inject()
+    private val deviceTokenRegistrar: DeviceTokenRegistrar by inject()
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityLandingBinding.inflate(layoutInflater) }
     private val navController: NavController
         get() = (supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment).navController
@@ -45,6 +48,7 @@ class LandingActivity : AppCompatActivity() {
         }
         binding.bottomNavigation.setOnItemSelectedListener { item -> navigateTo(item.itemId); true }
         intent.getStringExtra(KEY_DESTINATION)?.let { openDestination(DestinationType.valueOf(it)) }
+        onNotificationsEnabled()
         lifecycleScope.launch {
             val status = runCatching { ProfileStatusData(api.getTesterStatus()) }.getOrNull()
             if (status != null && (status.isBanned || !status.termsAccepted)) {
@@ -67,7 +71,9 @@ class LandingActivity : AppCompatActivity() {
         if (navController.graph.findNode(tab) != null) binding.bottomNavigation.selectedItemId = tab
     }
 
-    fun onNotificationsEnabled() = Unit
+    fun onNotificationsEnabled() {
+        lifecycleScope.launch { deviceTokenRegistrar.registerFcmToken() }
+    }
 
     fun onDestinationSelected(destinationType: DestinationType) = openDestination(destinationType)
 

@@ -60,6 +60,8 @@ class LandingTabsTest {
         assertEquals(listOf("Checkout flow exploratory test"), listIn(page(0)).titles())
         screen.findViewById<ViewPager2>(R.id.viewPager)!!.setCurrentItem(1, false)
         assertEquals(listOf("Tests: 2", "Bugs: 1", "Single tasks: 1"), listIn(page(1)).titles())
+        // Opening the main screen registered the device for push notifications.
+        assertEquals(1, stub.server.list("device_registration_tokens").size)
     }
 
     @Test
