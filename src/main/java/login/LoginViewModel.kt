@@ -8,10 +8,10 @@ import androidx.lifecycle.viewModelScope
 import app.dialogs.BaseViewModel
 import io.test.android.api.request.OauthTokenRequest
 import io.test.android.data.model.ErrorType
+import app.network.ApiResult
+import app.network.withApiCall
 import kotlinx.coroutines.launch
-import retrofit2.HttpException
 import tester.api.TesterApi
-import java.io.IOException
 
 /**
  * Signs the tester in. intercomCallbackLiveData tells LoginActivity which way to go once the
@@ -45,7 +45,7 @@ class LoginViewModel(
         }
         viewModelScope.launch {
             loadingState.value = true
-            try {
+            val result = withApiCall {
                 val token = api.requestOauthToken(
                     OauthTokenRequest(
                         clientId = authUrlBuilder.clientId,
@@ -57,12 +57,10 @@ class LoginViewModel(
                     )
                 ).accessToken
                 session.start(api.getOauthAuthenticated("Bearer $token"), token)
-            } catch (e: HttpException) {
+            }
+            if (result is ApiResult.Failure) {
                 session.logout()
-                handleError(ErrorType.NetworkError(e.code(), e.message()))
-            } catch (e: IOException) {
-                session.logout()
-                handleError(ErrorType.NetworkError(null, e.message))
+                handleError(ErrorType.NetworkError(result.error.code, result.error.message))
             }
             loadingState.value = false
             intercomCallback.value = false

@@ -6,10 +6,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.dialogs.BaseViewModel
 import io.test.android.data.model.ErrorType
+import app.network.ApiResult
+import app.network.withApiCall
 import kotlinx.coroutines.launch
-import retrofit2.HttpException
 import tester.api.TesterApi
-import java.io.IOException
 
 /**
  * Signs the tester in with the text of a scanned QR code. bannedRequested carries whether the
@@ -32,19 +32,14 @@ class ScanQRViewModel(
         viewModelScope.launch {
             if (scanningState.value == true) return@launch
             scanningState.value = true
-            try {
-                val status = session.start(api.authenticateQrCode(code), null)
-                if (status.banned == true) {
-                    banned.value = session.isLoggedIn to status.cirroBillingUrl.orEmpty()
-                } else {
-                    landing.value = true
+            when (val result = withApiCall { session.start(api.authenticateQrCode(code), null) }) {
+                is ApiResult.Success ->
+                    if (result.data.banned == true) banned.value = session.isLoggedIn to result.data.cirroBillingUrl.orEmpty()
+                    else landing.value = true
+                is ApiResult.Failure -> {
+                    session.logout()
+                    handleError(ErrorType.NetworkError(result.error.code, result.error.message))
                 }
-            } catch (e: HttpException) {
-                session.logout()
-                handleError(ErrorType.NetworkError(e.code(), e.message()))
-            } catch (e: IOException) {
-                session.logout()
-                handleError(ErrorType.NetworkError(null, e.message))
             }
             scanningState.value = false
         }
