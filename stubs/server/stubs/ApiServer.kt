@@ -52,6 +52,7 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         loginRoutes()
         coreRoutes()
         landingRoutes()
+        inviteRoutes()
         server.start()
     }
 

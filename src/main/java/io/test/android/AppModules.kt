@@ -68,4 +68,4 @@ val appModule = module {
     viewModel { AppMaintenanceViewModel(get(), get()) }
 }
 
-val appModules = listOf(networkModule, appModule, landingModule, coreModule)
+val appModules = listOf(networkModule, appModule, landingModule, coreModule, inviteModule)

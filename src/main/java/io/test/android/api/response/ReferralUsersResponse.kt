@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class ReferralUsersResponse
+import com.squareup.moshi.Json
+
+data class ReferralUsersResponse(
+    @Json(name = "referred_testers") val referredTesters: List<ReferredTesterInfo>? = null,
+)

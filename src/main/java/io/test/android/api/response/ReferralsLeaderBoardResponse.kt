@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class ReferralsLeaderBoardResponse
+import com.squareup.moshi.Json
+
+data class ReferralsLeaderBoardResponse(
+    @Json(name = "leaderboard") val leaders: List<ReferralLeaderInfo>? = null,
+)

@@ -8,7 +8,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.dialogs.PermissionBaseFragment
 import base.viewBinding
 import com.google.android.material.tabs.TabLayoutMediator
-import databinding.FragmentInviteFriendBinding
+import io.test.android.databinding.FragmentInviteFriendBinding
 import invited.InvitedFriendsFragment
 import io.test.android.R
 import leaderboard.LeaderboardFragment
@@ -33,11 +33,11 @@ class InviteFriendFragment : PermissionBaseFragment<TesterReferralTracker>(
     // 1 referrals, 2 leaderboard.
     TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
       when (position) {
-        0 -> tab.s(getString(R.string.tab_title_invite))
-        1 -> tab.s(getString(R.string.tab_title_referrals))
-        2 -> tab.s(getString(R.string.tab_title_leaderboard))
+        0 -> tab.text = getString(R.string.tab_title_invite)
+        1 -> tab.text = getString(R.string.tab_title_referrals)
+        2 -> tab.text = getString(R.string.tab_title_leaderboard)
       }
-    }.a()
+    }.attach()
     // With the limit equal to the page count, all three pages stay created instead of being
     // rebuilt when their tab is selected again.
     binding.viewPager.offscreenPageLimit = adapter.itemCount
@@ -58,7 +58,7 @@ class InviteFriendFragment : PermissionBaseFragment<TesterReferralTracker>(
   }
 
   private fun setupTabListener() {
-    binding.tabLayout.h(TabSyncListener())
+    binding.tabLayout.addOnTabSelectedListener(TabSyncListener())
   }
 
   companion object

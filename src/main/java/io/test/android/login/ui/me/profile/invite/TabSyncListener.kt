@@ -5,15 +5,15 @@ import com.google.android.material.tabs.TabLayout
 /**
  * The first callback is the only one that does anything. The other two are empty.
  */
-class TabSyncListener : TabLayout.d_2 {
+class TabSyncListener : TabLayout.OnTabSelectedListener {
 
-  override fun a(tab: TabLayout.Tab?) {
-    tab?.h()
+  override fun onTabSelected(tab: TabLayout.Tab?) {
+    tab?.select()
   }
 
-  override fun b(tab: TabLayout.Tab?) {
+  override fun onTabUnselected(tab: TabLayout.Tab?) {
   }
 
-  override fun c(tab: TabLayout.Tab?) {
+  override fun onTabReselected(tab: TabLayout.Tab?) {
   }
 }
