@@ -53,6 +53,7 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         coreRoutes()
         landingRoutes()
         inviteRoutes()
+        profileRoutes()
         server.start()
     }
 

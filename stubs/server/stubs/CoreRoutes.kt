@@ -52,7 +52,7 @@ internal fun ApiServer.coreRoutes() {
 private fun Pair<String, ByteArray>.text() = String(second)
 
 /** The parts of a multipart/form-data body by name: each part's file name (or "") and bytes. */
-private fun multipartParts(request: ApiServer.Request): Map<String, Pair<String, ByteArray>> {
+internal fun multipartParts(request: ApiServer.Request): Map<String, Pair<String, ByteArray>> {
     val boundary = request.headers["content-type"]?.substringAfter("boundary=", "")?.trim('"')
     if (boundary.isNullOrEmpty()) return emptyMap()
     // ISO-8859-1 maps each byte to one char, so the parts' bytes come back unchanged.

@@ -47,6 +47,18 @@ class EditProfileViewModel(
     private val _errorMessage = mutableStateOf("")
     private val _isDialogShown = mutableStateOf(false)
     private val _screenNameInput = mutableStateOf("")
+    private val _isLeaveDialogShown = mutableStateOf(false)
+
+    val isLeaveDialogShown: Boolean
+        get() = _isLeaveDialogShown.value
+
+    fun setLeaveDialogShown(value: Boolean) {
+        _isLeaveDialogShown.value = value
+    }
+
+    fun setScreenNameSheetVisible(value: Boolean) {
+        setEditVisible(value)
+    }
 
     val isEditVisible: Boolean
         get() = _isEditVisible.value
@@ -122,17 +134,17 @@ class EditProfileViewModel(
     }
 
     // Stores the entered screen name, or flags it as invalid when blank
-    fun hasBioContent(): Boolean {
+    fun hasScreenNameContent(): Boolean {
         if (screenNameInput.isNotBlank()) {
             _profileUpdateFlow.update {
                 it.copy(
                     screenName = screenNameInput,
-                    screenNameInvalid = false
+                    screenNameError = false
                 )
             }
         } else {
             _profileUpdateFlow.update {
-                it.copy(screenNameInvalid = true)
+                it.copy(screenNameError = true)
             }
         }
 
@@ -144,7 +156,7 @@ class EditProfileViewModel(
     }
 
     fun setBio(bioValue: String) {
-        _profileUpdateFlow.update { it.copy(bio = bioValue) }
+        _profileUpdateFlow.update { it.copy(profileBio = bioValue) }
     }
 
     fun setSheetVisibleState(value: Boolean) {
@@ -182,7 +194,7 @@ class EditProfileViewModel(
 
                 is ApiResult.Failure -> {
                     // A failure with no exception message shows an empty string.
-                    showError(response.exception.message.orEmpty())
+                    showError(response.error.message.orEmpty())
                 }
             }
             _savingFlow.update { false }
@@ -207,12 +219,12 @@ class EditProfileViewModel(
         val tester = (_screenFlow.value as? EditProfileScreenState.Loaded)?.data
         val profileUpdate = _profileUpdateFlow.value
         // The data-class equality is structural, so edits that are reverted to the original values
-        // close without a dialog. Screen-name typing counts only after hasBioContent has copied it
+        // close without a dialog. Screen-name typing counts only after hasScreenNameContent has copied it
         // into profileUpdateFlow.
         if (tester?.let { TesterProfileUpdateData(it) } == profileUpdate) {
             _screenFlow.value = EditProfileScreenState.Saved
         } else {
-            setDialogShown(true)
+            setLeaveDialogShown(true)
         }
     }
 
@@ -243,7 +255,7 @@ class EditProfileViewModel(
 
     private fun resetEditState() {
         setSheetVisibleState(false)
-        setEditVisible(true)
+        setShowDialog(true)
     }
 
     private fun uploadAvatar() {
@@ -274,12 +286,12 @@ class EditProfileViewModel(
                     // until the user edits something.
                     _profileUpdateFlow.value = TesterProfileUpdateData(response.data)
                     // The screen-name field is seeded separately, because profileUpdateFlow only
-                    // receives it through hasBioContent.
+                    // receives it through hasScreenNameContent.
                     setScreenNameInput(response.data.screenName.value)
                 }
 
                 is ApiResult.Failure -> {
-                    _screenFlow.value = EditProfileScreenState.Error(response.exception.message.orEmpty())
+                    _screenFlow.value = EditProfileScreenState.Error(response.error.message.orEmpty())
                 }
             }
         }

@@ -20,7 +20,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AppTheme
+import app.ui.theme.AppColors
 import io.test.android.R
 import io.test.android.data.model.TesterProfileScreenNameData
 
@@ -55,7 +55,7 @@ fun EditScreenNameBottomSheetDialog(
                     fontSize = 18.sp,
                     fontFamily = FontFamily.SansSerif,
                     fontWeight = FontWeight.SemiBold,
-                    color = AppTheme.textPrimary,
+                    color = AppColors.textPrimary,
                 ),
                 text = data.warningTitle
             )
@@ -68,7 +68,7 @@ fun EditScreenNameBottomSheetDialog(
                     fontSize = 16.sp,
                     fontFamily = FontFamily.SansSerif,
                     fontWeight = FontWeight.Medium,
-                    color = AppTheme.textPrimary,
+                    color = AppColors.textPrimary,
                 ),
                 text = data.warningMessage,
 
@@ -85,7 +85,7 @@ fun EditScreenNameBottomSheetDialog(
                     .fillMaxWidth(),
                 shape = RoundedCornerShape(5.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = AppTheme.primary,
+                    containerColor = AppColors.primary,
                     contentColor = Color.White
                 ),
                 contentPadding = PaddingValues(0.dp)

@@ -39,6 +39,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -64,9 +65,8 @@ import androidx.navigation.NavController
 import app.ui.dialog.ConfirmationDialog
 import app.ui.dialog.DialogResult
 import app.ui.dialog.ErrorDialog
-import app.ui.header.CenteredTitle
-import app.ui.common.LoadingIndicator
-import app.ui.loading.LoadingOverlay
+import toolbar.ToolbarCenteredTitleWithBack
+import app.ui.common.DefaultLoadingIndicator
 import app.ui.theme.AppTheme
 import app.ui.theme.BorderColor
 import app.ui.theme.ErrorColor
@@ -75,7 +75,7 @@ import app.ui.theme.InputTextColor
 import app.ui.theme.PlaceholderTextColor
 import app.ui.theme.PrimaryColor
 import app.ui.theme.PrimaryTextColor
-import coil3.compose.AsyncImage
+import coil.compose.AsyncImage
 import io.test.android.R
 import io.test.android.data.model.TesterProfileBioData
 import io.test.android.data.model.TesterProfileDetailsData
@@ -118,7 +118,7 @@ private fun UpdateProfileContent(
     navController: NavController,
     padding: PaddingValues
 ) {
-    val screenState = viewModel.screenState
+    val screenState = viewModel.errorMessage
     val showLeaveDialog = viewModel.isLeaveDialogShown
     val editVisible = viewModel.isEditVisible
     val sheetVisible = viewModel.isSheetVisible
@@ -131,40 +131,41 @@ private fun UpdateProfileContent(
     ) {
         // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED and
         // resumes after it.
-        val profileState by viewModel.profileState.collectAsStateWithLifecycle()
-        val editedProfileState by viewModel.editedProfileData.collectAsStateWithLifecycle()
-        val savingState by viewModel.isSaving.collectAsStateWithLifecycle()
+        val profileState by viewModel.screenFlow.collectAsStateWithLifecycle()
+        val editedProfileState by viewModel.profileUpdateFlow.collectAsStateWithLifecycle()
+        val savingState by viewModel.savingFlow.collectAsStateWithLifecycle()
 
         when (val profile = profileState) {
-            is ProfileState.Success -> {
+            is EditProfileScreenState.Loaded -> {
                 UpdateProfileView(
                     profile = profile.data,
                     editedProfile = editedProfileState,
-                    onUpdateBioValue = { viewModel.updateProfileBioValue(it) },
+                    onUpdateBioValue = { viewModel.setBio(it) },
                     onUpdateScreenNameClick = { viewModel.setScreenNameSheetVisible(true) },
-                    onEditPhotoClick = { viewModel.setAvatarSheetVisible(true) },
+                    onEditPhotoClick = { viewModel.setSheetVisibleState(true) },
                     onSaveProfile = { viewModel.saveProfile(profile.data) }
                 )
             }
 
-            is ProfileState.Loading -> LoadingIndicator(Modifier.align(Alignment.Center))
+            is EditProfileScreenState.Loading -> DefaultLoadingIndicator()
 
-            is ProfileState.Error -> {
+            is EditProfileScreenState.Error -> {
                 // An error state closes the screen instead of showing an error view. This call
-                // runs from composition, not from a click.
-                onBackAction()
+                // runs once per error state, not from a click.
+                LaunchedEffect(profile) { onBackAction() }
             }
 
-            else -> Unit
+            // A save, or a close with nothing changed, leaves the screen.
+            is EditProfileScreenState.Saved -> LaunchedEffect(profile) { onBackAction() }
         }
 
         // profileState is a delegated property, so the `is` check cannot smart-cast it; the safe
         // cast below re-reads the value to get the Success data.
-        if (sheetVisible && profileState is ProfileState.Success) {
-            val data = (profileState as? ProfileState.Success)?.data
+        if (sheetVisible && profileState is EditProfileScreenState.Loaded) {
+            val data = (profileState as? EditProfileScreenState.Loaded)?.data
             if (data != null) {
                 ModalBottomSheet(
-                    onDismissRequest = { viewModel.setAvatarSheetVisible(false) },
+                    onDismissRequest = { viewModel.setSheetVisibleState(false) },
                     sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
                     shape = RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp),
                     dragHandle = { BottomSheetDefaults.DragHandle() }
@@ -178,8 +179,8 @@ private fun UpdateProfileContent(
         }
 
         // Same delegated-property cast as the avatar sheet above.
-        if (editVisible && profileState is ProfileState.Success) {
-            val data = (profileState as? ProfileState.Success)?.data
+        if (editVisible && profileState is EditProfileScreenState.Loaded) {
+            val data = (profileState as? EditProfileScreenState.Loaded)?.data
             if (data != null) {
                 ModalBottomSheet(
                     onDismissRequest = { viewModel.setScreenNameSheetVisible(false) },
@@ -197,7 +198,7 @@ private fun UpdateProfileContent(
         }
 
         if (showLeaveDialog) {
-            if (profileState is ProfileState.Success) {
+            if (profileState is EditProfileScreenState.Loaded) {
                 ConfirmationDialog(
                     R.string.title_dialog_leave_page_editing,
                     R.string.message_dialog_leave_page_editing,
@@ -209,7 +210,7 @@ private fun UpdateProfileContent(
             } else {
                 // Without a loaded profile there is nothing to confirm, so a close request leaves
                 // straight away instead of showing the dialog.
-                onBackAction()
+                LaunchedEffect(Unit) { onBackAction() }
             }
         }
 
@@ -228,15 +229,14 @@ private fun UpdateProfileContent(
         }
 
         if (screenState.isNotBlank()) {
-            // Dismissing the error resets the screen-name input to an empty string. The dialog
-            // shows whenever screenState is non-blank.
-            ErrorDialog(message = screenState) { viewModel.setScreenNameInput("") }
+            // Dismissing the error clears it. The dialog shows whenever screenState is non-blank.
+            ErrorDialog(message = screenState) { viewModel.showError("") }
         }
 
         // Last child of the Box, so the overlay draws over the profile content while a save is in
         // progress.
         if (savingState) {
-            LoadingOverlay()
+            DefaultLoadingIndicator()
         }
     }
 }
@@ -244,9 +244,9 @@ private fun UpdateProfileContent(
 @Composable
 private fun UpdateProfileHeader(viewModel: EditProfileViewModel) {
     // Same close path as the BackHandler in UpdateProfileScaffold.
-    CenteredTitle(
-        title = stringResource(R.string.header_edit_profile),
-        onBack = { viewModel.requestClose() }
+    ToolbarCenteredTitleWithBack(
+        titleText = stringResource(R.string.header_edit_profile),
+        onBackAction = { viewModel.requestClose() }
     )
 }
 
@@ -580,7 +580,7 @@ private fun handleCameraPermissionResult(context: Context, viewModel: EditProfil
     }
     // Runs for both Confirm and Cancel, and also after a failed launch, so the dialog always
     // closes.
-    viewModel.dismissCameraPermissionDialog()
+    viewModel.setDialogShown(false)
 }
 
 @Composable

@@ -26,10 +26,10 @@ object UpdateScreenNameComposables {
         Text(
             text = stringResource(R.string.action_update),
             style = TextStyle(
-                color = Color.i(),
+                color = Color.White,
                 fontSize = 18.sp,
-                fontWeight = FontWeight.d(),
-                fontFamily = FontFamily.d(),
+                fontWeight = FontWeight.Bold,
+                fontFamily = FontFamily.SansSerif,
             )
         )
     }

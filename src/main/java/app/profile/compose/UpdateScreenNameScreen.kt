@@ -19,6 +19,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -43,6 +44,7 @@ import app.ui.theme.ErrorRed
 import app.ui.theme.TextInput
 import app.ui.theme.TextPlaceholder
 import app.ui.theme.TextPrimary
+import toolbar.ToolbarCenteredTitleWithBack
 
 /**
  * Edits the screen name. It shows the field's label and warning message, a text input, and a
@@ -58,21 +60,21 @@ fun UpdateScreenNameScreen(
         // below STARTED and the last values are kept.
         val state by viewModel.screenFlow.collectAsStateWithLifecycle()
         val update by viewModel.profileUpdateFlow.collectAsStateWithLifecycle()
-        // Any state other than Content falls back to a default TesterProfileScreenNameData, so the
+        // Any state other than Loaded falls back to a default TesterProfileScreenNameData, so the
         // rest of the screen always has a non-null value to read.
-        val screenName = (state as? EditProfileUiState.Content)?.data?.screenName
+        val screenName = (state as? EditProfileScreenState.Loaded)?.data?.screenName
             ?: TesterProfileScreenNameData()
 
         // Nothing to edit: leave the screen
         if (screenName.isEmpty()) {
-            navController.popBackStack()
+            LaunchedEffect(Unit) { navController.popBackStack() }
         }
 
         Scaffold(
             topBar = {
-                CenteredTitleWithBack(
-                    title = screenName.label,
-                    onBackClick = { navController.popBackStack() }
+                ToolbarCenteredTitleWithBack(
+                    titleText = screenName.label,
+                    onBackAction = { navController.popBackStack() }
                 )
             }
         ) { paddingValues ->
@@ -117,7 +119,7 @@ fun UpdateScreenNameScreen(
                     // The text comes from the view model, not from local state. Each keystroke
                     // goes through setScreenName and is shown on the next read.
                     TextField(
-                        value = viewModel.getScreenNameInput(),
+                        value = viewModel.screenNameInput,
                         onValueChange = { viewModel.setScreenName(it) },
                         modifier = Modifier
                             .padding(top = 12.dp)
@@ -178,11 +180,11 @@ fun UpdateScreenNameScreen(
                     }
                 }
 
-                // The button leaves the screen only when hasBioContent() returns true. Otherwise a
+                // The button leaves the screen only when hasScreenNameContent() returns true. Otherwise a
                 // tap does nothing and the screen stays open.
                 Button(
                     onClick = {
-                        if (viewModel.hasBioContent()) {
+                        if (viewModel.hasScreenNameContent()) {
                             navController.popBackStack()
                         }
                     },
@@ -197,7 +199,7 @@ fun UpdateScreenNameScreen(
                     ),
                     contentPadding = PaddingValues(0.dp)
                 ) {
-                    Text("")
+                    UpdateScreenNameComposables.updateButtonContent(this)
                 }
             }
         }

@@ -68,4 +68,4 @@ val appModule = module {
     viewModel { AppMaintenanceViewModel(get(), get()) }
 }
 
-val appModules = listOf(networkModule, appModule, landingModule, coreModule, inviteModule)
+val appModules = listOf(networkModule, appModule, landingModule, coreModule, inviteModule, profileModule)

@@ -17,6 +17,7 @@ import io.test.android.data.model.DestinationType
 import io.test.android.data.model.ProfileStatusData
 import io.test.android.databinding.ActivityLandingBinding
 import io.test.android.login.ui.dashboard.DashboardFragment
+import io.test.android.login.ui.me.profile.edit.EditProfileFragment
 import io.test.android.login.ui.me.profile.invite.InviteFriendFragment
 import io.test.android.profile.BannedUserDialogActivity
 import kotlinx.coroutines.launch
@@ -47,6 +48,7 @@ class LandingActivity : AppCompatActivity() {
                 action(R.id.action_dashboardFragment_to_addLanguageFragment) { destinationId = R.id.addLanguageFragment }
             }
             fragment<InviteFriendFragment>(R.id.inviteFriendFragment) { label = getString(R.string.tab_invite_friends) }
+            fragment<EditProfileFragment>(R.id.editProfileFragment) { label = getString(R.string.tab_profile) }
         }
         binding.bottomNavigation.setOnItemSelectedListener { item -> navigateTo(item.itemId); true }
         intent.getStringExtra(KEY_DESTINATION)?.let { openDestination(DestinationType.valueOf(it)) }

@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
-import navigation.ViewNavigation
+import androidx.navigation.Navigation
 import app.profile.compose.EditProfileNavGraph
-import theme.AppTheme
+import app.ui.theme.AppTheme
 
 class EditProfileFragment : Fragment() {
 
@@ -21,7 +21,7 @@ class EditProfileFragment : Fragment() {
     ): View {
         // The ComposeView is created in code, so no layout file is inflated for this screen.
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 // `this` is the ComposeView from `apply`, not the Fragment; back navigation is
                 // resolved from this view.
@@ -42,7 +42,7 @@ private fun EditProfileContent(view: View) {
 @Composable
 private fun ToolbarContent(view: View) {
     EditProfileNavGraph(
-        onNavigateBack = {
+        onCloseAction = {
             view.navigateBack()
         },
     )
@@ -52,4 +52,4 @@ private fun ToolbarContent(view: View) {
  * Looks up the navigation controller from the given View instead of using the Fragment, so the
  * composables need only the View.
  */
-private fun View.navigateBack() = ViewNavigation.controllerOf(this).goBack()
+private fun View.navigateBack() = Navigation.findNavController(this).navigateUp()
