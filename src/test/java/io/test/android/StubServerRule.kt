@@ -1,9 +1,12 @@
 package io.test.android
 
 import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import storage.Preferences
 import stubs.ApiServer
@@ -33,6 +36,14 @@ class StubServerRule : ExternalResource() {
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }
+    }
+
+    /** Signs in and shows the fragment on its own in a plain activity. */
+    fun show(fragment: Fragment): FragmentActivity {
+        signIn()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return activity
     }
 
     fun signIn() {

@@ -25,13 +25,6 @@ import org.robolectric.Shadows.shadowOf
 class InviteFriendTest {
     @get:Rule val stub = StubServerRule()
 
-    private fun show(fragment: Fragment): FragmentActivity {
-        stub.signIn()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return activity
-    }
-
     /** The invite page's points line, once the referral info has loaded. */
     private fun pointsOf(screen: FragmentActivity): String {
         lateinit var points: TextView
@@ -61,7 +54,7 @@ class InviteFriendTest {
 
     @Test
     fun redeemingMovesThePointsOnTheServerAndThePageShowsTheNewTotal() {
-        val screen = show(InviteFriendFragment())
+        val screen = stub.show(InviteFriendFragment())
         assertEquals("150 points to redeem, 50 redeemed", pointsOf(screen))
 
         screen.findViewById<Button>(R.id.redeemButton)!!.performClick()

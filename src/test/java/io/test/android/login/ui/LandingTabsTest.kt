@@ -27,13 +27,6 @@ import org.robolectric.RobolectricTestRunner
 class LandingTabsTest {
     @get:Rule val stub = StubServerRule()
 
-    private fun show(fragment: Fragment): FragmentActivity {
-        stub.signIn()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return activity
-    }
-
     /** The list of a page, once its titles have loaded. */
     private fun listIn(page: () -> View?): ListView {
         var list: ListView? = null
@@ -66,7 +59,7 @@ class LandingTabsTest {
 
     @Test
     fun theInvitationsPageListsTheInvitationsAwaitingAnAnswer() {
-        val screen = show(TestInvitationsFragment.newInstance())
+        val screen = stub.show(TestInvitationsFragment.newInstance())
 
         val titles = listIn { screen.window.decorView }.titles()
         assertEquals(listOf("Payments app regression", "Smart TV streaming test"), titles)
@@ -75,7 +68,7 @@ class LandingTabsTest {
     @Test
     fun aPageWithNothingToListShowsItsEmptyState() {
         stub.server.list("opportunity_invitations").forEach { it["status"] = "rejected" }
-        val screen = show(OpportunitiesFragment.newInstance())
+        val screen = stub.show(OpportunitiesFragment.newInstance())
 
         assertEquals(0, listIn { screen.window.decorView }.count)
         val empty = screen.findViewById<TextView>(R.id.emptyText)!!
