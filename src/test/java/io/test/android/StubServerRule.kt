@@ -1,12 +1,15 @@
 package io.test.android
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import storage.Preferences
 import stubs.ApiServer
@@ -36,6 +39,13 @@ class StubServerRule : ExternalResource() {
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }
+    }
+
+    /** The next screen the activity starts, once the server's answers are in. */
+    fun started(activity: Activity): Intent {
+        var intent: Intent? = null
+        await { intent = shadowOf(activity).nextStartedActivity; intent != null }
+        return intent!!
     }
 
     /** Signs in and shows the fragment on its own in a plain activity. */

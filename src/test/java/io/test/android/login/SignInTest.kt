@@ -37,13 +37,6 @@ class SignInTest {
     private fun login(intent: Intent? = null) =
         Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
 
-    /** The next screen the activity starts, once the server's answers are in. */
-    private fun started(activity: Activity): Intent {
-        var intent: Intent? = null
-        stub.await { intent = shadowOf(activity).nextStartedActivity; intent != null }
-        return intent!!
-    }
-
     /** The browser opens the URL: the stand-in server signs the tester in and redirects. */
     private fun browse(url: String): Intent {
         val connection = URL(url).openConnection() as HttpURLConnection
@@ -57,7 +50,7 @@ class SignInTest {
         screen.findViewById<TextView>(R.id.cirroLoginBtn)!!.performClick()
         val redirect = browse(shadowOf(screen).nextStartedActivity.dataString!!)
 
-        assertEquals(LandingActivity::class.java.name, started(login(redirect)).component?.className)
+        assertEquals(LandingActivity::class.java.name, stub.started(login(redirect)).component?.className)
         assertTrue(preferences.accessToken in stub.server.tokens)
         assertEquals("1001", preferences.testerId)
     }
@@ -67,7 +60,7 @@ class SignInTest {
         val screen = login()
         screen.findViewById<TextView>(R.id.cirroLoginBtn)!!.performClick()
         val redirect = browse(shadowOf(screen).nextStartedActivity.dataString!!)
-        started(login(redirect))
+        stub.started(login(redirect))
 
         for (intent in listOf(redirect, Intent(Intent.ACTION_VIEW, Uri.parse("testerapp://oauth/callback?code=wrong")))) {
             val again = login(intent)
@@ -89,7 +82,7 @@ class SignInTest {
     @Test
     fun aStoredSessionResumesAtStart() {
         stub.signIn()
-        assertEquals(LandingActivity::class.java.name, started(login()).component?.className)
+        assertEquals(LandingActivity::class.java.name, stub.started(login()).component?.className)
     }
 
     @Test
@@ -97,7 +90,7 @@ class SignInTest {
         stub.signIn()
         val link = "https://link.example/open?screen_name=explore_test_invitations&tester_id=1001"
         val screen = login(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
-        assertEquals("EXPLORE_TEST_INVITATIONS", started(screen).getStringExtra(LandingActivity.KEY_DESTINATION))
+        assertEquals("EXPLORE_TEST_INVITATIONS", stub.started(screen).getStringExtra(LandingActivity.KEY_DESTINATION))
         assertTrue(screen.isFinishing)
     }
 
@@ -113,10 +106,10 @@ class SignInTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val screen = login()
         screen.findViewById<TextView>(R.id.qrLoginBtn)!!.performClick()
-        assertEquals(ScanQRCodeActivity::class.java.name, started(screen).component?.className)
+        assertEquals(ScanQRCodeActivity::class.java.name, stub.started(screen).component?.className)
 
         val scanner = scan("QR-7F3A-21C9")
-        assertEquals(LandingActivity::class.java.name, started(scanner).component?.className)
+        assertEquals(LandingActivity::class.java.name, stub.started(scanner).component?.className)
         assertTrue(scanner.isFinishing)
     }
 
@@ -124,7 +117,7 @@ class SignInTest {
     fun qrLoginOfABannedTesterOpensTheBannedScreen() {
         stub.server.obj("tester")["banned"] = true
         val scanner = scan("QR-7F3A-21C9")
-        assertEquals(BannedActivity::class.java.name, started(scanner).component?.className)
+        assertEquals(BannedActivity::class.java.name, stub.started(scanner).component?.className)
     }
 
     /** Opens the scanner and shows the camera a QR code holding text. */

@@ -27,12 +27,6 @@ class AccountStateTest {
     @get:Rule val stub = StubServerRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun started(activity: Activity): Intent {
-        var intent: Intent? = null
-        stub.await { intent = shadowOf(activity).nextStartedActivity; intent != null }
-        return intent!!
-    }
-
     private fun assertLoggedOutTo(intent: Intent) {
         assertEquals(LoginActivity::class.java.name, intent.component?.className)
         assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
@@ -50,8 +44,8 @@ class AccountStateTest {
 
         screen.findViewById<View>(R.id.logout)!!.performClick()
         // Robolectric hands started screens back last first: Cirro opened, then the login screen.
-        assertLoggedOutTo(started(screen))
-        assertEquals("https://cirro.example/billing", started(screen).dataString)
+        assertLoggedOutTo(stub.started(screen))
+        assertEquals("https://cirro.example/billing", stub.started(screen).dataString)
     }
 
     @Test
@@ -59,14 +53,14 @@ class AccountStateTest {
         stub.signIn()
         stub.server.obj("tester")["banned"] = true
         val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        val dialogIntent = started(landing)
+        val dialogIntent = stub.started(landing)
         val dialog = Robolectric.buildActivity(BannedUserDialogActivity::class.java, dialogIntent).setup().get()
         assertTrue(dialog.findViewById<View>(R.id.goToCirro)!!.isShown)
         assertFalse(dialog.findViewById<View>(R.id.contentLayoutRoot)!!.isShown)
 
         dialog.findViewById<View>(R.id.firstLogout)!!.performClick()
-        assertLoggedOutTo(started(dialog))
-        assertEquals("https://cirro.example/billing", started(dialog).dataString)
+        assertLoggedOutTo(stub.started(dialog))
+        assertEquals("https://cirro.example/billing", stub.started(dialog).dataString)
     }
 
     @Test
@@ -74,7 +68,7 @@ class AccountStateTest {
         stub.signIn()
         stub.server.obj("tester")["terms_accepted"] = false
         val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        val dialog = Robolectric.buildActivity(BannedUserDialogActivity::class.java, started(landing)).setup().get()
+        val dialog = Robolectric.buildActivity(BannedUserDialogActivity::class.java, stub.started(landing)).setup().get()
         assertTrue(dialog.findViewById<View>(R.id.contentLayoutRoot)!!.isShown)
         assertFalse(dialog.findViewById<View>(R.id.contentDialogRoot)!!.isShown)
     }
