@@ -31,12 +31,17 @@ public class ViewBindingGen {
             for (String[] v : views) if (v.length > 3) s.append("    this.").append(v[1]).append(" = ").append(v[0]).append(".bind(root.findViewById(").append(pkg).append(".R.id.").append(v[2]).append("));\n");
                 else s.append("    this.").append(v[1]).append(" = root.findViewById(").append(pkg).append(".R.id.").append(v[2]).append(");\n");
             s.append("  }\n")
-             .append("  public ").append(type(root.getTagName())).append(" getRoot() { return rootView; }\n")
+             .append("  public ").append(type(root.getTagName())).append(" getRoot() { return rootView; }\n");
+            if (root.getTagName().equals("merge")) s  // a <merge> layout inflates into its parent view, as view binding does
+             .append("  public static ").append(cls).append(" inflate(LayoutInflater inflater, ViewGroup parent) {\n")
+             .append("    inflater.inflate(").append(pkg).append(".R.layout.").append(f.getName().replace(".xml", "")).append(", parent);\n")
+             .append("    return bind(parent);\n  }\n");
+            else s
              .append("  public static ").append(cls).append(" inflate(LayoutInflater inflater) { return inflate(inflater, null, false); }\n")
              .append("  public static ").append(cls).append(" inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {\n")
              .append("    View root = inflater.inflate(").append(pkg).append(".R.layout.").append(f.getName().replace(".xml", "")).append(", parent, false);\n")
-             .append("    if (attach) parent.addView(root);\n    return bind(root);\n  }\n")
-             .append("  public static ").append(cls).append(" bind(View root) { return new ").append(cls).append("(root); }\n}\n");
+             .append("    if (attach) parent.addView(root);\n    return bind(root);\n  }\n");
+            s.append("  public static ").append(cls).append(" bind(View root) { return new ").append(cls).append("(root); }\n}\n");
             Files.writeString(out.resolve(cls + ".java"), s);
         }
     }

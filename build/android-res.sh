@@ -89,6 +89,15 @@ APP_PKG=$(grep -o 'package="[^"]*"' src/main/AndroidManifest.xml | head -1 | cut
 # writes a full 2 MB copy of R.java per package.
 APPR=$GEN/${APP_PKG//.//}/R.java
 sed -i 's/public static final class /public static class /' "$APPR"
+# Navigation graphs: aapt v1 has no navigation resource type, so the graphs are kept in res/xml
+# (root element <navigation>) and R.navigation names them as AGP's R would.
+nav=$(grep -l '<navigation' src/main/res/xml/*.xml 2>/dev/null | xargs -r -n1 basename | sed 's/\.xml$//')
+if [ -n "$nav" ]; then
+  sed -i '$d' "$APPR"
+  { echo "  public static class navigation {"
+    for n in $nav; do echo "    public static final int $n = xml.$n;"; done
+    echo "  }"; echo "}"; } >> "$APPR"
+fi
 types=$(grep -o 'public static class [a-z_]*' "$APPR" | awk '{print $4}')
 for pkg in $(printf '%s\n' "${pkgs[@]}" | sort -u); do
   [ "$pkg" = "$APP_PKG" ] && continue

@@ -54,6 +54,12 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         landingRoutes()
         inviteRoutes()
         profileRoutes()
+        activityRoutes()
+        brcRoutes()
+        tasksRoutes()
+        confirmRoutes()
+        coursesRoutes()
+        settingsRoutes()
         server.start()
     }
 

@@ -7,8 +7,8 @@ package analytics
 class AnalyticsManager {
     val events = mutableListOf<Pair<String, Map<String, String>>>()
 
-    fun trackEvent(name: String, params: Map<String, String> = emptyMap()) {
-        events += name to params
+    fun trackEvent(event: String, metaData: Map<String, String> = emptyMap()) {
+        events += event to metaData
     }
 
     fun logEvent(analyticsName: String, params: Map<String, String> = emptyMap()) = trackEvent(analyticsName, params)

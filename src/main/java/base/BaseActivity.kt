@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import app.dialogs.BaseViewModel
+import io.test.android.data.model.ContentDialogType
 import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import kotlin.reflect.KClass
 
@@ -29,4 +30,8 @@ abstract class BaseActivity<VM : BaseViewModel>(
     open fun onCreateContent(savedInstanceState: Bundle?) = Unit
 
     open fun observeViewModel(viewModel: VM) = Unit
+
+    /** A content dialog by resource ids; positiveAction runs on its positive button, the negative one only closes it. */
+    fun showDialog(headerRes: Int, messageRes: Int, positiveRes: Int, negativeRes: Int, type: ContentDialogType, positiveAction: () -> Unit) =
+        showContentDialog(headerRes, messageRes, positiveRes, negativeRes, type, positiveAction)
 }

@@ -22,7 +22,7 @@ class MutableLiveValue<T> : MutableLiveData<T>() {
         setValue(value)
     }
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         sticky = nextSticky
         nextSticky = false
         pending = true

@@ -1,6 +1,6 @@
 package app.reproduce
 
-import app.viewmodel.BaseActiveTaskViewModel
+import app.base.BaseActiveTaskViewModel
 import analytics.AnalyticsManager
 import app.network.ApiResult
 import androidx.lifecycle.LiveData
@@ -165,7 +165,7 @@ class BugReproduceViewModel(
         viewModelScope.launch {
             // Loading is cleared after both outcomes, and on failure that happens after
             // handleError. A retry launches anew and sets it true again.
-            loading.value = true
+            loadingState.value = true
             when (val result = repository.submitBugReproduction(bugId, testCaseStepId, attachments)) {
                 is ApiResult.Success -> {
                     // The requested bugId is paired with the report returned by the server.
@@ -180,7 +180,7 @@ class BugReproduceViewModel(
                     })
                 }
             }
-            loading.value = false
+            loadingState.value = false
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.settings
 
-import selectable.SelectableField
+import selectable.SettingFieldType as SelectableField
+import app.settings.PersonalSettingsDestination as FieldSelection
 
 internal class FieldKeySelectionHandler(
     private val onSelected: (FieldSelection) -> Unit

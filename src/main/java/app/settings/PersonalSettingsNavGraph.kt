@@ -8,7 +8,7 @@ import app.language.settings.languageSettingsNavGraph
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import selectable.SelectableFieldSearchScreen
-import selectable.SelectableFieldSearchViewModel
+import selectable.SearchSettingFieldViewModel as SelectableFieldSearchViewModel
 import selectable.SettingFieldType
 
 /**
@@ -30,9 +30,9 @@ fun NavGraphBuilder.addPersonalSettingsGraph(
             PersonalSettingsScreen(navController, viewModel, onCloseAction)
         }
 
-        // Language destinations join this nested graph and share the same navController and close
-        // action.
-        languageSettingsNavGraph(navController, onCloseAction)
+        // Language destinations join this nested graph and share the same navController; their
+        // close action returns to this graph's root.
+        languageSettingsNavGraph(navController) { navController.navigateUp() }
 
         composable<PersonalSettingsDestination.Gender> {
             // Gender and Hobby share one screen and ViewModel type; only the SettingFieldType

@@ -56,10 +56,10 @@ import io.test.android.data.model.LanguageFieldData
 import io.test.android.data.model.PersonalSettingsData
 import io.test.android.data.model.PersonalSettingsField
 import app.ui.common.EmptyStateView
-import app.ui.common.centeredTitleWithBack
+import toolbar.ToolbarCenteredTitleWithBack as centeredTitleWithBack
 import app.ui.theme.AppColors
 import app.ui.theme.AppTheme
-import app.util.ExternalLinks
+import links.ExternalLinks
 import app.language.settings.LanguagesDestination
 
 /**
@@ -77,7 +77,7 @@ fun PersonalSettingsScreen(
     AppTheme {
         Scaffold(
             topBar = {
-                centeredTitleWithBack(stringResource(R.string.header_personal_data), onBackClick = { onBackAction() })
+                centeredTitleWithBack(stringResource(R.string.header_personal_data), onBackAction = { onBackAction() })
             },
             content = { padding ->
                 PullToRefreshBox(
@@ -112,19 +112,19 @@ fun PersonalSettingsScreen(
                         // Nothing is drawn while loading. Progress is shown only by the
                         // pull-to-refresh indicator, which follows viewModel.isLoading rather than
                         // this state.
-                        PersonalSettingsUiState.Loading -> {}
-                        is PersonalSettingsUiState.Success -> {
+                        PersonalSettingsUiState.Initial -> {}
+                        is PersonalSettingsUiState.Loaded -> {
                             PersonalSettingsView(
                                 settings = uiState.data,
                                 onNavigateToDestination = { destination -> navController.navigate(destination) },
                                 onNavigateToLanguageSelection = {
-                                    navController.navigate(LanguagesDestination.LanguageSelection)
+                                    navController.navigate(LanguagesDestination.LanguagesRoute)
                                 },
                                 onDeleteLanguage = { id -> viewModel.updateLanguage(id) },
                                 onFieldValueChange = { field, value -> viewModel.updateField(field, value) }
                             )
                         }
-                        is PersonalSettingsUiState.Empty -> {
+                        is PersonalSettingsUiState.Error -> {
                             EmptyStateView()
                         }
                     }
@@ -182,17 +182,16 @@ fun PersonalSettingsView(
                 }
                 is PersonalSettingsField.SelectableTextField -> {
                     SelectableTextSettingFieldView(field) { navigationTarget ->
-                        onNavigateToDestination(navigationTarget)
+                        FieldKeySelectionHandler(onNavigateToDestination)(navigationTarget)
                     }
                 }
                 is PersonalSettingsField.EditableTextField -> {
                     EditableTextSettingFieldView(field)
                 }
                 is PersonalSettingsField.SelectableYesNoOptionField -> {
-                    // The updated copy is passed as both the field and the value, so the receiver
-                    // reads the new yes/no state from either argument.
+                    // The updated copy is passed as the field, and its new yes/no state as the value.
                     SelectableYesNoSettingFieldView(field) { updatedField ->
-                        onFieldValueChange(updatedField, updatedField)
+                        onFieldValueChange(updatedField, (updatedField as PersonalSettingsField.SelectableYesNoOptionField).yesValue)
                     }
                 }
                 else -> {
@@ -280,7 +279,7 @@ fun AdditionalInfoFieldView(field: PersonalSettingsField.AdditionalInfoField) {
             // and cannot read LocalContext itself.
             val context = LocalContext.current
             Button(
-                onClick = { ExternalLinks.openUrl(context, field.link) },
+                onClick = { ExternalLinks.open(context, field.link) },
                 modifier = Modifier
                     .padding(top = 14.dp)
                     .fillMaxWidth()

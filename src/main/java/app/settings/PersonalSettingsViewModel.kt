@@ -18,15 +18,15 @@ import kotlinx.coroutines.launch
  */
 class PersonalSettingsViewModel(
     private val repository: PersonalSettingsRepository,
-    analyticsManager: AnalyticsManager
+    private val analyticsManager: AnalyticsManager
 ) : BaseViewModel(analyticsManager) {
-    // Loading flag for the initial load; updates use loadingState instead
+    // Loading flag for the initial load; updates use savingState instead
     private val loading = mutableStateOf(false)
-    private val loadingState = MutableStateFlow(false)
-    private val loadingFlow: StateFlow<Boolean> = loadingState.asStateFlow()
+    private val savingState = MutableStateFlow(false)
+    private val loadingFlow: StateFlow<Boolean> = savingState.asStateFlow()
     /**
      * Backed by Compose state, so composables reading it recompose around the initial load only;
-     * updates toggle loadingState instead.
+     * updates toggle savingState instead.
      */
     val isLoading: Boolean get() = loading.value
 
@@ -52,13 +52,13 @@ class PersonalSettingsViewModel(
         // Earlier launches are not cancelled; with overlapping calls, whichever response arrives
         // last sets uiState.
         viewModelScope.launch {
-            loadingState.value = true
+            savingState.value = true
             when (val result = repository.updateLanguage(languageId)) {
                 is ApiResult.Success -> uiState.value = PersonalSettingsUiState.Loaded(result.data)
-                is ApiResult.Failure -> uiState.value = PersonalSettingsUiState.Error(result.exception.message.orEmpty()
+                is ApiResult.Failure -> uiState.value = PersonalSettingsUiState.Error(result.error.message.orEmpty()
                 )
             }
-            loadingState.value = false
+            savingState.value = false
         }
     }
 
@@ -67,7 +67,7 @@ class PersonalSettingsViewModel(
             setLoading(true)
             when (val result = repository.getPersonalData()) {
                 is ApiResult.Success -> uiState.value = PersonalSettingsUiState.Loaded(result.data)
-                is ApiResult.Failure -> uiState.value = PersonalSettingsUiState.Error(result.exception.message.orEmpty()
+                is ApiResult.Failure -> uiState.value = PersonalSettingsUiState.Error(result.error.message.orEmpty()
                 )
             }
             setLoading(false)
@@ -76,12 +76,12 @@ class PersonalSettingsViewModel(
 
     fun updateField(field: PersonalSettingsField, value: Any) {
         viewModelScope.launch {
-            loadingState.value = true
+            savingState.value = true
             when (val result = repository.updateField(field, value)) {
                 is ApiResult.Success -> uiState.value = PersonalSettingsUiState.Loaded(result.data)
-                is ApiResult.Failure -> uiState.value = PersonalSettingsUiState.Error(result.exception.message.orEmpty())
+                is ApiResult.Failure -> uiState.value = PersonalSettingsUiState.Error(result.error.message.orEmpty())
             }
-            loadingState.value = false
+            savingState.value = false
         }
     }
 }

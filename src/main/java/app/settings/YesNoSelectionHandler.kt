@@ -8,7 +8,7 @@ internal class YesNoSelectionHandler(
 
     override fun invoke(field: SelectableYesNoOptionField) {
         // Fields without a selected value are skipped, so onSelected never receives null.
-        val yesNo = field.selectedValue ?: return
+        val yesNo = field.getSelectedValue() ?: return
         onSelected(field, yesNo)
     }
 }

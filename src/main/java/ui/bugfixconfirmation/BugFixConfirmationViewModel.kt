@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsManager
 import app.base.BaseActiveTaskViewModel
-import app.errors.handleError
 import app.network.ApiResult
 import app.repository.ActiveTaskRepository
 import app.repository.BugFixConfirmationRepository
@@ -43,7 +42,7 @@ class BugFixConfirmationViewModel(
             loadingState.value = true
             when (val result = repository.cancelBugFixExecution(bugFixExecutionId)) {
                 is ApiResult.Success -> {
-                    val executionData = result.value
+                    val executionData = result.data
                     // The execution is published only if the response echoes this id and reports
                     // CANCELLED. Any other successful reply changes nothing and shows no error.
                     if (executionData.id == bugFixExecutionId &&
@@ -86,7 +85,7 @@ class BugFixConfirmationViewModel(
                 return@launch
             }
             // Reached only when the result was not a Failure, since that case returned above.
-            val invitation = (invitationResult as ApiResult.Success).value
+            val invitation = (invitationResult as ApiResult.Success).data
 
             // Don't return if an error happens, fall back to empty active task data.
             val activeTaskResult = activeTaskRepository.fetchActiveTask()
@@ -94,7 +93,7 @@ class BugFixConfirmationViewModel(
             // an empty ActiveTaskData instead.
             var activeTaskData: ActiveTaskData = ActiveTaskData()
             if (activeTaskResult is ApiResult.Success) {
-                activeTaskData = activeTaskResult.value
+                activeTaskData = activeTaskResult.data
             }
             // Runs whether or not the fetch above succeeded.
             refreshActiveTask()
@@ -132,7 +131,7 @@ class BugFixConfirmationViewModel(
             loadingState.value = true
             when (val result = repository.startBugFixConfirmation(bugFixConfirmationId)) {
                 is ApiResult.Success -> {
-                    val executionData = result.value
+                    val executionData = result.data
                     // Only a RUNNING status is accepted. Unlike cancel, the returned id is not
                     // checked against the request.
                     if (BugConfirmationStatus.findStatus(executionData.status) == BugConfirmationStatus.RUNNING) {
@@ -160,7 +159,7 @@ class BugFixConfirmationViewModel(
                     // Logged before the id is published, so the event is sent before submittedId
                     // observers react to it.
                     logConfirmationEvent(ConfirmationEvent.SUBMITTED)
-                    mutableSubmittedId.value = result.value.id
+                    mutableSubmittedId.value = result.data.id
                 }
 
                 is ApiResult.Failure -> handleError(

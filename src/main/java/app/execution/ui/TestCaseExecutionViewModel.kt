@@ -8,7 +8,7 @@ import analytics.AnalyticsManager
 import app.network.ApiResult
 import app.repository.ActiveTaskRepository
 import app.repository.TestCaseExecutionRepository
-import app.viewmodel.BaseActiveTaskViewModel
+import app.base.BaseActiveTaskViewModel
 
 import io.test.android.data.model.ActiveTaskData
 import io.test.android.data.model.ActiveTaskType

@@ -53,8 +53,8 @@ private fun languageSettingsRoute(
     LanguageSettingsScreen(
         navController = navController,
         viewModel = viewModel,
-        onAddLanguage = { navigateToAddLanguage(navController) },
-        onClose = { invokeCloseAction(onCloseAction) },
+        onNavigateToLanguageSelection = { navigateToAddLanguage(navController) },
+        onCloseAction = { invokeCloseAction(onCloseAction) },
     )
 }
 

@@ -38,20 +38,20 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import components.CloseableTopBar
+import toolbar.ToolbarCenteredTitleWithCancel as CloseableTopBar
 import io.test.android.R
 import io.test.android.data.model.PersonalSettingFieldValueData
 import kotlinx.coroutines.flow.collectLatest
 import search.SearchEvent
 import search.SearchField
-import theme.AppTheme
-import theme.BorderColor
-import theme.ErrorColor
-import theme.HintColor
-import theme.IconTint
-import theme.PrimaryColor
-import theme.TextPrimary
-import viewmodel.LanguageSettingsViewModel
+import app.ui.theme.AppTheme
+import app.ui.theme.BorderColor
+import app.ui.theme.ErrorColor
+import app.ui.theme.HintTextColor as HintColor
+import app.ui.theme.SecondaryTextColor as IconTint
+import app.ui.theme.PrimaryColor
+import app.ui.theme.TextPrimary
+import selectable.SearchSettingFieldViewModel as LanguageSettingsViewModel
 
 @Composable
 fun LanguageSettingsScreen(
@@ -100,8 +100,8 @@ private fun LanguageSettingsBody(
     LaunchedEffect(Unit) {
         viewModel.needRefreshResult.collectLatest { isNeedToRefreshResult ->
             if (isNeedToRefreshResult) {
-                // Pass the refresh flag through the back stack entry's saved state
-                navController.currentBackStackEntry?.savedStateHandle?.set("result_key_refresh", true)
+                // Pass the refresh flag through the previous back stack entry's saved state
+                navController.previousBackStackEntry?.savedStateHandle?.set("result_key_refresh", true)
                 // Reported only after the refresh flag is stored in the saved state, so the view
                 // model hears of it once the result can be read.
                 viewModel.onRefreshResultHandled()

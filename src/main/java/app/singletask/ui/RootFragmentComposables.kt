@@ -2,15 +2,16 @@ package app.singletask.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
-import E0.BottomSheetDefaults
-import E0.Text
-import E1.TextStyle
-import I1.FontFamilies
-import I1.FontWeight
-import theme.AppColors
-import i0.RowScope
+import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import app.ui.theme.AppColors
+import androidx.compose.foundation.layout.RowScope
 import io.test.android.R
-import z1.stringResource
+import androidx.compose.ui.res.stringResource
 
 // Composable content lambdas used by the single-task root fragment.
 object RootFragmentComposables {
@@ -18,6 +19,7 @@ object RootFragmentComposables {
      * Takes no parameters, unlike the label lambdas below; only the drag handle colour comes from
      * the app theme.
      */
+    @OptIn(ExperimentalMaterial3Api::class)
     val plainLambda = @Composable {
         BottomSheetDefaults.DragHandle(
             color = AppColors.dragHandleColor(),
@@ -34,8 +36,8 @@ object RootFragmentComposables {
             text = stringResource(id = R.string.action_reject_invitation),
             style = TextStyle(
                 fontSize = 18.sp,
-                fontWeight = FontWeight.p.d(),
-                fontFamily = FontFamilies.b.d()
+                fontWeight = FontWeight.Bold,
+                fontFamily = FontFamily.Default
             )
         )
     }
@@ -45,8 +47,8 @@ object RootFragmentComposables {
             text = stringResource(id = R.string.action_accept_invitation),
             style = TextStyle(
                 fontSize = 18.sp,
-                fontWeight = FontWeight.p.d(),
-                fontFamily = FontFamilies.b.d()
+                fontWeight = FontWeight.Bold,
+                fontFamily = FontFamily.Default
             )
         )
     }
@@ -56,8 +58,8 @@ object RootFragmentComposables {
             text = stringResource(id = R.string.action_reject_task),
             style = TextStyle(
                 fontSize = 18.sp,
-                fontWeight = FontWeight.p.d(),
-                fontFamily = FontFamilies.b.d()
+                fontWeight = FontWeight.Bold,
+                fontFamily = FontFamily.Default
             )
         )
     }
@@ -67,8 +69,8 @@ object RootFragmentComposables {
             text = stringResource(id = R.string.action_start_task),
             style = TextStyle(
                 fontSize = 18.sp,
-                fontWeight = FontWeight.p.d(),
-                fontFamily = FontFamilies.b.d()
+                fontWeight = FontWeight.Bold,
+                fontFamily = FontFamily.Default
             )
         )
     }

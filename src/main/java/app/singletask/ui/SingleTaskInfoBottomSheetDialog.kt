@@ -55,8 +55,8 @@ fun PricingItemRow(pricing: SingleTaskPricingData, iconUrl: String = "") {
             style = TextStyle(
                 color = AppColors.primaryText,
                 fontSize = 16.sp,
-                fontWeight = FontWeight.c(),
-                fontFamily = FontFamily.d(),
+                fontWeight = FontWeight.Normal,
+                fontFamily = FontFamily.Default,
                 lineHeight = 20.sp
             ),
             modifier = Modifier.weight(1f)
@@ -69,8 +69,8 @@ fun PricingItemRow(pricing: SingleTaskPricingData, iconUrl: String = "") {
             style = TextStyle(
                 color = AppColors.primaryText,
                 fontSize = 16.sp,
-                fontWeight = FontWeight.d(),
-                fontFamily = FontFamily.d(),
+                fontWeight = FontWeight.Bold,
+                fontFamily = FontFamily.Default,
                 lineHeight = 20.sp
             ),
             modifier = Modifier.padding(start = 20.dp)
@@ -95,8 +95,8 @@ fun SingleTaskInfoBottomSheetDialog(singleTask: CustomSingleTaskData) {
             style = TextStyle(
                 color = AppColors.primaryText,
                 fontSize = 18.sp,
-                fontWeight = FontWeight.d(),
-                fontFamily = FontFamily.d(),
+                fontWeight = FontWeight.Bold,
+                fontFamily = FontFamily.Default,
                 letterSpacing = 0.sp,
                 lineHeight = 22.sp
             )
@@ -152,8 +152,8 @@ fun SingleTaskInfoBottomSheetDialog(singleTask: CustomSingleTaskData) {
                 style = TextStyle(
                     color = AppColors.primaryText,
                     fontSize = 18.sp,
-                    fontWeight = FontWeight.d(),
-                    fontFamily = FontFamily.d(),
+                    fontWeight = FontWeight.Bold,
+                    fontFamily = FontFamily.Default,
                     letterSpacing = 0.sp,
                     lineHeight = 22.sp
                 )
@@ -200,8 +200,8 @@ fun TaskItemRow(labelRes: Int, value: String, iconUrl: String = "") {
             style = TextStyle(
                 color = AppColors.primaryText,
                 fontSize = 16.sp,
-                fontWeight = FontWeight.c(),
-                fontFamily = FontFamily.d(),
+                fontWeight = FontWeight.Normal,
+                fontFamily = FontFamily.Default,
                 lineHeight = 20.sp
             )
         )

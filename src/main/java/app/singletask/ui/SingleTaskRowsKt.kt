@@ -69,7 +69,7 @@ internal fun InvitationAcceptanceRow(
                     contentColor = Color.White
                 ),
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
-                content = RootFragmentComposables.rejectInvitationLambda()
+                content = RootFragmentComposables.rejectInvitationLambda
             )
 
             // The hatching shows only because the disabled container colour is transparent. The
@@ -134,7 +134,7 @@ internal fun InvitationAcceptanceRow(
                     if (isEnabled) Color.Transparent else AppColors.background()
                 ),
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
-                content = RootFragmentComposables.acceptInvitationLambda()
+                content = RootFragmentComposables.acceptInvitationLambda
             )
         }
     }
@@ -176,7 +176,7 @@ internal fun TaskStartingRow(
                 ),
                 border = BorderStroke(2.dp, AppColors.primary()),
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
-                content = RootFragmentComposables.getStartTaskLambda()
+                content = RootFragmentComposables.rejectTaskLambda
             )
 
             // The hatch steps here mirror the accept button above, and the inset and corner radius
@@ -232,7 +232,7 @@ internal fun TaskStartingRow(
                     if (isEnabled) Color.Transparent else AppColors.background()
                 ),
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
-                content = RootFragmentComposables.rejectTaskLambda()
+                content = RootFragmentComposables.startTaskLambda
             )
         }
     }

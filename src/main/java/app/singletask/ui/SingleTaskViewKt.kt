@@ -458,12 +458,12 @@ private fun CommentSection(
 }
 
 /**
- * Shows the precondition text and a confirm button that sends TaskAction.CONFIRM.
+ * Shows the precondition text and a confirm button that sends SingleTaskAction.CONFIRM.
  */
 @Composable
 private fun BeforeYouStartSection(
     singleTask: SingleTaskWithExecutionData,
-    onTaskAction: (TaskAction) -> Unit,
+    onTaskAction: (SingleTaskAction) -> Unit,
     itemScope: LazyItemScope
 ) {
     // Before you start heading
@@ -515,7 +515,7 @@ private fun BeforeYouStartSection(
         // the content text above is shown. A precondition with content but no action text cannot
         // be confirmed from this section.
         Button(
-            onClick = { onTaskAction(TaskAction.CONFIRM) },
+            onClick = { onTaskAction(SingleTaskAction.CONFIRM) },
             modifier = Modifier
                 .padding(
                     top = 40.dp
@@ -602,7 +602,7 @@ fun ExecuteSingleTaskView(
             contentPadding = PaddingValues(0.dp)
         ) {
             Text(
-                text = stringResource(id = R.string.header_instructions)
+                text = stringResource(id = R.string.action_go_to_external_page)
             )
         }
     }
@@ -618,7 +618,7 @@ fun SingleTaskView(
     modifier: Modifier,
     singleTask: SingleTaskWithExecutionData,
     activeTaskViewState: TaskState,
-    onTaskAction: (action: TaskAction) -> Unit,
+    onTaskAction: (action: SingleTaskAction) -> Unit,
     onExecuteExternalTaskAction: () -> Unit,
     onExecutionCommentUpdate: (comment: String) -> Unit,
     onUnableToExecuteAction: () -> Unit,
@@ -675,7 +675,7 @@ fun SingleTaskView(
             }
 
             // Before you start heading
-            if (singleTask.precondition.isNotEmpty() && !singleTask.executionState.testerReadConfirmed) {
+            if (singleTask.precondition.isNotEmpty() && !singleTask.reservation.testerReadConfirmed) {
                 item {
                     BeforeYouStartSection(
                         singleTask,
@@ -710,7 +710,7 @@ fun SingleTaskView(
             // Tasks with no execution, or with only a reservation, get an extra 60dp here on top
             // of the 24dp spacer below. That makes 84dp of bottom space in those cases and 24dp
             // otherwise.
-            if (singleTask.hasNoExecutionOrReservation || singleTask.hasReservationOnly) {
+            if (singleTask.hasNoExecutionOrReservation() || singleTask.hasReservationOnly()) {
                 item {
                     Spacer(modifier = Modifier.height(60.dp))
                 }

@@ -6,10 +6,10 @@ import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialogs.PermissionBaseFragment
 import app.dialogs.ViewModelOwner as ViewModelMode
-import app.dialogs.viewBinding
+import base.viewBinding
 import app.test.session.LinkBugsViewModel
 import app.ui.bugs.SelectableBugAdapter
-import app.utils.FileSizeFormatter
+import util.KeyboardUtils as FileSizeFormatter
 import io.test.android.R
 import io.test.android.data.model.BugData
 import io.test.android.data.model.SelectableBugData

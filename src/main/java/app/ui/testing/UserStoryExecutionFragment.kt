@@ -37,10 +37,10 @@ import utils.hideKeyboard
 import utils.resolveResourceId
 import utils.setupRecyclerView
 
-class UserStoryExecutionFragment : PermissionBaseFragment(
+class UserStoryExecutionFragment : PermissionBaseFragment<UserStoryExecutionViewModel>(
     R.layout.fragment_user_story_execution,
     UserStoryExecutionViewModel::class
-), AttachmentsListContainer.ItemActionListener {
+), AttachmentsListContainer.Listener {
 
     private val bindingDelegate = viewBinding(FragmentUserStoryExecutionBinding::bind)
     private val binding by bindingDelegate
@@ -79,7 +79,7 @@ class UserStoryExecutionFragment : PermissionBaseFragment(
         binding.reportForm.attachmentsSection.attachmentsContainer.setItemActionListener(this)
 
         binding.sessionTimer.sessionTitle.text = getString(R.string.user_story_session_title)
-        vm.trackScreen("screen_user_story_execution")
+        viewModel.trackScreen("screen_user_story_execution")
     }
 
     override fun onDetach() {
@@ -90,19 +90,19 @@ class UserStoryExecutionFragment : PermissionBaseFragment(
         super.onDetach()
     }
 
-    override fun bindViewModel(vm: BaseViewModel) {
+    override fun bindViewModel(vm: UserStoryExecutionViewModel) {
         observeViewModel(vm as UserStoryExecutionViewModel)
     }
 
-    override fun onAddAttachmentClicked() {
+    override fun onAttachmentsChanged() {
         executionController?.requestAndOpenPicker()
     }
 
-    override fun onAttachmentSelected(attachmentId: String) {
+    override fun onAttachmentRemoved(attachmentId: String) {
         executionController?.removeFile(attachmentId)
     }
 
-    private fun showAttachmentsInfo() = showContentDialog(
+    private fun showAttachmentsInfo() = showContentDialogFromResources(
         titleResId = R.string.title_attachments_info,
         messageResId = R.string.message_attachments_info
     )
@@ -145,7 +145,7 @@ class UserStoryExecutionFragment : PermissionBaseFragment(
 
     private fun updateTimeLeft(timeLeft: Int?, totalLength: Int?) {
         // Missing values are passed on as 0.
-        vm.setTimeLeft(timeLeft ?: 0, totalLength ?: 0)
+        viewModel.setTimeLeft(timeLeft ?: 0, totalLength ?: 0)
     }
 
     private fun updateRemainingTime(time: RemainingTime?) {
@@ -167,12 +167,12 @@ class UserStoryExecutionFragment : PermissionBaseFragment(
 
     private fun showSessionExpiredDialog(isFinished: Boolean) {
         if (!isFinished || expiryDialogShown) return
-        showContentDialog(
+        showContentDialogFromResources(
             titleResId = R.string.user_story_active_expire_message_title,
             messageResId = R.string.user_story_active_expire_message_body,
             positiveResId = R.string.action_leave_page,
-            type = ContentDialogType.WARNING,
-            done = { finishActivity() }
+            dialogType = ContentDialogType.WARNING,
+            positiveCallback = { finishActivity() }
         )
         // Set after the dialog is shown, so repeated isFinished ticks don't stack dialogs.
         // Confirming the dialog finishes the whole activity.
@@ -200,7 +200,7 @@ class UserStoryExecutionFragment : PermissionBaseFragment(
         val items = data.deviceConfigs.map { DeviceData(it) }
         deviceAdapter.setItems(items)
         binding.reportForm.devicesSection.bugDevicesRv.setupRecyclerView(context, deviceAdapter)
-        deviceAdapter.setOnItemsChanged { hideDeviceError() }
+        deviceAdapter.setOnSelectionChangedListener { hideDeviceError() }
     }
 
     private fun hideDeviceError() {
@@ -221,7 +221,7 @@ class UserStoryExecutionFragment : PermissionBaseFragment(
             // hasValidationErrors runs the same three checks again, so the request is sent only
             // when description, attachments and devices are all filled in.
             if (!hasValidationErrors()) {
-                vm.submit(buildSubmitRequest(), userStoryDetails.executionId)
+                viewModel.submit(buildSubmitRequest(), userStoryDetails.executionId)
             }
         }
     }
@@ -277,13 +277,13 @@ class UserStoryExecutionFragment : PermissionBaseFragment(
     }
 
     private fun confirmCancel() {
-        showContentDialog(
+        showContentDialogFromResources(
             titleResId = R.string.title_leave_reproduce_page,
             messageResId = R.string.cancel_user_story_message,
             positiveResId = R.string.action_cancel_user_story,
             negativeResId = R.string.action_resume,
-            type = ContentDialogType.CONFIRMATION,
-            done = { onCancelConfirmed() }
+            dialogType = ContentDialogType.CONFIRMATION,
+            positiveCallback = { onCancelConfirmed() }
         )
     }
 
@@ -296,7 +296,7 @@ class UserStoryExecutionFragment : PermissionBaseFragment(
     private fun abortExecution() {
         val executionId = userStoryDetails.executionId
         // With a blank execution id, confirming cancel closes the dialog without aborting.
-        if (executionId.isNotBlank()) vm.abort(executionId)
+        if (executionId.isNotBlank()) viewModel.abort(executionId)
     }
 
     private fun hideLinkedBugContainer() {
@@ -311,9 +311,9 @@ class UserStoryExecutionFragment : PermissionBaseFragment(
         binding.linkBugSection.root.setOnClickListener {
             // Without a feature id, clicks on the section do nothing.
             testFeatureId?.let { featureId ->
-                val fragment = LinkBugsFragment.createInstance(
+                val fragment = LinkBugsFragment.newInstance(
                     featureId = featureId,
-                    cycleId = userStoryDetails.testCycleId
+                    testCycleId = userStoryDetails.testCycleId
                 )
                 // Open the bug picker only while no bug is linked yet
                 if (!binding.linkBugSection.linkedBugContainer.isVisible) {
@@ -360,15 +360,15 @@ class UserStoryExecutionFragment : PermissionBaseFragment(
     }
 
     private fun validateSubmission() {
-        // Every invalid field is marked; the scroll goes to the last one found
+        // Every invalid field is marked; the scroll goes to the first one found
         val firstInvalidView = listOf(
-            findEmptyTitleView()?.also { binding.reportForm.descriptionInput.highlight(true) },
-            findEmptyAttachmentsView()?.also { binding.reportForm.attachmentsSection.attachmentsContainer.required = true },
+            findEmptyTitleView()?.also { binding.reportForm.descriptionInput.showError(true) },
+            findEmptyAttachmentsView()?.also { binding.reportForm.attachmentsSection.attachmentsContainer.showError(true) },
             findEmptyDevicesView()?.also { binding.reportForm.devicesSection.errorTv.isVisible = true }
-        ).findLast { it != null }
+        ).firstOrNull { it != null }
 
         firstInvalidView?.let {
-            // The scroll target is the one chosen by findLast above.
+            // The scroll target is the one chosen by firstOrNull above.
             binding.scrollView.smoothScrollTo(0, it.top)
         }
     }
@@ -378,7 +378,7 @@ class UserStoryExecutionFragment : PermissionBaseFragment(
     }
 
     private fun findEmptyAttachmentsView(): View? {
-        return if (binding.reportForm.attachmentsSection.attachmentsContainer.getAttachments().isEmpty()) {
+        return if (binding.reportForm.attachmentsSection.attachmentsContainer.attachments.isEmpty()) {
             binding.reportForm.attachmentsSection.attachmentsContainer
         } else {
             null
@@ -386,7 +386,7 @@ class UserStoryExecutionFragment : PermissionBaseFragment(
     }
 
     private fun findEmptyDevicesView(): View? {
-        return if (deviceAdapter.getItems().isEmpty()) binding.reportForm.devicesSection.root else null
+        return if (deviceAdapter.selectedDevices.isEmpty()) binding.reportForm.devicesSection.root else null
     }
 
     private fun hasValidationErrors(): Boolean {
@@ -397,14 +397,14 @@ class UserStoryExecutionFragment : PermissionBaseFragment(
 
     private fun buildSubmitRequest(): SubmitUserStoryRequest {
         val comment = binding.reportForm.descriptionInput.text
-        val devices = deviceAdapter.getItems().map { device ->
+        val devices = deviceAdapter.selectedDevices.map { device ->
             DeviceItem(
-                deviceId = device.id,
+                id = device.id,
                 browsers = device.browsers
                     .filter { it.selected }.map { BrowserItem(it.id) }
             )
         }
-        val filesToUpload = binding.reportForm.attachmentsSection.attachmentsContainer.getAttachments()
+        val filesToUpload = binding.reportForm.attachmentsSection.attachmentsContainer.attachments
         val timeToUseData = binding.reportForm.timeSpentCounter.getCount()
         val bugId = resolveBugId()
         val status = resolveStatus()

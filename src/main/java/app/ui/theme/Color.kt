@@ -86,6 +86,8 @@ object AppColors {
     val inactive = LightGray
     fun inactiveColor(): Color = LightGray
     fun starOutline(): Color = LightGray
+    fun dragHandleColor(): Color = LightGray
+    fun hintTextColor(): Color = Gray
 
     val background = Paper
     fun background(): Color = Paper

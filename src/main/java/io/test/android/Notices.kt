@@ -24,3 +24,7 @@ fun View.showNotice(@StringRes message: Int, @ColorRes bgColor: Int, duration: I
     container.addView(notice, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     postDelayed({ container.removeView(notice) }, duration.toLong())
 }
+
+/** showNotice under the name some screens use; the banner stays 3 seconds unless told otherwise. */
+fun View.showNotification(@StringRes message: Int, @ColorRes colorId: Int, duration: Int = 3000) =
+    showNotice(message, colorId, duration)

@@ -129,7 +129,7 @@ fun NotificationDeliveryOptionView(
                             .selectableGroup(),
                 ) {
                     frequencies.forEach { frequency ->
-                        val isSelected: Boolean = selectedFrequency.enabled
+                        val isSelected: Boolean = frequency.enabled
                         Row(
                             modifier =
                                 Modifier

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 class NotificationSettingsViewModel(
     private val repository: NotificationRepository,
-    analyticsManager: AnalyticsManager,
+    private val analyticsManager: AnalyticsManager,
 ) : BaseViewModel(analyticsManager) {
 
     private val _loading = MutableStateFlow(false)

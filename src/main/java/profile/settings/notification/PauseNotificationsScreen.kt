@@ -63,7 +63,7 @@ import androidx.compose.ui.window.DialogProperties
 import app.ui.theme.AppColors
 import app.ui.view.PauseTextView
 import app.paging.LanguageFormatter
-import app.paging.TimeFormatter
+import util.TimeFormatter
 import io.test.android.R
 import io.test.android.data.model.NotificationsScheduleData
 import java.util.Calendar

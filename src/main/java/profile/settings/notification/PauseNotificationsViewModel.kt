@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 class PauseNotificationsViewModel(
     private val repository: NotificationRepository,
-    analyticsManager: AnalyticsManager
+    private val analyticsManager: AnalyticsManager
 ) : BaseViewModel(analyticsManager) {
 
     private val _loading = MutableStateFlow(false)

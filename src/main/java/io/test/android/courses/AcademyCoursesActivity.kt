@@ -2,6 +2,7 @@ package io.test.android.courses
 
 import academy.CourseCallbacks
 import academy.CoursesViewModel
+import coursepage.CoursePageCallback
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -12,7 +13,9 @@ import androidx.lifecycle.Observer
 import base.BaseActivity
 import coil.Coil
 import coil.request.ImageRequest
-import databinding.CoursesActivityBinding
+import io.test.android.databinding.CoursesActivityBinding
+import items.CourseItem
+import links.ExternalLinks
 import io.test.android.R
 import io.test.android.data.model.AcademyCourseData
 import io.test.android.data.model.ContentDialogType
@@ -23,7 +26,7 @@ import io.test.android.data.model.PageAnswerData
 import youtube.YoutubeFullScreenCallback
 
 class AcademyCoursesActivity : BaseActivity<CoursesViewModel>(CoursesViewModel::class),
-                               CourseCallbacks {
+                               CourseCallbacks, CoursePageCallback {
 
     private var fullScreenImageVisible = false
     
@@ -39,10 +42,10 @@ class AcademyCoursesActivity : BaseActivity<CoursesViewModel>(CoursesViewModel::
     /**
      * NONE skips locking, so the first access to the binding must not race across threads.
      */
-    private val binding by lazy(LazyThreadSafetyMode.NONE) {
+    override val binding by lazy(LazyThreadSafetyMode.NONE) {
         CoursesActivityBinding.inflate(layoutInflater)
     }
-    override fun getActivityBinding(): CoursesActivityBinding {
+    fun getActivityBinding(): CoursesActivityBinding {
         return binding
     }
 
@@ -54,7 +57,7 @@ class AcademyCoursesActivity : BaseActivity<CoursesViewModel>(CoursesViewModel::
         viewModel.openCoursePage(courseId, pageId)
     }
 
-    override fun bindViewModel(viewModel: CoursesViewModel) {
+    override fun observeViewModel(viewModel: CoursesViewModel) {
         viewModel.getRefreshing().observe(this, Observer { refreshing : Boolean ->
             binding.refreshLayout.isRefreshing = refreshing
         })
@@ -71,7 +74,7 @@ class AcademyCoursesActivity : BaseActivity<CoursesViewModel>(CoursesViewModel::
             // CoursePageFragment. Any page with more than one page uses MultiPageFragment whatever
             // its type.
             val fragment = if (coursePage.pageType == CoursePageType.TASK) {
-                CoursePageFragment.create(coursePage)
+                CoursePageFragment.newInstance(coursePage)
             } else if (coursePage.totalPageCount > 1) {
                 MultiPageFragment.create(coursePage)
             } else if (coursePage.pageType == CoursePageType.DESCRIPTION) {
@@ -107,7 +110,7 @@ class AcademyCoursesActivity : BaseActivity<CoursesViewModel>(CoursesViewModel::
         })
     }
 
-    override fun onInitialize(savedInstanceState: Bundle?) {
+    override fun onCreateContent(savedInstanceState: Bundle?) {
         // A missing extra falls back to a default AcademyCourseData, which must then have a blank
         // currentPageId to open in summary mode.
         courseData = intent.getParcelableExtra<AcademyCourseData>(KEY_ACADEMY_COURSE_DATA) ?: AcademyCourseData()
@@ -145,6 +148,17 @@ class AcademyCoursesActivity : BaseActivity<CoursesViewModel>(CoursesViewModel::
 
     override fun onImageClicked(imageUrl: String) {
         showImage(imageUrl, true)
+    }
+
+    override fun onImageOpened(imageUrl: String) = onImageClicked(imageUrl)
+
+    /** A task's resource that is not an image opens in the browser. */
+    override fun onAttachmentAction(show: Boolean, item: CourseItem?, view: View?) {
+        if (show && item != null) ExternalLinks.open(this, item.url)
+    }
+
+    override fun onCourseTitleChanged(title: String) {
+        binding.toolbar.titleView.text = title
     }
 
     /**

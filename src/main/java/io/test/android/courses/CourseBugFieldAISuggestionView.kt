@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import databinding.BugFieldAiSuggestionBinding
+import io.test.android.databinding.BugFieldAiSuggestionBinding
 import extensions.dp
 import io.test.android.R
 import io.test.android.data.model.CourseBugFieldItemSuggestionData

@@ -20,7 +20,7 @@ import extensions.dpToPx
 import extensions.getVectorDrawable
 import extensions.loadHtmlAndKeepAutoThemeColor
 import extensions.setupAdapter
-import f.g_2.e_2
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.SingleMimeType
 import io.test.android.R
 import io.test.android.data.model.AISuggestionsMetaData
 import io.test.android.data.model.BugFieldType
@@ -85,7 +85,7 @@ class CoursePageFragment : PermissionBaseFragment<CoursePageViewModel>(
         coursePageData = arguments?.getParcelable<CoursePageData>("key_course_page_data") ?: CoursePageData()
         onSuggestions(coursePageData.aiSuggestionsMeta)
 
-        videoPlayer = FilePickerController(requireActivity(), this, e_2("video/mp4"), maxCount = 1)
+        videoPlayer = FilePickerController(requireActivity(), this, SingleMimeType("video/mp4"), maxFiles = 1)
 
         binding.o.loadHtmlAndKeepAutoThemeColor(coursePageData.pageContent)
         binding.o.setBackgroundColor(Color.TRANSPARENT)
@@ -104,11 +104,11 @@ class CoursePageFragment : PermissionBaseFragment<CoursePageViewModel>(
         binding.t.isVisible = notesAndTips.isNotBlank()
         binding.s.isVisible = notesAndTips.isNotBlank()
 
-        binding.v.setReasons(coursePageData.rejectionReason)
+        coursePageData.rejectionReason.firstOrNull()?.let(binding.v::bindRejectionReason)
         binding.v.isVisible = coursePageData.rejectionReason.isNotEmpty()
 
         // Task types other than the two bug types and ATTACHMENT get the empty-message string.
-        binding.A.setText(
+        binding.submitLabel.setText(
             when (coursePageData.courseTask.taskVersionType) {
                 CourseTaskVersionType.FUNCTIONAL_BUG,
                 CourseTaskVersionType.VISUAL_CONTENT_BUG -> R.string.label_submit_a_bug_report
@@ -120,8 +120,8 @@ class CoursePageFragment : PermissionBaseFragment<CoursePageViewModel>(
         binding.m.isVisible = coursePageData.courseTask.attemptsText.isNotBlank()
 
         attachmentsAdapter = AttachmentsAdapter(this)
-        binding.B.adapter = attachmentsAdapter
-        binding.B.layoutManager = LinearLayoutManager(requireContext())
+        binding.bugFields.adapter = attachmentsAdapter
+        binding.bugFields.layoutManager = LinearLayoutManager(requireContext())
         binding.u.setOnClickListener { onThumbsUpClicked() }
         binding.r.setOnClickListener { onThumbsDownClicked() }
         binding.y.setOnClickListener { onReportClicked() }
@@ -185,7 +185,7 @@ class CoursePageFragment : PermissionBaseFragment<CoursePageViewModel>(
         val isGenerating = viewModel.isGenerating
         val showFeedbackGroup = viewModel.showFeedbackGroup
 
-        binding.l.setSummary(it.summary)
+        binding.l.showAiSummary(it.summary)
         binding.l.isGone = it.summary.isBlank()
         binding.h.isVisible = isAiLoading
         binding.p.isVisible = isGenerating
@@ -205,14 +205,14 @@ class CoursePageFragment : PermissionBaseFragment<CoursePageViewModel>(
     private fun scrollToItem(index: Int) {
         // Negative indices are ignored.
         if (index >= 0) {
-            val padding = binding.C.context.dpToPx(100)
+            val padding = binding.scrollView.context.dpToPx(100)
             val location = intArrayOf(0, 0)
             // If the item view is not available, location stays (0, 0) and the scroll offset
             // becomes just minus the padding.
-            val itemView = binding.B.layoutManager?.S(index)
+            val itemView = binding.bugFields.layoutManager?.findViewByPosition(index)
             itemView?.getLocationOnScreen(location)
             // The screen location is read now, and the scroll is posted to run on a later message.
-            binding.C.post {
+            binding.scrollView.post {
                 scrollBy(location, padding)
             }
         }
@@ -221,13 +221,13 @@ class CoursePageFragment : PermissionBaseFragment<CoursePageViewModel>(
     private fun scrollBy(location: IntArray, padding: Int) {
         // The vertical offset is the item's screen y minus the padding. For example, y 1500 px
         // with 200 px of padding (100 dp at density 2) gives 1300.
-        binding.C.T(location[0], location[1] - padding)
+        binding.scrollView.smoothScrollBy(location[0], location[1] - padding)
     }
 
     private fun onSuggestions(data: AISuggestionsMetaData) {
         // The click listener is set even when the card is hidden, so it is ready if the same view
         // is shown later.
-        binding.j.isVisible = data.isNotEmpty()
+        binding.j.isVisible = data.isNotEmpty
         binding.k.setOnClickListener {
             showSuggestionsCard(data)
         }
@@ -262,9 +262,9 @@ class CoursePageFragment : PermissionBaseFragment<CoursePageViewModel>(
     }
 
     private fun onCourseTitleUpdated(title: String) {
-        // A blank title never reaches the host. The host receives the course id, not the title.
+        // A blank title never reaches the host.
         if (title.isNotBlank()) {
-            host?.onCourseTitleChanged(coursePageData.course.id)
+            host?.onCourseTitleChanged(title)
         }
     }
 
@@ -285,7 +285,7 @@ class CoursePageFragment : PermissionBaseFragment<CoursePageViewModel>(
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection restarts each time the lifecycle reaches STARTED. If videoPlayer is
                 // null, nothing is collected.
-                videoPlayer?.getUploadedFilesFlow()?.collectLatest {
+                videoPlayer?.uploadedFilesFlow?.collectLatest {
                     viewModel.updateField(BugFieldType.BUG_FIELD_ATTACHMENTS, it, true)
                 }
             }
@@ -295,8 +295,7 @@ class CoursePageFragment : PermissionBaseFragment<CoursePageViewModel>(
             scrollToItem(it)
         }
 
-        // This uses the fragment as its owner, not viewLifecycleOwner like the other events.
-        viewModel.errorEvent.observe(this) {
+        viewModel.errorEvent.observe(viewLifecycleOwner) {
             showErrorDialog(it)
         }
 

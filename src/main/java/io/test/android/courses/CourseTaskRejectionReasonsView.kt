@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.isVisible
-import databinding.TaskRejectionReasonsBinding
+import io.test.android.databinding.TaskRejectionReasonsBinding
 import extensions.loadHtml
 import io.test.android.data.model.CourseTaskRejectionReasonData
 

@@ -5,7 +5,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import base.BaseActivity
-import databinding.YoutubeFullscreenBinding
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
+import io.test.android.databinding.YoutubeFullscreenBinding
 import viewmodel.YoutubeFullscreenViewModel
 
 class YoutubeFullscreenActivity : BaseActivity<YoutubeFullscreenViewModel>(
@@ -16,7 +21,7 @@ class YoutubeFullscreenActivity : BaseActivity<YoutubeFullscreenViewModel>(
 
     private var videoId = ""
     private var currentSecond = 0f
-    private var playerState = n7.d_2.UNKNOWN
+    private var playerState = PlayerConstants.PlayerState.UNKNOWN
 
     /**
      * Enabled from the start, so every back press hands the result to the caller before finishing.
@@ -45,24 +50,24 @@ class YoutubeFullscreenActivity : BaseActivity<YoutubeFullscreenViewModel>(
         // Missing extras fall back to an empty id, second 0 and UNKNOWN state.
         videoId = intent?.getStringExtra("key_video_id") ?: ""
         currentSecond = intent?.getFloatExtra("key_video_second", 0f) ?: 0f
-        playerState = intent?.getSerializableExtra("key_video_state") as? n7.d_2
-            ?: n7.d_2.UNKNOWN
+        playerState = intent?.getSerializableExtra("key_video_state") as? PlayerConstants.PlayerState
+            ?: PlayerConstants.PlayerState.UNKNOWN
 
         onBackPressedDispatcher.addCallback(backPressedCallback)
 
-        val options = p7.a_2.a_3()
-            .c(0)
-            .f(1)
-            .e(1)
-            .h(1)
-            .d()
+        val options = IFramePlayerOptions.Builder()
+            .autoplay(0)
+            .controls(1)
+            .ccLoadPolicy(1)
+            .fullscreen(1)
+            .build()
 
         // Automatic setup is off so the player starts only through the call below that passes
         // these options.
         binding.youtubePlayerView.enableAutomaticInitialization = false
-        binding.youtubePlayerView.c(object : o7.b_2 {
+        binding.youtubePlayerView.addFullscreenListener(object : FullscreenListener {
 
-            override fun a(
+            override fun onEnterFullscreen(
                 fullscreenView: View,
                 exitFullscreen: () -> Unit,
             ) {
@@ -71,29 +76,29 @@ class YoutubeFullscreenActivity : BaseActivity<YoutubeFullscreenViewModel>(
                 binding.fullScreenViewContainer.addView(fullscreenView)
             }
 
-            override fun b() {
+            override fun onExitFullscreen() {
                 binding.youtubePlayerView.visibility = View.VISIBLE
                 binding.fullScreenViewContainer.visibility = View.GONE
                 binding.fullScreenViewContainer.removeAllViews()
             }
         })
-        binding.youtubePlayerView.f(object : o7.a_2() {
+        binding.youtubePlayerView.initialize(object : AbstractYouTubePlayerListener() {
 
-            override fun c(youTubePlayer: n7.e_2, second: Float) {
+            override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
                 currentSecond = second
             }
 
-            override fun i(youTubePlayer: n7.e_2) {
+            override fun onReady(youTubePlayer: YouTubePlayer) {
                 // Only PLAYING and PAUSED resume at the saved second. Any other state, including
                 // UNKNOWN from a missing extra, starts at 0.
                 when (playerState) {
-                    n7.d_2.PLAYING -> youTubePlayer.d(videoId, currentSecond)
-                    n7.d_2.PAUSED -> youTubePlayer.b(videoId, currentSecond)
-                    else -> youTubePlayer.b(videoId, 0f)
+                    PlayerConstants.PlayerState.PLAYING -> youTubePlayer.loadVideo(videoId, currentSecond)
+                    PlayerConstants.PlayerState.PAUSED -> youTubePlayer.cueVideo(videoId, currentSecond)
+                    else -> youTubePlayer.cueVideo(videoId, 0f)
                 }
             }
 
-            override fun j(youTubePlayer: n7.e_2, state: n7.d_2) {
+            override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
                 playerState = state
             }
         }, options)

@@ -16,12 +16,16 @@ import io.test.android.R
 import io.test.android.data.model.DestinationType
 import io.test.android.data.model.ProfileStatusData
 import io.test.android.databinding.ActivityLandingBinding
+import io.test.android.invitations.singleTask.SingleTaskRootFragment
 import io.test.android.login.ui.dashboard.DashboardFragment
+import io.test.android.login.ui.explore.ExploreFragment
 import io.test.android.login.ui.me.profile.edit.EditProfileFragment
 import io.test.android.login.ui.me.profile.invite.InviteFriendFragment
 import io.test.android.profile.BannedUserDialogActivity
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import profile.SettingsViewModel
 import tester.api.TesterApi
 
 /**
@@ -30,9 +34,11 @@ import tester.api.TesterApi
  * one whose terms are not accepted, gets the banned dialog on top. Opening it registers the device
  * for push notifications.
  */
-class LandingActivity : AppCompatActivity() {
+class LandingActivity : AppCompatActivity(), ExploreFragment.Listener {
     private val api: TesterApi by inject()
     private val deviceTokenRegistrar: DeviceTokenRegistrar by inject()
+    // Shared with the settings screen, which opens the login screen once the logout is done.
+    private val settingsViewModel: SettingsViewModel by viewModel()
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityLandingBinding.inflate(layoutInflater) }
     private val navController: NavController
         get() = (supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment).navController
@@ -47,10 +53,21 @@ class LandingActivity : AppCompatActivity() {
                 action(R.id.action_dashboardFragment_to_singleTaskRoot) { destinationId = R.id.singleTaskRoot }
                 action(R.id.action_dashboardFragment_to_addLanguageFragment) { destinationId = R.id.addLanguageFragment }
             }
+            fragment<ExploreFragment>(R.id.exploreFragment) {
+                label = getString(R.string.tab_explore)
+                action(R.id.action_exploreFragment_to_singleTaskRoot) { destinationId = R.id.singleTaskRoot }
+                action(R.id.action_exploreFragment_to_addLanguageFragment) { destinationId = R.id.addLanguageFragment }
+            }
+            fragment<SingleTaskRootFragment>(R.id.singleTaskRoot)
             fragment<InviteFriendFragment>(R.id.inviteFriendFragment) { label = getString(R.string.tab_invite_friends) }
             fragment<EditProfileFragment>(R.id.editProfileFragment) { label = getString(R.string.tab_profile) }
+            settingsDestinations(getString(R.string.tab_settings))
         }
         binding.bottomNavigation.setOnItemSelectedListener { item -> navigateTo(item.itemId); true }
+        navController.addOnDestinationChangedListener { _, destination, _ ->
+            binding.logoutButton.isVisible = destination.id == R.id.settingsFragment
+        }
+        binding.logoutButton.setOnClickListener { settingsViewModel.logout() }
         intent.getStringExtra(KEY_DESTINATION)?.let { openDestination(DestinationType.valueOf(it)) }
         onNotificationsEnabled()
         lifecycleScope.launch {
@@ -69,17 +86,21 @@ class LandingActivity : AppCompatActivity() {
         binding.filterButton.isVisible = destinationId == R.id.exploreFragment && availableTasksSelected
     }
 
-    /** Opens the tab a deep link names, when the graph holds it. */
+    /** Opens the tab a deep link names, when the graph holds it, and explore's page for it. */
     private fun openDestination(destination: DestinationType) {
         val tab = DESTINATION_TABS[destination] ?: return
-        if (navController.graph.findNode(tab) != null) binding.bottomNavigation.selectedItemId = tab
+        if (navController.graph.findNode(tab) == null) return
+        binding.bottomNavigation.selectedItemId = tab
+        val navHost = supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
+        navHost.childFragmentManager.executePendingTransactions()
+        (navHost.childFragmentManager.primaryNavigationFragment as? ExploreFragment)?.selectDestination(destination)
     }
 
-    fun onNotificationsEnabled() {
+    override fun onNotificationsEnabled() {
         lifecycleScope.launch { deviceTokenRegistrar.registerFcmToken() }
     }
 
-    fun onDestinationSelected(destinationType: DestinationType) = openDestination(destinationType)
+    override fun onDestinationSelected(destinationType: DestinationType) = openDestination(destinationType)
 
     fun setAvailableTasksSelected(selected: Boolean) {
         availableTasksSelected = selected

@@ -14,7 +14,7 @@ import coil.load
 import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.SuccessResult
-import databinding.AttachmentsViewBinding
+import io.test.android.databinding.AttachmentsViewBinding
 import app.files.UploadFileData
 import io.test.android.R
 import utils.FileSizeFormatter
@@ -71,7 +71,7 @@ class AttachmentsAdapter : ListAdapter<UploadFileData, AttachmentsAdapter.Attach
         private val grayColor = ContextCompat.getColor(binding.root.context, R.color.Gray_dark)
         private val petrolColor = ContextCompat.getColor(binding.root.context, R.color.Petrol_dark)
         fun bindFileData(fileData: UploadFileData) {
-            binding.txtFileName.text = fileData.fileMeta.fileName()
+            binding.txtFileName.text = fileData.fileMeta.name
             // A blank failure reason means no failure. The size line then shows the formatted size
             // in gray; otherwise it shows the reason in red.
             if (fileData.uploadFailureReason.isBlank()) {

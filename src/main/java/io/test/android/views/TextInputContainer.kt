@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.annotation.StringRes
-import databinding.TextInputBinding
+import io.test.android.databinding.TextInputBinding
 
 class TextInputContainer @JvmOverloads constructor(
 	context: Context,

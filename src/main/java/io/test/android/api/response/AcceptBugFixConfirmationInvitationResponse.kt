@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class AcceptBugFixConfirmationInvitationResponse
+import com.squareup.moshi.Json
+
+data class AcceptBugFixConfirmationInvitationResponse(
+    @Json(name = "bug_fix_confirmation_execution") val execution: BugFixConfirmationExecutionInfo? = null,
+)

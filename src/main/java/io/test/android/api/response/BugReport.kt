@@ -19,7 +19,7 @@ data class BugReport(
     @Json(name = "available_languages") val availableLanguages: List<LanguageResponse>? = null,
 ) {
     /**
-     * A bug list item carries only the id.
+     * A bug list item carries the id, title and severity.
      */
-    constructor(item: BugItem) : this(id = item.id)
+    constructor(item: BugItem) : this(id = item.id, title = item.title, severity = item.severity)
 }

@@ -1,3 +1,8 @@
 package io.test.android.api.response
 
-class BugReportConfirmationExecution
+import com.squareup.moshi.Json
+
+data class BugReportConfirmationExecution(
+    @Json(name = "id") val id: String? = null,
+    @Json(name = "status") val status: String? = null,
+)

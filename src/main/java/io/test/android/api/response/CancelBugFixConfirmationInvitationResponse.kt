@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class CancelBugFixConfirmationInvitationResponse
+import com.squareup.moshi.Json
+
+data class CancelBugFixConfirmationInvitationResponse(
+    @Json(name = "bug_fix_confirmation_execution") val execution: BugFixConfirmationExecutionInfo? = null,
+)

@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class SubmitBugFixConfirmationResponse
+import com.squareup.moshi.Json
+
+data class SubmitBugFixConfirmationResponse(
+    @Json(name = "bug_fix_confirmation_execution") val execution: BugFixConfirmationExecutionInfo? = null,
+)

@@ -1,3 +1,9 @@
 package io.test.android.api.response
 
-class SubmitBugInputsPromptResponse
+import com.squareup.moshi.Json
+
+data class SubmitBugInputsPromptResponse(
+    @Json(name = "prompt_input") val promptInput: PromptInputInfo = PromptInputInfo()
+)
+
+data class PromptInputInfo(@Json(name = "id") val id: String = "")

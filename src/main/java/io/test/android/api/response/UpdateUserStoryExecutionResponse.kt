@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class UpdateUserStoryExecutionResponse
+import com.squareup.moshi.Json
+
+data class UpdateUserStoryExecutionResponse(
+    @Json(name = "user_story_version_execution") val execution: UserStoryExecutionInfo? = null,
+)

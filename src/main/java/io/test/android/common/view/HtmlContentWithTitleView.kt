@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import databinding.ViewHtmlContentWithTitleBinding
+import io.test.android.databinding.ViewHtmlContentWithTitleBinding
 import io.test.android.R
 import io.test.android.data.model.RichTextData
 

@@ -23,12 +23,12 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseActivity
 import base.showContentDialog
-import databinding.ActivityBugReportConfirmationBinding
-import databinding.BugFieldBinding
-import databinding.BugStepsBinding
-import databinding.BugUrlBinding
-import databinding.FeatureBinding
-import databinding.ResultButtonsBinding
+import io.test.android.databinding.ActivityBugReportConfirmationBinding
+import io.test.android.databinding.BugFieldBinding
+import io.test.android.databinding.BugStepsBinding
+import io.test.android.databinding.BugUrlBinding
+import io.test.android.databinding.FeatureBinding
+import io.test.android.databinding.ResultButtonsBinding
 import devices.DeviceAdapter
 import io.test.android.R
 import io.test.android.api.request.BugReportConfirmationSubmitRequest
@@ -59,7 +59,7 @@ import io.test.android.ui.InvitationAccessView
 import io.test.android.ui.MediaDetailsActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import links.LinkOpener
+import links.ExternalLinks as LinkOpener
 import app.picker.FilePickerController
 import steps.StepsAdapter
 import utils.copyToClipboard
@@ -181,7 +181,7 @@ class BugReportConfirmationActivity :
         super<InvitationAccessView.ActionListener>.onDetachFromSuper()
     }
 
-    override fun onViewModelAttached(viewModel: BugReportConfirmationViewModel) {
+    override fun observeViewModel(viewModel: BugReportConfirmationViewModel) {
         // A missing extra becomes an empty id, and that empty id is still passed to
         // loadConfirmation.
         taskId = intent.getStringExtra("key_task_id") ?: ""
@@ -189,7 +189,7 @@ class BugReportConfirmationActivity :
 
         viewModel.loadConfirmation(taskId)
 
-        viewModel.loading.observe(this) { showLoading ->
+        viewModel.loadingState.observe(this) { showLoading ->
             setLoadingVisible(isVisible = showLoading)
         }
 
@@ -474,8 +474,8 @@ class BugReportConfirmationActivity :
 
                 val browserData = devices.map {
                     SingleJobsFilterSortByData(
-                        id = it.id,
-                        label = it.name
+                        key = it.id,
+                        name = it.name
                     )
                 }
 
@@ -764,7 +764,7 @@ class BugReportConfirmationActivity :
                     BugFixConfirmationDetailsActivity.createIntent(
                         this,
                         data.activeTaskData.taskId,
-                        data.activeTaskData.testCycleId
+                        data.activeTaskData.title
                     )
                 )
             }
@@ -939,7 +939,7 @@ class BugReportConfirmationActivity :
             with(binding.scrollView) {
                 // The scroll offset is the invalid view's top position.
                 val dY = it.top
-                V(0, dY)
+                smoothScrollTo(0, dY)
             }
             // Returning true tells onStopClick not to submit.
             return true

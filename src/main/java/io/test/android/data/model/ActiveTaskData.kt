@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import io.test.android.R
+import io.test.android.invitations.singleTask.CustomSingleTaskActivity
 
 /**
  * The task the tester is running now. A null taskType is a task the app cannot open; timeLeft and
@@ -23,9 +24,11 @@ data class ActiveTaskData(
     fun isEmpty(): Boolean = taskId.isBlank()
 
     /**
-     * Where the active task card's button leads: the task in the web app. The app's own screens
-     * for the supported types are not in the build yet; each joins here with its area.
+     * Where the active task card's button leads: the app's own screen of the task, else the task in
+     * the web app. The app's other screens for the supported types join here with their areas.
      */
-    fun getIntentToNavigate(context: Context): Intent =
-        Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.go_to_web_link)))
+    fun getIntentToNavigate(context: Context): Intent = when (taskType) {
+        ActiveTaskType.CUSTOM_SINGLE_TASK -> CustomSingleTaskActivity.createIntent(context, taskId, title)
+        else -> Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.go_to_web_link)))
+    }
 }

@@ -7,5 +7,9 @@ import com.squareup.moshi.Json
  */
 data class BugItem(
     @Json(name = "id")
-    val id: String = ""
+    val id: String = "",
+    @Json(name = "title")
+    val title: String = "",
+    @Json(name = "severity")
+    val severity: String = ""
 )

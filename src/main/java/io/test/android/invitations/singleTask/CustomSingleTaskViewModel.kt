@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 import app.network.ApiResult
 import app.repository.ActiveTaskRepository
 import repository.SingleTaskRepository
-import repository.WebSSOLoginRepository
-import singletask.SingleTaskAction
+import app.repository.WebSSOLoginRepository
+import app.singletask.ui.SingleTaskAction
 
 class CustomSingleTaskViewModel(
     private val taskId: String,
@@ -32,7 +32,7 @@ class CustomSingleTaskViewModel(
     private val webSSOLoginRepository: WebSSOLoginRepository,
 ) : BaseViewModel(analyticsManager) {
     private var job: Job? = null
-    private val mutableViewState = MutableStateFlow<SingleTaskUiState>(SingleTaskUiState.Redirect(taskId))
+    private val mutableViewState = MutableStateFlow<SingleTaskUiState>(SingleTaskUiState.Loading(""))
 
     val state: StateFlow<SingleTaskUiState> = mutableViewState
     private val mutableTaskState = MutableStateFlow<TaskState>(TaskState.Inactive)
@@ -100,19 +100,18 @@ class CustomSingleTaskViewModel(
             when (val result = repository.fetchTask(taskId, singleTaskId)) {
                 is ApiResult.Success -> {
                     val singleTask = result.data
-                    // Only a blocked execution changes anything here. Any other successful result
-                    // leaves the state as it was.
+                    // A blocked execution ends the flow; any other result is shown.
                     if (singleTask.execution.isBlocked()) {
                         trackEndedWithTrouble(taskId)
                         mutableCountdownEnded.emit(false)
-                    }
+                    } else handleTaskData(singleTask)
                 }
 
                 is ApiResult.Failure ->
                     mutableViewState.update {
                         // A failure replaces the whole state with Loading. A null message becomes
                         // an empty string.
-                        SingleTaskUiState.Loading(result.exception.message ?: "")
+                        SingleTaskUiState.Loading(result.error.message ?: "")
                     }
             }
             mutableLoading.value = false
@@ -143,7 +142,7 @@ class CustomSingleTaskViewModel(
                 SingleTaskAction.START -> "custom_single_task_started"
             }
         if (!event.isBlank()) {
-            analyticsManager.trackEvent(
+            getAnalyticsManager().trackEvent(
                 event = event,
                 metaData = mapOf("custom_task_id" to taskId),
             )
@@ -170,7 +169,7 @@ class CustomSingleTaskViewModel(
 
                 is ApiResult.Failure ->
                     mutableViewState.update {
-                        SingleTaskUiState.Loading(result.exception.message ?: "")
+                        SingleTaskUiState.Loading(result.error.message ?: "")
                     }
             }
             mutableLoading.value = false
@@ -178,14 +177,14 @@ class CustomSingleTaskViewModel(
     }
 
     private fun trackEndedWithTrouble(taskId: String) {
-        analyticsManager.trackEvent(
+        getAnalyticsManager().trackEvent(
             event = "custom_single_task_ended_with_trouble",
             metaData = mapOf("custom_task_id" to taskId),
         )
     }
 
     private fun trackFormAccessed(taskId: String) {
-        analyticsManager.trackEvent(
+        getAnalyticsManager().trackEvent(
             event = "custom_single_task_form_accessed",
             metaData = mapOf("custom_task_id" to taskId),
         )
@@ -197,14 +196,11 @@ class CustomSingleTaskViewModel(
     }
 
     fun reloadTask() {
-        val state = mutableViewState.value
-        if (state is SingleTaskUiState.Content) {
-            fetchTask(state.data.unableToExecuteComment)
-        }
+        fetchTask(taskId)
     }
 
     fun trackAccessed(taskId: String) {
-        analyticsManager.trackEvent(
+        getAnalyticsManager().trackEvent(
             event = "custom_single_task_accessed",
             metaData = mapOf("custom_task_id" to taskId),
         )
@@ -212,7 +208,7 @@ class CustomSingleTaskViewModel(
 
     private fun updateState(data: SingleTaskWithExecutionData) {
         mutableTaskState.update {
-            data.toTaskState()
+            data.taskState()
         }
         startCountdown()
     }
@@ -221,7 +217,7 @@ class CustomSingleTaskViewModel(
         // If the active task cannot be fetched, a default ActiveTaskData is used so the content
         // still appears.
         val activeTask =
-            when (val result = activeTaskRepository.getActiveTask()) {
+            when (val result = activeTaskRepository.fetchActiveTask()) {
                 is ApiResult.Success -> result.data
                 is ApiResult.Failure -> ActiveTaskData()
             }
@@ -245,7 +241,7 @@ class CustomSingleTaskViewModel(
                 is ApiResult.Success -> handleTaskData(result.data)
                 is ApiResult.Failure ->
                     mutableViewState.update {
-                        SingleTaskUiState.Loading(result.exception.message ?: "")
+                        SingleTaskUiState.Loading(result.error.message ?: "")
                     }
             }
             setSubmitting(false)
@@ -272,6 +268,19 @@ class CustomSingleTaskViewModel(
                 }
 
                 is ApiResult.Failure -> mutableUrl.emit(url)
+            }
+            mutableLoading.value = false
+        }
+    }
+
+    fun submitComment() {
+        val state = mutableViewState.value as? SingleTaskUiState.Content ?: return
+        viewModelScope.launch {
+            mutableLoading.value = true
+            when (val result = repository.submitComment(taskId, state.data.unableToExecuteComment)) {
+                is ApiResult.Success -> handleTaskData(result.data)
+                is ApiResult.Failure ->
+                    mutableViewState.update { SingleTaskUiState.Loading(result.error.message ?: "") }
             }
             mutableLoading.value = false
         }

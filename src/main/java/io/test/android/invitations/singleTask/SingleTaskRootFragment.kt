@@ -43,15 +43,15 @@ import kotlinx.coroutines.flow.collectLatest
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
-import app.links.ExternalLinks
+import links.ExternalLinks
 import app.dialogs.SessionActionDialog
 import app.singletask.ui.SingleTaskAction
 import app.singletask.ui.SingleTaskInfoBottomSheetDialog
-import app.singletask.ui.SingleTaskSheetDefaults
+import app.singletask.ui.RootFragmentComposables
 import app.singletask.ui.SingleTaskView
-import app.singletask.ui.invitationAcceptanceRow
-import app.singletask.ui.taskStartingRow
-import app.ui.common.centeredTitleWithBackAndInfo
+import app.singletask.ui.InvitationAcceptanceRow
+import app.singletask.ui.TaskStartingRow
+import toolbar.ToolbarCenteredTitleWithBackAndInfo
 import app.ui.content.plainContent
 import app.ui.theme.backgroundColor
 
@@ -83,7 +83,7 @@ class SingleTaskRootFragment : Fragment() {
         title: String
     ) {
         val context = LocalContext.current
-        val uiStateFlow = viewModel.viewState.collectAsStateWithLifecycle()
+        val uiStateFlow = viewModel.state.collectAsStateWithLifecycle()
         val taskState = viewModel.taskState.collectAsStateWithLifecycle()
         // Saveable, so an open info sheet and a shown expiry dialog survive configuration changes.
         val sheetVisible = rememberSaveable { mutableStateOf(false) }
@@ -144,10 +144,10 @@ class SingleTaskRootFragment : Fragment() {
             } else ""
         }
 
-        centeredTitleWithBackAndInfo(
-            title = titleString,
-            onInfoClick = { sheetVisible.value = true },
-            onBackClick = {
+        ToolbarCenteredTitleWithBackAndInfo(
+            titleText = titleString,
+            onInfoAction = { sheetVisible.value = true },
+            onBackAction = {
                 fragment.finishHostOrPop()
             }
         )
@@ -203,13 +203,13 @@ class SingleTaskRootFragment : Fragment() {
 
                 SingleTaskView(
                     modifier = Modifier.fillMaxSize(),
-                    data = data,
-                    taskState = taskState.value,
-                    onAction = { handleAction(it) },
-                    onResetSession = { viewModel.resetSession() },
-                    onCommentChanged = { submitCode(it) },
-                    onSubmitComment = { viewModel.submitComment() },
-                    onOpenIntent = { launchIntentOrBrowser(context, it) }
+                    singleTask = data,
+                    activeTaskViewState = taskState.value,
+                    onTaskAction = { handleAction(it) },
+                    onExecuteExternalTaskAction = { viewModel.openWebSSO() },
+                    onExecutionCommentUpdate = { submitCode(it) },
+                    onUnableToExecuteAction = { viewModel.submitComment() },
+                    onReturnToOtherActiveTask = { launchIntentOrBrowser(context, it) }
                 )
 
                 // Aligned inside the pull-to-refresh box, so the row overlays the bottom of
@@ -220,18 +220,18 @@ class SingleTaskRootFragment : Fragment() {
                 // set, no bottom row is drawn. Declining a startable task sends the same REJECT
                 // action as rejecting an invitation.
                 if (data.isInvited) {
-                    invitationAcceptanceRow(
+                    InvitationAcceptanceRow(
                         modifier = rowModifier,
                         isEnabled = data.canRespond,
-                        onAccept = { handleAction(SingleTaskAction.ACCEPT) },
-                        onReject = { handleAction(SingleTaskAction.REJECT) }
+                        onInvitationAccept = { handleAction(SingleTaskAction.ACCEPT) },
+                        onInvitationReject = { handleAction(SingleTaskAction.REJECT) }
                     )
-                } else if (data.canStart) {
-                    taskStartingRow(
+                } else if (data.canStart() || data.isReservationConfirmed()) {
+                    TaskStartingRow(
                         modifier = rowModifier,
-                        isActive = data.isActive,
-                        onStart = { handleAction(SingleTaskAction.START) },
-                        onDecline = { handleAction(SingleTaskAction.REJECT) }
+                        isEnabled = data.isActive,
+                        onTaskStart = { handleAction(SingleTaskAction.START) },
+                        onTaskReject = { handleAction(SingleTaskAction.REJECT) }
                     )
                 }
 
@@ -242,7 +242,7 @@ class SingleTaskRootFragment : Fragment() {
                         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
                         shape = RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp),
                         tonalElevation = 8.dp,
-                        dragHandle = SingleTaskSheetDefaults.dragHandle
+                        dragHandle = RootFragmentComposables.plainLambda
                     ) {
                         SingleTaskInfoBottomSheetDialog(data.info)
                     }
@@ -270,7 +270,7 @@ class SingleTaskRootFragment : Fragment() {
                 }
             }
             is SingleTaskUiState.Redirect -> {
-                viewModel.openWebSSO(state.url)
+                viewModel.openWebSSO()
             }
         }
     }

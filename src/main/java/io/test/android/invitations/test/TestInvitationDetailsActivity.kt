@@ -8,7 +8,7 @@ import androidx.navigation.NavController.OnDestinationChangedListener
 import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
 import base.BaseActivity
-import databinding.ActivityTestInvitationDetailsBinding
+import io.test.android.databinding.ActivityTestInvitationDetailsBinding
 import io.test.android.R
 import io.test.android.data.model.TestCycleCategory
 import io.test.android.invitations.test.TestInvitationDestination.ChatDestination
@@ -26,7 +26,7 @@ class TestInvitationDetailsActivity : BaseActivity<TestInvitationViewModel>(Test
             testCategory: TestCycleCategory,
             startDestination: TestInvitationDestination = TestInvitationDestination.NoDestination
         ): Intent = Intent(context, TestInvitationDetailsActivity::class.java).apply {
-            // These keys must match the ones read back in setupContent and readStartDestination.
+            // These keys must match the ones read back in onCreateContent and readStartDestination.
             putExtra("key_test_invitation_id", testInvitationId)
             putExtra("key_test_cycle_id", testCycleId)
             putExtra("key_test_title", testTitle)
@@ -35,11 +35,11 @@ class TestInvitationDetailsActivity : BaseActivity<TestInvitationViewModel>(Test
         }
     }
 
-    private val binding by lazy(LazyThreadSafetyMode.NONE) {
+    override val binding by lazy(LazyThreadSafetyMode.NONE) {
         ActivityTestInvitationDetailsBinding.inflate(layoutInflater)
     }
 
-    override fun setupContent(savedInstanceState: Bundle?) {
+    override fun onCreateContent(savedInstanceState: Bundle?) {
         // A missing category falls back to NONE, which selects the exploratory graph.
         val category = intent.getSerializableExtra("key_test_category") ?: TestCycleCategory.NONE
 
@@ -76,10 +76,10 @@ class TestInvitationDetailsActivity : BaseActivity<TestInvitationViewModel>(Test
         setIntent(intent)
     }
 
-    override fun bindViewModel(viewModel: TestInvitationViewModel) {
+    override fun observeViewModel(viewModel: TestInvitationViewModel) {
     }
 
-    override fun provideBinding() = binding
+    fun provideBinding() = binding
 
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) = Unit
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.repository.ActiveTaskRepository
 import io.test.android.invitations.test.TestInvitationDestination.NoDestination
-import viewmodel.BaseActiveTaskViewModel
+import app.base.BaseActiveTaskViewModel
 
 class TestInvitationViewModel(
     activeTaskRepository: ActiveTaskRepository,

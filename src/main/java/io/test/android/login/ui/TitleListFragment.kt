@@ -20,8 +20,12 @@ abstract class TitleListFragment<VM : TitleListViewModel>(
 
     override fun onInitialize(savedInstanceState: Bundle?) {
         binding.emptyText.setText(emptyMessage)
+        binding.titleList.setOnItemClickListener { _, _, position, _ -> onTitleClicked(position) }
         viewModel.load()
     }
+
+    /** A tap on the title at position; nothing by default. */
+    protected open fun onTitleClicked(position: Int) = Unit
 
     override fun bindViewModel(viewModel: VM) {
         viewModel.titles.observe(viewLifecycleOwner) { titles ->

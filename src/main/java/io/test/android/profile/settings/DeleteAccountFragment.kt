@@ -8,7 +8,7 @@ import app.dialogs.BaseViewModel
 import app.dialogs.PermissionBaseFragment
 import app.dialogs.ViewModelOwner
 import base.viewBinding
-import databinding.FragmentDeleteAccountBinding
+import io.test.android.databinding.FragmentDeleteAccountBinding
 import extensions.toPx
 import io.test.android.R
 import io.test.android.data.model.ContentDialogType
@@ -19,10 +19,10 @@ import profile.DeleteAccountAdapter
 import profile.DeleteAccountViewModel
 
 @Suppress("TooManyFunctions")
-class DeleteAccountFragment : PermissionBaseFragment(
-    contentLayoutId = R.layout.fragment_delete_account,
-    klass = DeleteAccountViewModel::class,
-    viewModelOwner = ViewModelOwner.SELF
+class DeleteAccountFragment : PermissionBaseFragment<DeleteAccountViewModel>(
+    layoutId = R.layout.fragment_delete_account,
+    viewModelClass = DeleteAccountViewModel::class,
+    viewModelMode = ViewModelOwner.SELF
 ) {
     /**
      * The binding belongs to the current view, so use it only between view creation and
@@ -45,7 +45,7 @@ class DeleteAccountFragment : PermissionBaseFragment(
         binding.comments.setHint(R.string.delete_account_comment_hint)
         // 110 is converted with toPx for the current display, so the comment box keeps the same
         // minimum size on any screen density.
-        binding.comments.minHeight = this.requireContext().toPx(110)
+        binding.comments.setMinHeight(this.requireContext().toPx(110))
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
         // Deleting always goes through the confirmation dialog, and reasons are gathered only when
@@ -80,13 +80,13 @@ class DeleteAccountFragment : PermissionBaseFragment(
     }
 
     private fun showDeleteConfirmation() {
-        showDialog(
-            titleId = R.string.alert_delete_account_title,
-            messageId = R.string.alert_delete_account_message,
-            positiveButtonId = R.string.action_delete_account,
-            negativeButtonId = R.string.action_cancel,
-            contentDialogType = ContentDialogType.CONFIRMATION,
-            onConfirm = { deleteAccount() }
+        showContentDialog(
+            titleRes = R.string.alert_delete_account_title,
+            messageRes = R.string.alert_delete_account_message,
+            primaryTextRes = R.string.action_delete_account,
+            negativeTextRes = R.string.action_cancel,
+            contentType = ContentDialogType.CONFIRMATION,
+            primaryAction = { deleteAccount() }
         )
     }
 
@@ -95,7 +95,7 @@ class DeleteAccountFragment : PermissionBaseFragment(
     private fun navigateToLogin() {
         // With no attached activity nothing happens, and the user stays on this screen.
         activity?.let {
-            val intent = LoginActivity.newInstance(it, true)
+            val intent = LoginActivity.createIntent(it, true)
             // NEW_TASK with CLEAR_TASK empties the task, so Back cannot return to this screen
             // after login opens.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -114,7 +114,7 @@ class DeleteAccountFragment : PermissionBaseFragment(
 
     private fun handleDeleteResult(viewmodel: DeleteAccountViewModel, success: Boolean) {
         if (success) {
-            ExternalLinks.launchUrl(
+            ExternalLinks.open(
                 context = requireContext(),
                 url = viewmodel.getSurveyUrl()
             )

@@ -7,7 +7,7 @@ import androidx.navigation.fragment.findNavController
 import app.dialogs.BaseViewModel
 import app.dialogs.PermissionBaseFragment
 import base.viewBinding
-import databinding.FragmentSettingsBinding
+import io.test.android.databinding.FragmentSettingsBinding
 import io.test.android.R
 import io.test.android.data.model.NotificationsScheduleData
 import io.test.android.login.LoginActivity
@@ -15,13 +15,13 @@ import links.ExternalLinks
 import profile.SettingsViewModel
 
 @Suppress("TooManyFunctions")
-class SettingsFragment : PermissionBaseFragment(
-    contentLayoutId = R.layout.fragment_settings,
-    klass = SettingsViewModel::class
+class SettingsFragment : PermissionBaseFragment<SettingsViewModel>(
+    layoutId = R.layout.fragment_settings,
+    viewModelClass = SettingsViewModel::class
 ) {
     private val binding by viewBinding(FragmentSettingsBinding::bind)
 
-    companion object
+    companion object {}
 
     /**
      * The cast holds only while this fragment is built with SettingsViewModel as its klass.
@@ -97,7 +97,7 @@ class SettingsFragment : PermissionBaseFragment(
     private fun openPauseNotifications() =
         findNavController().navigate(R.id.action_settingsFragment_to_pauseNotificationsFragment)
 
-    private fun openPrivacyPolicy() = ExternalLinks.launchUrl(
+    private fun openPrivacyPolicy() = ExternalLinks.open(
         context = requireContext(),
         url = "https://vendor.example/policies-testers"
     )
@@ -107,7 +107,7 @@ class SettingsFragment : PermissionBaseFragment(
         // The link is cleared either way, and the flag tells the view model whether it was opened;
         // a blank link opens nothing.
         if (!link.isBlank()) {
-            ExternalLinks.launchUrl(context = requireContext(), url = link)
+            ExternalLinks.open(context = requireContext(), url = link)
             (viewModel as SettingsViewModel).clearExternalTestingLink(true)
         } else {
             (viewModel as SettingsViewModel).clearExternalTestingLink(false)

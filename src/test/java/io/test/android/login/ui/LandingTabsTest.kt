@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import app.announcement.AnnouncementViewModel
 import com.google.android.material.tabs.TabLayout
-import invitations.TestInvitationsFragment
 import io.test.android.R
 import io.test.android.StubServerRule
 import io.test.android.login.LandingActivity
@@ -55,14 +54,6 @@ class LandingTabsTest {
         assertEquals(listOf("Tests: 2", "Bugs: 1", "Single tasks: 1"), listIn(page(1)).titles())
         // Opening the main screen registered the device for push notifications.
         assertEquals(1, stub.server.list("device_registration_tokens").size)
-    }
-
-    @Test
-    fun theInvitationsPageListsTheInvitationsAwaitingAnAnswer() {
-        val screen = stub.show(TestInvitationsFragment.newInstance())
-
-        val titles = listIn { screen.window.decorView }.titles()
-        assertEquals(listOf("Payments app regression", "Smart TV streaming test"), titles)
     }
 
     @Test

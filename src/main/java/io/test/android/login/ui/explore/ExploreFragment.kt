@@ -26,6 +26,7 @@ import ui.singlejobs.SingleJobsFragment
 import notifications.GetNotifiedDialog
 import featureincrement.FeatureIncrementDialog
 import io.test.android.databinding.FragmentExploreBinding
+import navigation.SingleJobsListener
 
 class ExploreFragment :
     PermissionBaseFragment<AnnouncementViewModel>(
@@ -34,7 +35,8 @@ class ExploreFragment :
     ),
     GetNotifiedDialog.Listener,
     FeatureIncrementDialog.Listener,
-    AnnouncementListener {
+    AnnouncementListener,
+    SingleJobsListener {
 
     interface Listener {
 
@@ -215,6 +217,12 @@ class ExploreFragment :
                 "key_single_task_title" to jobTitle
             )
         )
+    }
+
+    override fun openExternalTask(invitationId: String, jobTitle: String) = onTaskSelected(invitationId, jobTitle)
+
+    override fun openProfile() {
+        findNavController().navigate(R.id.editProfileFragment)
     }
 
     private inner class PagerAdapter :

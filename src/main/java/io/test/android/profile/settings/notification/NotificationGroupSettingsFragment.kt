@@ -16,6 +16,7 @@ import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -30,9 +31,9 @@ import io.test.android.data.model.ErrorType
 import profile.settings.notification.NotificationGroupSettingsScreen
 import profile.settings.notification.NotificationSettingsViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import settings.SettingType
-import settings.SettingsIntents
-import theme.AppTheme
+import permissions.PermissionRequestType
+import permissions.PermissionHelper
+import app.ui.theme.AppTheme
 import utils.DisplayUtils
 
 class NotificationGroupSettingsFragment : Fragment() {
@@ -63,12 +64,12 @@ class NotificationGroupSettingsFragment : Fragment() {
             title = getString(R.string.title_backend_issue)
             message = error.message
         }
-        ContentInfoDialog.create(
+        ContentInfoDialog.newInstance(
             data = ContentInfoData(
                 title = title,
-                message = message,
+                description = message,
                 positiveButtonText = getString(R.string.action_ok),
-                type = ContentDialogType.WARNING,
+                icon = ContentDialogType.WARNING,
             )
         ).show(childFragmentManager, "ContentInfoDialog")
     }
@@ -80,9 +81,9 @@ class NotificationGroupSettingsFragment : Fragment() {
             // With no attached activity an empty application id is passed.
             val applicationId = activity?.packageName ?: ""
             startActivity(
-                SettingsIntents.settingsIntent(
-                    applicationId = applicationId,
-                    settingType = SettingType.NOTIFICATION_PERMISSION.code()
+                PermissionHelper.settingsIntent(
+                    packageName = applicationId,
+                    code = PermissionRequestType.NOTIFICATION_PERMISSION.code
                 )
             )
         } catch (error: Throwable) {
@@ -102,8 +103,11 @@ class NotificationGroupSettingsFragment : Fragment() {
                     val isPushEnabled by viewModel.enabled.collectAsState()
 
                     // Hand a configured academy link over to the host activity
-                    if (parameters.notificationsAcademyUrl.isNotBlank()) {
-                        listener?.openAcademyLink(parameters.notificationsAcademyUrl)
+                    // once per link, not on every recomposition
+                    LaunchedEffect(parameters.notificationsAcademyUrl) {
+                        if (parameters.notificationsAcademyUrl.isNotBlank()) {
+                            listener?.openAcademyLink(parameters.notificationsAcademyUrl)
+                        }
                     }
 
                     Scaffold { innerPadding ->
@@ -122,9 +126,9 @@ class NotificationGroupSettingsFragment : Fragment() {
                             state = state
                         ) {
                             NotificationGroupSettingsScreen(
-                                parametersData = parameters,
-                                isNotificationsEnabled = isPushEnabled,
-                                onOpenSettings = { openNotificationSettings() },
+                                settings = parameters,
+                                pushEnabled = isPushEnabled,
+                                onNavigateToAppSettings = { openNotificationSettings() },
                                 onItemClick = {
                                     composeView.findNavController().navigate(
                                         R.id.action_notificationGroupSettingsFragment_to_notificationItemSettingsFragment,

@@ -33,10 +33,10 @@ import io.test.android.data.model.ContentInfoData
 import io.test.android.data.model.ErrorType
 import io.test.android.data.model.NotificationItemData
 import profile.settings.notification.NotificationItemSettingsViewModel
-import notificationsettings.NotificationSettingsContent
+import profile.settings.notification.NotificationItemSettingsScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import theme.AccentColor
-import theme.AppTheme
+import app.ui.theme.AccentColor
+import app.ui.theme.AppTheme
 
 class NotificationItemSettingsFragment : Fragment() {
     private val viewModel: NotificationItemSettingsViewModel by viewModel()
@@ -120,12 +120,12 @@ class NotificationItemSettingsFragment : Fragment() {
     ) {
         // The item is read from state when the callback fires, so the category name is the current
         // one, not the one from first composition.
-        NotificationSettingsContent(
-            data = itemState.currentItem(),
-            onSave = {
+        NotificationItemSettingsScreen(
+            itemSettings = itemState.currentItem(),
+            onUpdateDeliveryOptionSettings = {
                 viewModel.updateDeliveryOption(
-                    category = itemState.currentItem().name,
-                    option = it,
+                    notificationItemName = itemState.currentItem().name,
+                    deliveryOptionData = it,
                 )
             },
         )
@@ -180,8 +180,8 @@ class NotificationItemSettingsFragment : Fragment() {
             .newInstance(
                 ContentInfoData(
                     title = title,
-                    subtitle = message,
-                    confirmActionTitle = getString(R.string.action_ok),
+                    description = message,
+                    positiveButtonText = getString(R.string.action_ok),
                     icon = ContentDialogType.WARNING,
                 ),
             ).show(childFragmentManager, "ContentInfoDialog")

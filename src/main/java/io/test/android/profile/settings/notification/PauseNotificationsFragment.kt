@@ -35,8 +35,8 @@ import io.test.android.data.model.NotificationsScheduleData
 import profile.settings.notification.PauseNotificationsScreen
 import profile.settings.notification.PauseNotificationsViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import theme.AppTheme
-import theme.ProgressIndicatorColor
+import app.ui.theme.AppTheme
+import app.ui.theme.AccentColor as ProgressIndicatorColor
 
 class PauseNotificationsFragment : Fragment() {
 
@@ -68,6 +68,7 @@ class PauseNotificationsFragment : Fragment() {
             is ErrorType.NetworkError -> {
                 showNetworkErrorDialog(error)
             }
+            else -> Unit
         }
     }
 
@@ -112,27 +113,27 @@ class PauseNotificationsFragment : Fragment() {
         val loading by viewModel.loading.collectAsState()
 
         val state = rememberPullToRefreshState()
-        // The refresh indicator follows the saving state, while a pull reloads the schedule.
+        // The refresh indicator follows the loading state, while a pull reloads the schedule.
         PullToRefreshBox(
-            isRefreshing = saveState,
+            isRefreshing = loading,
             onRefresh = { viewModel.loadSchedule() },
             modifier = Modifier
                 .fillMaxSize()
                 .padding(contentPadding),
             state = state,
         ) {
-            ContentRoot(schedule, loading)
+            ContentRoot(schedule, saveState)
         }
     }
 
     @Composable
     private fun ContentRoot(
-        schedule: NotificationsScheduleData?,
+        schedule: NotificationsScheduleData,
         loading: Boolean,
     ) {
         PauseNotificationsScreen(
-            schedule = schedule,
-            saveNotificationsPaused = { fromDate ->
+            pauseSchedule = schedule,
+            onPauseNotificationsAction = { fromDate ->
                 val fromSeconds: Long = fromDate / 1000
                 if (fromDate >= 0) viewModel.pauseNotifications("push", fromSeconds)
             }
@@ -145,7 +146,7 @@ class PauseNotificationsFragment : Fragment() {
     private fun FillMaxSizeCircularProgressBox() = Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color.Black)
+            .background(Color.Transparent)
             .pointerInput(Unit) {},
         contentAlignment = Alignment.Center,
     ) {

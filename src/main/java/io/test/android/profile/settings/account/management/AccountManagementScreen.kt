@@ -1,14 +1,14 @@
 package io.test.android.profile.settings.account.management
 
-import S3.O0_2
-import V0.e_2
+import androidx.navigation.Navigation
+import androidx.compose.ui.Alignment
 import account.AccountManagementSettingsView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.common.EmptyStateView
-import app.ui.common.LoadingIndicator
+import app.ui.common.DefaultLoadingIndicator as LoadingIndicator
 import app.ui.theme.AppTheme
 import app.ui.theme.BackgroundColor
 import androidx.compose.foundation.background
@@ -25,7 +25,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import i0.c_2
+import androidx.compose.foundation.layout.Arrangement
 import io.test.android.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -33,12 +33,13 @@ class AccountManagementScreen : Fragment() {
 
     private val viewModel: AccountManagementViewModel by viewModel()
 
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View = ComposeView(requireContext()).apply {
-        setViewCompositionStrategy(ViewCompositionStrategy.c_2)
+        setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         setContent {
             AppTheme {
                 val isLoading by viewModel.loading.collectAsStateWithLifecycle()
@@ -66,7 +67,7 @@ class AccountManagementScreen : Fragment() {
                                     viewModel.updateSetting(settings)
                                 },
                                 onDeleteAccountClick = {
-                                    O0_2.a(this@apply).K(R.id.action_settingsFragment_to_deleteAccountFragment)
+                                    Navigation.findNavController(this@apply).navigate(R.id.action_settingsFragment_to_deleteAccountFragment)
                                 },
                             )
                         }
@@ -78,8 +79,8 @@ class AccountManagementScreen : Fragment() {
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .verticalScroll(rememberScrollState()),
-                                horizontalArrangement = c_2.a.b(),
-                                verticalAlignment = e_2.a.k(),
+                                horizontalArrangement = Arrangement.Center,
+                                verticalAlignment = Alignment.CenterVertically,
                             ) {
                                 EmptyStateView()
                             }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 class AccountManagementViewModel(
     private val repository: AccountRepository,
-    analyticsManager: AnalyticsManager,
+    private val analyticsManager: AnalyticsManager,
 ) : BaseViewModel(analyticsManager) {
 
     /**
@@ -56,7 +56,7 @@ class AccountManagementViewModel(
                 is ApiResult.Failure -> {
                     // A failure replaces any earlier Success, so data already on screen is
                     // dropped. A null message becomes "".
-                    mutableUiState.value = AccountManagementUiState.Error(res.exception.message ?: "")
+                    mutableUiState.value = AccountManagementUiState.Error(res.error.message ?: "")
                 }
             }
             mutableLoading.update { false }
@@ -77,7 +77,7 @@ class AccountManagementViewModel(
                 }
 
                 is ApiResult.Failure -> {
-                    mutableUiState.value = AccountManagementUiState.Error(result.exception.message ?: "")
+                    mutableUiState.value = AccountManagementUiState.Error(result.error.message ?: "")
                 }
             }
             mutableUpdating.update { false }

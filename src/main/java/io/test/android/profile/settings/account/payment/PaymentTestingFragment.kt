@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.material3.PullToRefreshBox
-import androidx.compose.material3.rememberPullToRefreshState
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
+import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
@@ -50,11 +50,12 @@ class PaymentTestingFragment : Fragment() {
         }
     }
 
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
     @Composable
     private fun RefreshContainer(fragment: PaymentTestingFragment) {
         val modifier = Modifier
             .fillMaxWidth()
-            .background(Color.i())
+            .background(Color.White)
 
         val state = rememberPullToRefreshState()
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 class PaymentTestingViewModel(
     private val repository: PaymentTestingRepository,
-    analyticsManager: AnalyticsManager
+    private val analyticsManager: AnalyticsManager
 ) : BaseViewModel(analyticsManager) {
     /**
      * Starts as Loading, so the screen draws no content until the first fetch from init returns.
@@ -55,7 +55,7 @@ class PaymentTestingViewModel(
                 is ApiResult.Failure -> {
                     // A failure without an exception message becomes an Error with an empty
                     // string.
-                    mutableState.value = DetailsState.Error(result.exception.message ?: "")
+                    mutableState.value = DetailsState.Error(result.error.message ?: "")
                 }
             }
 

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import app.settings.settingsNavigationRoot
 import app.ui.theme.AppTheme
-import S3.O0_2
+import androidx.navigation.Navigation
 
 class PersonalSettingsFragment : Fragment() {
 
@@ -45,5 +45,5 @@ private fun SettingsBody(view: ComposeView) {
 }
 
 private fun navigateBack(view: ComposeView) {
-    O0_2.a(view).U()
+    Navigation.findNavController(view).navigateUp()
 }

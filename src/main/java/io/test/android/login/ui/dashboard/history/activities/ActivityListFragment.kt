@@ -1,7 +1,7 @@
 package io.test.android.login.ui.dashboard.history.activities
 
-import M8.ActivityListViewModel
-import S9.FileSizeFormatter
+import io.test.android.login.ui.dashboard.history.activities.ActivityListViewModel
+import util.KeyboardUtils as FileSizeFormatter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialogs.PermissionBaseFragment
 import app.dialogs.ViewModelOwner
-import app.dialogs.viewBinding
+import base.viewBinding
 import io.test.android.R
 import io.test.android.onDebouncedTextChanged
 import io.test.android.api.response.TesterActivityInfoType
@@ -38,9 +38,9 @@ import io.test.android.invitations.test.TestInvitationDetailsActivity
 import io.test.android.login.ui.dashboard.history.taskactivity.TaskActivityDetailsActivity
 import io.test.android.testcycles.BugReportActivity
 import io.test.android.testcycles.UserStoryTestingDetailsActivity
-import L9.ActivityTimeFilterAdapter
-import q8.FragmentTesterActivityListBinding
-import q8.SearchBarBinding
+import io.test.android.login.ui.dashboard.history.activities.ActivityTimeFilterAdapter
+import io.test.android.databinding.FragmentTesterActivityListBinding
+import io.test.android.databinding.SearchBarBinding
 import java.util.Locale
 
 /**

@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import language.AddLanguageNavigationRoot
+import app.language.settings.AddLanguageNavigationRoot
 
 class AddLanguageFragment : Fragment() {
 
@@ -20,7 +20,7 @@ class AddLanguageFragment : Fragment() {
             setContent {
                 // Closing pops this destination off the back stack.
                 AddLanguageNavigationRoot(
-                    onClose = {
+                    onCloseAction = {
                         findNavController().navigateUp()
                     }
                 )

@@ -1,0 +1,4 @@
+package app.singletask.ui
+
+/** The answers a tester gives to a custom single task. */
+enum class SingleTaskAction { ACCEPT, CONFIRM, REJECT, START }

@@ -1,0 +1,111 @@
+package io.test.android.settings
+
+import android.view.View
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasScrollAction
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.test.android.R
+import io.test.android.StubServerRule
+import io.test.android.login.LandingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+// A tall screen, so the whole list of fields is laid out.
+@Config(qualifiers = "h1600dp")
+@RunWith(RobolectricTestRunner::class)
+class PersonalSettingsTest {
+    @get:Rule val stub = StubServerRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    /** Opens personal data from the settings tab of the main screen, once it has loaded. */
+    private fun open() {
+        stub.signIn()
+        val screen = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        screen.findViewById<BottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = R.id.settingsFragment
+        stub.await { screen.findViewById<View>(R.id.personalSettings) != null }
+        screen.findViewById<View>(R.id.personalSettings)!!.performClick()
+        awaitText("Gender")
+    }
+
+    private fun awaitText(text: String) = stub.await { compose.has(text) }
+
+    private fun SemanticsNodeInteractionsProvider.has(text: String) =
+        onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun scrollTo(text: String) = compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+
+    private fun data() = stub.server.obj("personal_data")
+
+    @Suppress("UNCHECKED_CAST")
+    private fun languages() = (data()["languages"] as List<Map<String, Any?>>).map { it["id"] to it["native"] }
+
+    @Test
+    fun answeringTheDrivingLicenseQuestionIsSaved() {
+        open()
+        scrollTo("Yes")
+        compose.onNodeWithText("Yes").performClick()
+
+        stub.await { data()["driving_license"] == true }
+    }
+
+    @Test
+    fun aGenderPickedFromTheListIsSavedAndShown() {
+        open()
+        compose.onNodeWithText("Female").performClick()
+        awaitText("Select gender")
+        compose.onNodeWithText("Male").performClick()
+
+        stub.await { data()["gender"] == "male" }
+        awaitText("Gender")
+        compose.onNodeWithText("Male").assertExists()
+    }
+
+    @Test
+    fun removingALanguageDeletesItFromTheProfile() {
+        open()
+        scrollTo("English")
+        val english = compose.onNodeWithText("English").fetchSemanticsNode().boundsInRoot
+        // The remove icon is the tappable node on the language's row.
+        val remove = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().indexOfFirst {
+            it.boundsInRoot.center.y in english.top..english.bottom
+        }
+        compose.onAllNodes(hasClickAction())[remove].performClick()
+
+        stub.await { languages() == listOf("de" to true) }
+        stub.await { !compose.has("English") }
+    }
+
+    @Test
+    fun aLanguageIsAddedOnlyOnceChosenWithItsNativeFlag() {
+        open()
+        scrollTo("German")
+        // The add button ends the list.
+        val buttons = compose.onAllNodes(hasClickAction())
+        val add = buttons.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }.index
+        buttons[add].performClick()
+        awaitText("ADD LANGUAGE")
+        compose.onNodeWithText("ADD LANGUAGE").performClick()
+        awaitText("This field cannot be empty")
+        assertEquals(0, stub.server.calls.count { it == "POST tester/v1/account_settings/languages" })
+
+        compose.onNodeWithText("Please select").performClick()
+        awaitText("French")
+        compose.onNodeWithText("French").performClick()
+        awaitText("Native")
+        compose.onNodeWithText("Native").performClick()
+        compose.onNodeWithText("ADD LANGUAGE").performClick()
+
+        stub.await { languages() == listOf("en" to false, "de" to true, "fr" to true) }
+    }
+}
