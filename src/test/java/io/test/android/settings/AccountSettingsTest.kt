@@ -1,20 +1,16 @@
 package io.test.android.settings
 
-import android.view.View
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.test.android.R
 import io.test.android.StubServerRule
-import io.test.android.login.LandingActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,15 +18,7 @@ class AccountSettingsTest {
     @get:Rule val stub = StubServerRule()
     @get:Rule val compose = createEmptyComposeRule()
 
-    /** Opens the settings tab of the main screen and taps the row. */
-    private fun open(row: Int): LandingActivity {
-        stub.signIn()
-        val screen = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        screen.findViewById<BottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = R.id.settingsFragment
-        stub.await { screen.findViewById<View>(row) != null }
-        screen.findViewById<View>(row)!!.performClick()
-        return screen
-    }
+    private fun open(row: Int) = stub.openSettingsRow(row)
 
     private fun awaitText(text: String) = stub.await { compose.has(text) }
 

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.test.android.R
 import io.test.android.StubServerRule
 import io.test.android.login.LandingActivity
@@ -22,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import storage.Preferences
 
@@ -35,11 +33,7 @@ class DeleteAccountTest {
 
     /** Goes from the settings tab through account management to the delete-account screen, once its reasons are in. */
     private fun open(): Fragment {
-        stub.signIn()
-        screen = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        screen.findViewById<BottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = R.id.settingsFragment
-        stub.await { screen.findViewById<View>(R.id.accountManagement) != null }
-        screen.findViewById<View>(R.id.accountManagement)!!.performClick()
+        screen = stub.openSettingsRow(R.id.accountManagement)
         stub.await { compose.onAllNodes(hasText("Delete account")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Delete account").performClick()
         val host = screen.supportFragmentManager.findFragmentById(R.id.navHost)!!

@@ -1,16 +1,13 @@
 package io.test.android.settings
 
-import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.test.android.R
 import io.test.android.StubServerRule
-import io.test.android.login.LandingActivity
 import io.test.android.profile.settings.notification.PauseNotificationsFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import profile.settings.notification.PauseNotificationsViewModel
@@ -18,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,15 +22,7 @@ class NotificationSettingsTest {
     @get:Rule val stub = StubServerRule()
     @get:Rule val compose = createEmptyComposeRule()
 
-    /** Opens the settings tab of the main screen and taps the row. */
-    private fun open(row: Int): LandingActivity {
-        stub.signIn()
-        val screen = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        screen.findViewById<BottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = R.id.settingsFragment
-        stub.await { screen.findViewById<View>(row) != null }
-        screen.findViewById<View>(row)!!.performClick()
-        return screen
-    }
+    private fun open(row: Int) = stub.openSettingsRow(row)
 
     private fun awaitText(text: String) = stub.await { compose.has(text) }
 

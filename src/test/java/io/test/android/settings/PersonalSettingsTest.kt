@@ -1,6 +1,5 @@
 package io.test.android.settings
 
-import android.view.View
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -9,15 +8,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasScrollAction
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.test.android.R
 import io.test.android.StubServerRule
-import io.test.android.login.LandingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -30,11 +26,7 @@ class PersonalSettingsTest {
 
     /** Opens personal data from the settings tab of the main screen, once it has loaded. */
     private fun open() {
-        stub.signIn()
-        val screen = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        screen.findViewById<BottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = R.id.settingsFragment
-        stub.await { screen.findViewById<View>(R.id.personalSettings) != null }
-        screen.findViewById<View>(R.id.personalSettings)!!.performClick()
+        stub.openSettingsRow(R.id.personalSettings)
         awaitText("Gender")
     }
 

@@ -4,17 +4,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.test.android.R
 import io.test.android.StubServerRule
-import io.test.android.login.LandingActivity
 import io.test.android.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import storage.Preferences
 
@@ -23,13 +20,7 @@ class SettingsTest {
     @get:Rule val stub = StubServerRule()
 
     /** Opens the settings tab of the main screen. */
-    private fun show(): LandingActivity {
-        stub.signIn()
-        val screen = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        screen.findViewById<BottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = R.id.settingsFragment
-        stub.await { screen.findViewById<View>(R.id.pauseNotifications) != null }
-        return screen
-    }
+    private fun show() = stub.settingsTab(R.id.pauseNotifications)
 
     @Test
     fun theSettingsTabShowsWhilePushNotificationsArePausedAndARefreshShowsTheirResume() {
