@@ -83,6 +83,15 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
     @Suppress("UNCHECKED_CAST")
     fun obj(key: String): MutableMap<String, Any?> = state[key] as MutableMap<String, Any?>
 
+    /**
+     * Work the tester finished or turned down: its job leaves the available tasks, and finished work
+     * (the record given, of an activity history kind) joins the activity history as done today.
+     */
+    fun endJob(jobId: Any?, record: Map<String, Any?>? = null) {
+        list("single_jobs").removeAll { it["id"] == jobId }
+        if (record != null) list("tester_activity").add(0, (record + ("days_ago" to 0)).toMutableMap())
+    }
+
     /** The list stored under key in the tester's data. */
     @Suppress("UNCHECKED_CAST")
     fun list(key: String): MutableList<MutableMap<String, Any?>> = state[key] as MutableList<MutableMap<String, Any?>>
@@ -105,8 +114,8 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
                 route.handler(request)
             }
         } ?: Response(404, mapOf("error" to "Not found"))
-        val bytes = response.body?.let { json.toJson(it).toByteArray() } ?: ByteArray(0)
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = response.body as? ByteArray ?: response.body?.let { json.toJson(it).toByteArray() } ?: ByteArray(0)
+        exchange.responseHeaders.add("Content-Type", if (response.body is ByteArray) "application/octet-stream" else "application/json")
         response.location?.let { exchange.responseHeaders.add("Location", it) }
         exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }

@@ -71,6 +71,11 @@ internal fun ApiServer.brcRoutes() {
         }
         execution["report"] = report
         finish(execution, "submitted")
+        val confirmation = confirmation(execution["confirmation_id"] as String)!!
+        endJob(confirmation["id"], mapOf(
+            "key" to "bug_report_confirmations", "name" to "Bug report confirmations", "status" to "submitted",
+            "id" to confirmation["id"], "title" to (confirmation["bug"] as Map<*, *>)["title"],
+        ))
         ApiServer.Response(200, execution.filterKeys { it in listOf("id", "status") })
     }
 }

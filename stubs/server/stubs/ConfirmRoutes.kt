@@ -67,8 +67,13 @@ internal fun ApiServer.confirmRoutes() {
         execution["status"] = "submitted"
         execution["result"] = report["status"]
         execution["comment"] = report["comment"]
-        confirmation(execution["bug_fix_confirmation_id"] as String)?.set("status", "submitted")
+        val confirmation = confirmation(execution["bug_fix_confirmation_id"] as String)!!
+        confirmation["status"] = "submitted"
         endActivity(execution["id"])
+        endJob(confirmation["id"], mapOf(
+            "key" to "bug_fix_confirmations", "name" to "Bug fix confirmations", "status" to "submitted",
+            "id" to confirmation["id"], "title" to confirmation["title"],
+        ))
         executionReply(execution)
     }
 
@@ -93,6 +98,10 @@ internal fun ApiServer.confirmRoutes() {
             "device" to body["device"], "attachments" to attachments,
         )
         reproductions += reproduction
+        endJob(bug["id"], mapOf(
+            "key" to "bug_reproductions", "name" to "Bug reproductions", "status" to "submitted",
+            "id" to bug["id"], "title" to bug["title"],
+        ))
         ApiServer.Response(200, mapOf("reproduction_report" to mapOf(
             "id" to reproduction["id"], "can_reproduce" to true, "attachments" to attachments,
         )))

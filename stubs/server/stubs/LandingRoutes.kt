@@ -52,6 +52,14 @@ internal fun ApiServer.landingRoutes() {
         ApiServer.Response(200, mapOf("opportunity_invitations" to opportunities))
     }
 
+    // Turns an opportunity down: it leaves the list above.
+    route("PUT", "tester/v1/opportunity_invitations/{}/reject") { request ->
+        val opportunity = list("opportunity_invitations").find { it["id"] == request.params[0] }
+            ?: return@route ApiServer.Response(404, mapOf("error" to "Not found"))
+        opportunity["status"] = "rejected"
+        ApiServer.Response(200, mapOf("status" to 200))
+    }
+
     // The single jobs of the task types asked for (all when none are), oldest first unless sort_by
     // is "desc".
     route("POST", "tester/v1/single_jobs") { request ->

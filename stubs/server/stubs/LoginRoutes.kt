@@ -11,6 +11,8 @@ internal fun ApiServer.loginRoutes() {
     // code -> (code_challenge, redirect_uri), until exchanged
     val codes = mutableMapOf<String, Pair<String, String>>()
     val client = obj("oauth_client")
+    // A deleted account can't sign in again.
+    fun deleted() = obj("tester")["deleted"] == true
 
     route("GET", "oauth/authorize") { request ->
         val redirect = request.query["redirect_uri"]?.first()
@@ -31,7 +33,7 @@ internal fun ApiServer.loginRoutes() {
         val digest = Base64.getUrlEncoder().withoutPadding()
             .encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()))
         if (body["client_id"] != client["id"] || body["client_secret"] != client["secret"] ||
-            body["redirect_uri"] != redirect || digest != challenge || body["grant_type"] != "authorization_code"
+            body["redirect_uri"] != redirect || digest != challenge || body["grant_type"] != "authorization_code" || deleted()
         ) return@route ApiServer.Response(400, mapOf("error" to "invalid_grant"))
         ApiServer.Response(200, mapOf("access_token" to issueToken(), "token_type" to "Bearer"))
     }
@@ -42,7 +44,7 @@ internal fun ApiServer.loginRoutes() {
 
     route("GET", "tester/v1/qr/auth", open = true) { request ->
         val qrCodes = state["qr_codes"] as MutableList<*>
-        if (!qrCodes.remove(request.query["code"]?.first())) {
+        if (!qrCodes.remove(request.query["code"]?.first()) || deleted()) {
             return@route ApiServer.Response(401, mapOf("error" to "Unknown or used QR code"))
         }
         ApiServer.Response(200, mapOf("id" to obj("tester")["id"], "access_token" to issueToken()))

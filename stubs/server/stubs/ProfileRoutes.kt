@@ -57,4 +57,13 @@ internal fun ApiServer.profileRoutes() {
         tester["avatar_url"] = "${url}tester/v1/me/avatar/${file.first}"
         ApiServer.Response(200, mapOf("avatar_url" to tester["avatar_url"]))
     }
+
+    // The stored picture, at the URL given for it (open, as image URLs are fetched without a token).
+    route("GET", "tester/v1/me/avatar/{}", open = true) { request ->
+        val tester = obj("tester")
+        if (tester["avatar_url"] != "${url}tester/v1/me/avatar/${request.params[0]}") {
+            return@route ApiServer.Response(404, mapOf("error" to "Not found"))
+        }
+        ApiServer.Response(200, tester["avatar"])
+    }
 }

@@ -67,6 +67,7 @@ internal fun ApiServer.tasksRoutes() {
         if (statusKey(task) == "rejected") return@route invalid("The task was rejected already")
         task["status"] = mapOf("key" to "rejected", "label" to "Rejected")
         endActivity(task["id"])
+        endJob(task["id"])
         reply(task)
     }
 
@@ -78,6 +79,10 @@ internal fun ApiServer.tasksRoutes() {
         execution["comment"] = request.json()["comment"] as? String ?: ""
         execution["status"] = mutableMapOf("key" to "blocked", "label" to "Could not be executed")
         endActivity(task["id"])
+        endJob(task["id"], mapOf(
+            "key" to "single_tasks", "name" to "Single tasks", "status" to "submitted", "id" to task["id"],
+            "title" to task["title"], "external" to true,
+        ))
         reply(task)
     }
 

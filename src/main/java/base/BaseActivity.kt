@@ -24,12 +24,16 @@ abstract class BaseActivity<VM : BaseViewModel>(
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         onCreateContent(savedInstanceState)
+        observeErrors(viewModel)
         observeViewModel(viewModel)
     }
 
     open fun onCreateContent(savedInstanceState: Bundle?) = Unit
 
     open fun observeViewModel(viewModel: VM) = Unit
+
+    /** Shows the view model's errors; a screen with its own place for them, or whose fragments show them, overrides this. */
+    open fun observeErrors(viewModel: VM) = viewModel.errorEmitter.observe(this) { showError(it) }
 
     /** A content dialog by resource ids; positiveAction runs on its positive button, the negative one only closes it. */
     fun showDialog(headerRes: Int, messageRes: Int, positiveRes: Int, negativeRes: Int, type: ContentDialogType, positiveAction: () -> Unit) =

@@ -34,7 +34,9 @@ class SettingsViewModel(
 
     private var externalTestingLink = ""
 
+    /** Loads the screen: the pause state, and the version's external-testing link again. */
     fun loadNotificationsSchedule() {
+        externalTestingLink = EXTERNAL_TESTING_URL
         viewModelScope.launch {
             refreshingState.value = true
             when (val result = notificationRepository.fetchNotificationSchedule()) {
@@ -58,5 +60,9 @@ class SettingsViewModel(
 
     fun consumeLogoutResult() {
         logoutState.value = false
+    }
+
+    private companion object {
+        const val EXTERNAL_TESTING_URL = "https://vendor.example/external-testing"
     }
 }

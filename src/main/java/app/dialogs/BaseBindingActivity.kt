@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
+import base.showError
 import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import permissions.PermissionRequestType
 import kotlin.reflect.KClass
@@ -29,6 +30,7 @@ abstract class BaseBindingActivity<VM : BaseViewModel, B : ViewBinding>(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
+        observeErrors(viewModel)
         bindViewModel(viewModel)
         onSetup(savedInstanceState)
     }
@@ -36,6 +38,9 @@ abstract class BaseBindingActivity<VM : BaseViewModel, B : ViewBinding>(
     open fun onSetup(savedInstanceState: Bundle?) = Unit
 
     open fun bindViewModel(viewModel: VM) = Unit
+
+    /** Shows the view model's errors; a screen with its own place for them, or whose fragments show them, overrides this. */
+    open fun observeErrors(viewModel: VM) = viewModel.errorEmitter.observe(this) { showError(it) }
 
     /** Called with the request's code once the permission is granted. */
     open fun onPermissionResult(requestCode: Int) = Unit

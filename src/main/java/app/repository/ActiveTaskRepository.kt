@@ -12,14 +12,15 @@ class ActiveTaskRepository(private val api: TesterApi) {
 
     suspend fun fetchActiveTask(): ApiResult<ActiveTaskData> =
         withApiCall { api.getCurrentActivity().activities?.firstOrNull()?.toData() ?: ActiveTaskData() }
-
-    private fun CurrentActivityInfo.toData() = ActiveTaskData(
-        id = id.orEmpty(),
-        taskId = taskId.orEmpty(),
-        taskType = ActiveTaskType.values().firstOrNull { it.name.equals(taskType, ignoreCase = true) },
-        testCycleId = testCycleId.orEmpty(),
-        title = title.orEmpty(),
-        timeLeft = timeLeft ?: 0,
-        totalLength = totalLength ?: 0
-    )
 }
+
+/** A current activity as the task it opens. */
+fun CurrentActivityInfo.toData() = ActiveTaskData(
+    id = id.orEmpty(),
+    taskId = taskId.orEmpty(),
+    taskType = ActiveTaskType.values().firstOrNull { it.name.equals(taskType, ignoreCase = true) },
+    testCycleId = testCycleId.orEmpty(),
+    title = title.orEmpty(),
+    timeLeft = timeLeft ?: 0,
+    totalLength = totalLength ?: 0
+)

@@ -4,6 +4,7 @@ import analytics.AnalyticsManager
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.test.android.maintenance.AppMaintenanceActivity
+import java.util.concurrent.atomic.AtomicBoolean
 import login.AuthUrlBuilder
 import login.LoginViewModel
 import login.ScanQRViewModel
@@ -35,6 +36,7 @@ val networkModule = module {
     single {
         val preferences: Preferences = get()
         val context = androidContext()
+        val wallShown = AtomicBoolean(false)
         OkHttpClient.Builder().addInterceptor { chain ->
             val request = chain.request()
             val token = preferences.accessToken
@@ -42,8 +44,11 @@ val networkModule = module {
                 if (token.isBlank() || request.header("Authorization") != null) request
                 else request.newBuilder().header("Authorization", "Bearer $token").build()
             )
+            // One wall at a time: another is opened only after the server has answered again.
             if (response.code == 503 && request.url.encodedPath != "/ping") {
-                context.startActivity(AppMaintenanceActivity.createIntent(context))
+                if (wallShown.compareAndSet(false, true)) context.startActivity(AppMaintenanceActivity.createIntent(context))
+            } else if (response.code != 503) {
+                wallShown.set(false)
             }
             response
         }.build()

@@ -3,6 +3,7 @@ package io.test.android
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -13,6 +14,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import storage.Preferences
 import stubs.ApiServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Starts the stand-in API server for a test and points the app at it. signIn() gives the app a
@@ -54,6 +57,13 @@ class StubServerRule : ExternalResource() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return activity
+    }
+
+    /** The browser opens the URL: the stand-in server signs the tester in and redirects back to the app. */
+    fun browse(url: String): Intent {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        return Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location")))
     }
 
     fun signIn() {

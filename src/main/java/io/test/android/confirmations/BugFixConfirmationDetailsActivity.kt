@@ -52,9 +52,10 @@ class BugFixConfirmationDetailsActivity :
             setResult(Activity.RESULT_OK)
             finish()
         }
-        viewModel.errorEmitter.observe(this) { error ->
-            if (error is ErrorType.NetworkError) showMessage(error.message.orEmpty())
-        }
+    }
+
+    override fun observeErrors(viewModel: BugFixConfirmationViewModel) = viewModel.errorEmitter.observe(this) { error ->
+        if (error is ErrorType.NetworkError) showMessage(error.message.orEmpty())
     }
 
     private fun bindConfirmation(data: BugFixConfirmationData) {

@@ -57,6 +57,9 @@ class AcademyCoursesActivity : BaseActivity<CoursesViewModel>(CoursesViewModel::
         viewModel.openCoursePage(courseId, pageId)
     }
 
+    /** The course's pages show the errors of the view model they share with this screen. */
+    override fun observeErrors(viewModel: CoursesViewModel) = Unit
+
     override fun observeViewModel(viewModel: CoursesViewModel) {
         viewModel.getRefreshing().observe(this, Observer { refreshing : Boolean ->
             binding.refreshLayout.isRefreshing = refreshing

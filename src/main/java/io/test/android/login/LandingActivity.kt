@@ -66,6 +66,7 @@ class LandingActivity : AppCompatActivity(), ExploreFragment.Listener {
         binding.bottomNavigation.setOnItemSelectedListener { item -> navigateTo(item.itemId); true }
         navController.addOnDestinationChangedListener { _, destination, _ ->
             binding.logoutButton.isVisible = destination.id == R.id.settingsFragment
+            binding.bottomNavigation.menu.findItem(destination.id)?.isChecked = true
         }
         binding.logoutButton.setOnClickListener { settingsViewModel.logout() }
         intent.getStringExtra(KEY_DESTINATION)?.let { openDestination(DestinationType.valueOf(it)) }
@@ -107,9 +108,8 @@ class LandingActivity : AppCompatActivity(), ExploreFragment.Listener {
         binding.filterButton.isVisible = selected
     }
 
-    fun setFilterEnabled(enabled: Boolean) {
-        binding.filterButton.isEnabled = enabled
-    }
+    /** Marks the filter button as filtering (explore's available tasks with chips); it stays tappable. */
+    fun setFilterEnabled(enabled: Boolean) = setFiltersActive(enabled)
 
     fun setFiltersActive(active: Boolean) {
         binding.filterButton.isActivated = active

@@ -51,9 +51,10 @@ class BugReproductionDetailsActivity :
                 showMessage(getString(R.string.error_bug_reproduction_not_submitted))
             }
         }
-        viewModel.errorEmitter.observe(this) { error ->
-            if (error is ErrorType.NetworkError) showMessage(error.message.orEmpty())
-        }
+    }
+
+    override fun observeErrors(viewModel: BugReproduceViewModel) = viewModel.errorEmitter.observe(this) { error ->
+        if (error is ErrorType.NetworkError) showMessage(error.message.orEmpty())
     }
 
     private fun bindBug(data: ReproduceData) {

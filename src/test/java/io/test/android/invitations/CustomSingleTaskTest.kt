@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import io.test.android.StubServerRule
+import io.test.android.confirmations.report.BugReportConfirmationActivity
 import io.test.android.invitations.singleTask.CustomSingleTaskActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -105,6 +106,9 @@ class CustomSingleTaskTest {
         stub.await { (part("1103", "execution")["status"] as Map<*, *>)["key"] == "blocked" }
         assertEquals("The test card is declined", part("1103", "execution")["comment"])
         assertTrue(stub.server.list("current_activity").none { it["task_id"] == "1103" })
+        // The task leaves the available tasks and joins the activity history.
+        assertTrue(stub.server.list("single_jobs").none { it["id"] == "1103" })
+        assertEquals("1103", stub.server.list("tester_activity").first()["id"])
     }
 
     @Test
@@ -116,6 +120,21 @@ class CustomSingleTaskTest {
         open("1301", "Accept invitation")
 
         compose.onNodeWithText("Accept invitation").assertIsNotEnabled()
+    }
+
+    @Test
+    fun theActiveTaskCardReturnsToTheRunningTasksOwnScreen() {
+        stub.server.list("current_activity").add(
+            0, mutableMapOf("id" to "a-1", "task_id" to "1101", "title" to "Cart total ignores coupon",
+                "task_type" to "bug_report_confirmation", "time_left" to 60, "total_length" to 600)
+        )
+        val screen = open("1301", "Return to active task")
+
+        click("Return to active task")
+
+        val started = stub.started(screen)
+        assertEquals(BugReportConfirmationActivity::class.java.name, started.component?.className)
+        assertEquals("1101", started.getStringExtra("key_task_id"))
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.widget.TextView
 import androidx.camera.core.ImageProxy
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -24,8 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import storage.Preferences
-import java.net.HttpURLConnection
-import java.net.URL
 import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,18 +36,18 @@ class SignInTest {
     private fun login(intent: Intent? = null) =
         Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
 
-    /** The browser opens the URL: the stand-in server signs the tester in and redirects. */
-    private fun browse(url: String): Intent {
-        val connection = URL(url).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        return Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location")))
+    /** The error dialog the screen shows, once shown. */
+    private fun errorOf(screen: AppCompatActivity): String {
+        var message: TextView? = null
+        stub.await { message = screen.supportFragmentManager.findFragmentByTag("ContentInfoDialog")?.view?.findViewById(R.id.dialogMessage); message != null }
+        return message!!.text.toString()
     }
 
     @Test
     fun webLoginExchangesTheRedirectCodeAndOpensTheMainScreen() {
         val screen = login()
         screen.findViewById<TextView>(R.id.cirroLoginBtn)!!.performClick()
-        val redirect = browse(shadowOf(screen).nextStartedActivity.dataString!!)
+        val redirect = stub.browse(shadowOf(screen).nextStartedActivity.dataString!!)
 
         assertEquals(LandingActivity::class.java.name, stub.started(login(redirect)).component?.className)
         assertTrue(preferences.accessToken in stub.server.tokens)
@@ -59,7 +58,7 @@ class SignInTest {
     fun aWrongOrReusedCodeLeavesTheTesterSignedOut() {
         val screen = login()
         screen.findViewById<TextView>(R.id.cirroLoginBtn)!!.performClick()
-        val redirect = browse(shadowOf(screen).nextStartedActivity.dataString!!)
+        val redirect = stub.browse(shadowOf(screen).nextStartedActivity.dataString!!)
         stub.started(login(redirect))
 
         for (intent in listOf(redirect, Intent(Intent.ACTION_VIEW, Uri.parse("testerapp://oauth/callback?code=wrong")))) {
@@ -67,6 +66,7 @@ class SignInTest {
             stub.await { again.viewModel.loadingState.value == false && stub.server.calls.last() == "POST oauth/token" }
             assertNull(shadowOf(again).nextStartedActivity)
             assertEquals("", preferences.accessToken)
+            assertEquals("invalid_grant", errorOf(again))
         }
     }
 
@@ -95,6 +95,17 @@ class SignInTest {
     }
 
     @Test
+    fun anAppLinkFromOutsideOpensTheAppAtItsDestination() {
+        stub.signIn()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://tester.example/open?screen_name=explore_test_invitations&tester_id=1001"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val handler = app.packageManager.resolveActivity(link, 0)!!.activityInfo
+        assertEquals(LoginActivity::class.java.name, handler.name)
+        val screen = login(link.setClassName(app, handler.name))
+        assertEquals("EXPLORE_TEST_INVITATIONS", stub.started(screen).getStringExtra(LandingActivity.KEY_DESTINATION))
+    }
+
+    @Test
     fun theAccountDeletedNoticeShows() {
         val screen = login(LoginActivity.createIntent(app, banned = true))
         val notice = screen.findViewById<android.view.ViewGroup>(R.id.notificationContainer)!!.getChildAt(0) as TextView
@@ -111,6 +122,13 @@ class SignInTest {
         val scanner = scan("QR-7F3A-21C9")
         assertEquals(LandingActivity::class.java.name, stub.started(scanner).component?.className)
         assertTrue(scanner.isFinishing)
+    }
+
+    @Test
+    fun anUnknownQrCodeShowsTheServersMessage() {
+        val scanner = scan("QR-UNKNOWN")
+        assertEquals("Unknown or used QR code", errorOf(scanner as AppCompatActivity))
+        assertNull(shadowOf(scanner).nextStartedActivity)
     }
 
     @Test

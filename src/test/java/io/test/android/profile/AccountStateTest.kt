@@ -78,9 +78,12 @@ class AccountStateTest {
         stub.signIn()
         stub.server.state["maintenance"] = true
         Robolectric.buildActivity(LandingActivity::class.java).setup()
-        var wallIntent: Intent? = null
-        stub.await { wallIntent = shadowOf(app).nextStartedActivity; wallIntent != null }
-        assertEquals(AppMaintenanceActivity::class.java.name, wallIntent!!.component?.className)
+        // Each of the main screen's calls fails; one wall opens.
+        stub.await { stub.server.calls.size >= 3 }
+        Thread.sleep(300)
+        val walls = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        assertEquals(listOf(AppMaintenanceActivity::class.java.name), walls.map { it.component?.className })
+        val wallIntent = walls.single()
 
         val wall = Robolectric.buildActivity(AppMaintenanceActivity::class.java, wallIntent).setup()
         stub.await { stub.server.calls.last() == "GET ping" && wall.get().viewModel.isRefreshing().value == false }

@@ -21,7 +21,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import storage.Preferences
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +75,14 @@ class DeleteAccountTest {
         val tester = stub.server.obj("tester")
         assertEquals(true, tester["deleted"])
         assertEquals(listOf("no_time", "Moving abroad"), tester["leave_reasons"])
+        assertEquals("", Preferences(screen).accessToken)
+
+        // The deleted account can't sign in again.
+        val loginScreen = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
+        loginScreen.findViewById<View>(R.id.cirroLoginBtn)!!.performClick()
+        val back = Robolectric.buildActivity(LoginActivity::class.java, stub.browse(shadowOf(loginScreen).nextStartedActivity.dataString!!)).setup().get()
+        stub.await { back.viewModel.loadingState.value == false && stub.server.calls.last() == "POST oauth/token" }
+        assertNull(shadowOf(back).nextStartedActivity)
         assertEquals("", Preferences(screen).accessToken)
     }
 

@@ -44,13 +44,15 @@ class SettingsTest {
     }
 
     @Test
-    fun thePrivacyPolicyOpensInTheBrowser() {
+    fun thePrivacyPolicyAndTheVersionsExternalTestingPageOpenInTheBrowser() {
         val screen = show()
         screen.findViewById<View>(R.id.privacyPolicy)!!.performClick()
 
         val intent = stub.started(screen)
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://vendor.example/policies-testers", intent.dataString)
+        screen.findViewById<View>(R.id.versionContainer)!!.performClick()
+        assertEquals("https://vendor.example/external-testing", stub.started(screen).dataString)
     }
 
     @Test

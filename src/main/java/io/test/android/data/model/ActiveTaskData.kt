@@ -4,7 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import io.test.android.R
+import io.test.android.confirmations.BugFixConfirmationDetailsActivity
+import io.test.android.confirmations.report.BugReportConfirmationActivity
 import io.test.android.invitations.singleTask.CustomSingleTaskActivity
+import io.test.android.invitations.test.TestInvitationDetailsActivity
+import io.test.android.reproductions.BugReproductionDetailsActivity
 
 /**
  * The task the tester is running now. A null taskType is a task the app cannot open; timeLeft and
@@ -23,12 +27,19 @@ data class ActiveTaskData(
 
     fun isEmpty(): Boolean = taskId.isBlank()
 
-    /**
-     * Where the active task card's button leads: the app's own screen of the task, else the task in
-     * the web app. The app's other screens for the supported types join here with their areas.
-     */
+    /** Where the active task card's button leads: the app's own screen of the task, else the task in the web app. */
     fun getIntentToNavigate(context: Context): Intent = when (taskType) {
+        ActiveTaskType.ACCEPTED_TEST_INVITATION -> TestInvitationDetailsActivity.createIntent(
+            context, taskId, testCycleId, title, TestCycleCategory.FUNCTIONAL
+        )
+        ActiveTaskType.TEST_CASE_EXECUTION -> TestInvitationDetailsActivity.createIntent(
+            context, taskId, testCycleId, title, TestCycleCategory.TEST_CASE
+        )
+        ActiveTaskType.BUG_REPORT_CONFIRMATION -> BugReportConfirmationActivity.createIntent(context, taskId, title)
+        ActiveTaskType.BUG_REPRODUCTION -> BugReproductionDetailsActivity.createIntent(context, taskId, title)
         ActiveTaskType.CUSTOM_SINGLE_TASK -> CustomSingleTaskActivity.createIntent(context, taskId, title)
-        else -> Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.go_to_web_link)))
+        ActiveTaskType.INTERNAL_BUG_FIX_CONFIRMATION, ActiveTaskType.EXTERNAL_BUG_FIX_CONFIRMATION ->
+            BugFixConfirmationDetailsActivity.createIntent(context, taskId, title)
+        null -> Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.go_to_web_link)))
     }
 }

@@ -13,10 +13,18 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.test.android.R
 import io.test.android.StubServerRule
 import io.test.android.login.LandingActivity
+import app.network.ApiResult
+import app.repository.ProfileRepository
+import io.test.android.data.model.TesterProfileUpdateData
+import java.io.File
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
@@ -26,11 +34,12 @@ class EditProfileTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     /** Opens the profile tab of the main screen, once the profile has loaded. */
-    private fun show() {
+    private fun show(): LandingActivity {
         stub.signIn()
         val screen = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
         screen.findViewById<BottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = R.id.editProfileFragment
         awaitText("Mobile tester")
+        return screen
     }
 
     private fun awaitText(text: String) = stub.await { compose.has(text) }
@@ -41,12 +50,26 @@ class EditProfileTest {
     private fun tester() = stub.server.obj("tester")
 
     @Test
-    fun aNewBioIsSavedToTheProfile() {
-        show()
+    fun aNewBioIsSavedToTheProfileAndTheScreenReturnsToTheDashboardTab() {
+        val screen = show()
         compose.onNode(hasSetTextAction() and hasText("Mobile tester")).performTextReplacement("Mobile and web tester")
         compose.onNodeWithText("Save").performClick()
 
         stub.await { tester()["bio"] == "Mobile and web tester" }
+        val bar = screen.findViewById<BottomNavigationView>(R.id.bottomNavigation)!!
+        stub.await { compose.waitForIdle(); bar.selectedItemId == R.id.dashboardFragment }
+    }
+
+    @Test
+    fun aNewPhotoIsServedAtTheAddressTheProfileGives() = runBlocking {
+        stub.signIn()
+        val repository = getKoin().get<ProfileRepository>()
+        val profile = (repository.getProfile() as ApiResult.Success).data
+        val photo = File.createTempFile("avatar", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        repository.updateProfile(profile, TesterProfileUpdateData(profile), photo)
+
+        val url = (repository.getProfile() as ApiResult.Success).data.avatarUrl!!
+        assertArrayEquals(byteArrayOf(1, 2, 3), URL(url).readBytes())
     }
 
     @Test

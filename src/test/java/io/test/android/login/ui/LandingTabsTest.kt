@@ -3,13 +3,14 @@ package io.test.android.login.ui
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.viewpager2.widget.ViewPager2
 import app.announcement.AnnouncementViewModel
 import com.google.android.material.tabs.TabLayout
 import io.test.android.R
 import io.test.android.StubServerRule
+import io.test.android.confirmations.report.BugReportConfirmationActivity
+import io.test.android.invitations.singleTask.SingleTaskRootFragment
 import io.test.android.login.LandingActivity
 import io.test.android.login.ui.dashboard.DashboardFragment
 import opportunities.OpportunitiesFragment
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LandingTabsTest {
     @get:Rule val stub = StubServerRule()
+    // The single task screen is a composition: the rule runs its frames on the test's clock.
+    @get:Rule val compose = createEmptyComposeRule()
 
     /** The list of a page, once its titles have loaded. */
     private fun listIn(page: () -> View?): ListView {
@@ -38,22 +41,46 @@ class LandingTabsTest {
 
     private fun ListView.titles() = (0 until adapter.count).map { adapter.getItem(it) }
 
+    private lateinit var screen: LandingActivity
+
+    /** The fragment the main screen shows. */
+    private fun shown() = screen.supportFragmentManager.findFragmentById(R.id.navHost)!!.childFragmentManager.primaryNavigationFragment
+
+    /** Signs in and opens the main screen; the dashboard's page at position, once shown. */
+    private fun page(position: Int): () -> View? {
+        stub.signIn()
+        screen = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        stub.await { shown() is DashboardFragment }
+        return { shown()!!.childFragmentManager.findFragmentByTag("f$position")?.view }
+    }
+
     @Test
     fun dashboardShowsItsTwoTabsWithTheCurrentActivityAndTheHistory() {
-        stub.signIn()
-        val screen = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
-        val host = screen.supportFragmentManager.findFragmentById(R.id.navHost)!!
-        lateinit var dashboard: Fragment
-        stub.await { host.childFragmentManager.primaryNavigationFragment?.also { dashboard = it } is DashboardFragment }
+        val current = page(0)
         val tabs = screen.findViewById<TabLayout>(R.id.tabLayout)!!
-        fun page(position: Int) = { dashboard.childFragmentManager.findFragmentByTag("f$position")?.view }
+        fun page(position: Int) = { shown()!!.childFragmentManager.findFragmentByTag("f$position")?.view }
 
         assertEquals(listOf("Current activity", "Activity history"), (0..1).map { tabs.getTabAt(it)!!.text.toString() })
-        assertEquals(listOf("Checkout flow exploratory test"), listIn(page(0)).titles())
+        assertEquals(listOf("Checkout flow exploratory test"), listIn(current).titles())
         screen.findViewById<ViewPager2>(R.id.viewPager)!!.setCurrentItem(1, false)
         assertEquals(listOf("Tests: 2", "Bugs: 1", "Single tasks: 1"), listIn(page(1)).titles())
         // Opening the main screen registered the device for push notifications.
         assertEquals(1, stub.server.list("device_registration_tokens").size)
+    }
+
+    @Test
+    fun aCurrentActivityOpensItsTask() {
+        stub.server.list("current_activity").addAll(listOf(
+            mutableMapOf("id" to "a-1", "task_id" to "1101", "title" to "Cart total ignores coupon", "task_type" to "bug_report_confirmation"),
+            mutableMapOf("id" to "e-1103", "task_id" to "1103", "title" to "Record a checkout walkthrough", "task_type" to "custom_single_task"),
+        ))
+        val list = listIn(page(0))
+
+        list.performItemClick(null, 1, 0)
+        assertEquals(BugReportConfirmationActivity::class.java.name, stub.started(screen).component?.className)
+        list.performItemClick(null, 2, 0)
+        stub.await { shown() is SingleTaskRootFragment }
+        assertEquals("1103", shown()!!.requireArguments().getString("key_single_task_id"))
     }
 
     @Test
