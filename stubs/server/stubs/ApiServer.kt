@@ -59,6 +59,7 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         tasksRoutes()
         confirmRoutes()
         coursesRoutes()
+        experienceRoutes() // before settingsRoutes, whose account_settings/{} would answer its paths
         settingsRoutes()
         server.start()
     }

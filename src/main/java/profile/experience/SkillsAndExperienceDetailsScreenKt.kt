@@ -20,10 +20,9 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -54,11 +53,12 @@ import io.test.android.data.model.SkillsAndExperienceData
 import io.test.android.data.model.SkillsExperienceFieldData
 import io.test.android.data.model.SkillsExperienceFieldData.EmploymentHistoryField
 import io.test.android.data.model.SkillsExperienceFieldData.SelectableTextField
-import io.test.android.app.ui.theme.AppColors
-import app.ui.common.LoadingIndicator
-import io.test.android.app.ui.common.LoadingOverlay
-import io.test.android.app.ui.theme.AppTheme
-import io.test.android.app.ui.common.ScreenToolbars
+import app.ui.theme.AppColors
+import app.ui.common.DefaultLoadingIndicator as LoadingIndicator
+import app.ui.common.DefaultLoadingIndicator as LoadingOverlay
+import app.ui.common.EmptyStateView
+import app.ui.theme.AppTheme
+import toolbar.ToolbarCenteredTitleWithBack
 
 /**
  * This shows the label, then one row per employment in list order, then an add button, then an
@@ -80,8 +80,8 @@ fun EmploymentHistoryFieldView(
             style = TextStyle(
                 color = AppColors.textPrimary(),
                 fontSize = 16.sp,
-                fontWeight = FontWeight.d(),
-                fontFamily = FontFamily.d(),
+                fontWeight = FontWeight.Bold,
+                fontFamily = FontFamily.Default,
             ),
         )
         // The rows have no keys. Each one is matched to its position in the list.
@@ -99,17 +99,13 @@ fun EmploymentHistoryFieldView(
                     .height(44.dp),
             shape = RoundedCornerShape(5.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = Color.i(),
+                containerColor = Color.White,
                 contentColor = AppColors.accent(),
             ),
-            border = BorderStroke(1.dp, AppColors.outline()),
+            border = BorderStroke(1.dp, AppColors.outline),
             contentPadding = PaddingValues(0.dp),
-        ) {
-            Icon(
-                imageVector = Icons.Default.Add,
-                contentDescription = null,
-            )
-        }
+            content = SkillsAndExperienceComposables.addButtonLambda,
+        )
         if (field.hint.isNotBlank()) {
             // The hint may contain HTML markup and links
             Text(
@@ -121,8 +117,8 @@ fun EmploymentHistoryFieldView(
                 style = TextStyle(
                     color = AppColors.textSecondary(),
                     fontSize = 12.sp,
-                    fontWeight = FontWeight.c(),
-                    fontFamily = FontFamily.d(),
+                    fontWeight = FontWeight.Normal,
+                    fontFamily = FontFamily.Default,
                 ),
             )
         }
@@ -143,8 +139,8 @@ fun EmploymentHistoryFiledItemView(
                 .padding(top = 12.dp)
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .background(Color.i(), RoundedCornerShape(5.dp))
-                .border(1.dp, AppColors.outline(), RoundedCornerShape(5.dp)),
+                .background(Color.White, RoundedCornerShape(5.dp))
+                .border(1.dp, AppColors.outline, RoundedCornerShape(5.dp)),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Column(
@@ -160,8 +156,8 @@ fun EmploymentHistoryFiledItemView(
                 style = TextStyle(
                     color = AppColors.textPrimary(),
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.c(),
-                    fontFamily = FontFamily.d(),
+                    fontWeight = FontWeight.Normal,
+                    fontFamily = FontFamily.Default,
                 ),
             )
             // A blank caption is omitted entirely, so the row keeps only the value line.
@@ -172,8 +168,8 @@ fun EmploymentHistoryFiledItemView(
                     style = TextStyle(
                         color = AppColors.textSecondary(),
                         fontSize = 14.sp,
-                        fontWeight = FontWeight.c(),
-                        fontFamily = FontFamily.d(),
+                        fontWeight = FontWeight.Normal,
+                        fontFamily = FontFamily.Default,
                     ),
                 )
             }
@@ -191,7 +187,7 @@ fun EmploymentHistoryFiledItemView(
                     .padding(horizontal = 16.dp)
                     .wrapContentWidth()
                     .height(40.dp),
-            tint = AppColors.iconTint(),
+            tint = AppColors.iconTint,
         )
     }
 }
@@ -215,8 +211,8 @@ fun SelectableTextSettingFieldView(
             style = TextStyle(
                 color = AppColors.textPrimary(),
                 fontSize = 16.sp,
-                fontWeight = FontWeight.d(),
-                fontFamily = FontFamily.d(),
+                fontWeight = FontWeight.Bold,
+                fontFamily = FontFamily.Default,
             ),
         )
         Row(
@@ -228,8 +224,8 @@ fun SelectableTextSettingFieldView(
                     .clickable(enabled = field.editable) {
                         onNavigateToFieldSelectionPage(field.key)
                     }
-                    .background(Color.i(), RoundedCornerShape(5.dp))
-                    .border(1.dp, AppColors.outline(), RoundedCornerShape(5.dp))
+                    .background(Color.White, RoundedCornerShape(5.dp))
+                    .border(1.dp, AppColors.outline, RoundedCornerShape(5.dp))
                     .padding(horizontal = 16.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -252,24 +248,24 @@ fun SelectableTextSettingFieldView(
                         TextStyle(
                             color = AppColors.textPrimary(),
                             fontSize = 14.sp,
-                            fontWeight = FontWeight.c(),
-                            fontStyle = FontStyle.b(),
-                            fontFamily = FontFamily.d(),
+                            fontWeight = FontWeight.Normal,
+                            fontStyle = FontStyle.Normal,
+                            fontFamily = FontFamily.Default,
                         )
                     } else {
                         TextStyle(
-                            color = AppColors.textPlaceholder(),
+                            color = AppColors.placeholderText,
                             fontSize = 14.sp,
-                            fontWeight = FontWeight.c(),
-                            fontStyle = FontStyle.a(),
-                            fontFamily = FontFamily.d(),
+                            fontWeight = FontWeight.Normal,
+                            fontStyle = FontStyle.Italic,
+                            fontFamily = FontFamily.Default,
                         )
                     },
             )
             Icon(
                 painter = painterResource(id = R.drawable.ic_arrow_right),
                 contentDescription = null,
-                tint = AppColors.iconTint(),
+                tint = AppColors.iconTint,
             )
         }
         if (field.hint.isNotBlank()) {
@@ -283,8 +279,8 @@ fun SelectableTextSettingFieldView(
                 style = TextStyle(
                     color = AppColors.textSecondary(),
                     fontSize = 12.sp,
-                    fontWeight = FontWeight.c(),
-                    fontFamily = FontFamily.d(),
+                    fontWeight = FontWeight.Normal,
+                    fontFamily = FontFamily.Default,
                 ),
             )
         }
@@ -328,9 +324,10 @@ fun SkillAndExperienceFieldView(
 
 /**
  * The toolbar sits above a pull-to-refresh area. Its content follows detailsState, and
- * loadingState adds an overlay on top. Both a pull and a child screen's refresh flag call
- * refreshSettings.
+ * loadingFlow adds an overlay on top. Both a pull and a child screen's refresh flag call
+ * loadSkillsAndExperience.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SkillsAndExperienceDetailsScreen(
     navController: NavController,
@@ -340,24 +337,24 @@ fun SkillsAndExperienceDetailsScreen(
     AppTheme {
         Scaffold(
             topBar = {
-                ScreenToolbars.centeredTitleWithBack(stringResource(id = R.string.header_skills_and_experience), onBackAction)
+                ToolbarCenteredTitleWithBack(stringResource(id = R.string.header_skills_and_experience), onBackAction)
             },
             content = { padding ->
                 PullToRefreshBox(
-                    isRefreshing = viewModel.isRefreshing,
+                    isRefreshing = viewModel.isLoading,
                     onRefresh = {
-                        viewModel.refreshSettings()
+                        viewModel.loadSkillsAndExperience()
                     },
                     modifier =
                         Modifier
                             .fillMaxSize()
-                            .background(Color.i())
+                            .background(Color.White)
                             .padding(padding),
                     state = rememberPullToRefreshState(),
                 ) {
                     // These are collected with the lifecycle, so updates stop while the screen is
                     // below the started state.
-                    val loading by viewModel.loadingState.collectAsStateWithLifecycle()
+                    val loading by viewModel.loadingFlow.collectAsStateWithLifecycle()
                     val settingsState by viewModel.detailsState.collectAsStateWithLifecycle()
                     // A child screen sets this flag to request a reload; it is reset afterwards
                     navController.currentBackStackEntry
@@ -366,9 +363,9 @@ fun SkillsAndExperienceDetailsScreen(
                         ?.collectAsStateWithLifecycle()
                         ?.also {
                             // The flag is checked during composition. A pending true triggers
-                            // refreshSettings once, before the line below clears it.
+                            // loadSkillsAndExperience once, before the line below clears it.
                             if (it.value == true) {
-                                viewModel.refreshSettings()
+                                viewModel.loadSkillsAndExperience()
                             }
                         }
                     // This runs on every recomposition, after the flag has been read. The order
@@ -379,15 +376,16 @@ fun SkillsAndExperienceDetailsScreen(
                         ?.savedStateHandle
                         ?.set("result_key_refresh_skills_experience_settings", false)
                     when (val state = settingsState) {
-                        is BaseUIState.ContentState -> {
-                            // Deleting an employment goes through updateSettingValue with that
+                        is DetailsState.Success -> {
+                            // Deleting an employment goes through loadEmployment with that
                             // item's id.
                             SkillsAndExperienceSettingsView(state.data, navController) {
-                                viewModel.updateSettingValue(it)
+                                viewModel.loadEmployment(it)
                             }
                         }
 
-                        is BaseUIState.LoadingState -> {
+                        // Until the first result the indicator is shown under the toolbar.
+                        DetailsState.Idle -> {
                             // The indicator is wrapped in a scrollable column so nested-scroll
                             // events still reach PullToRefreshBox. Without it, the pull gesture
                             // would do nothing while loading.
@@ -396,17 +394,16 @@ fun SkillsAndExperienceDetailsScreen(
                                     Modifier
                                         .fillMaxSize()
                                         .verticalScroll(rememberScrollState()),
-                                verticalArrangement = Arrangement.b(),
+                                verticalArrangement = Arrangement.Center,
                             ) {
                                 LoadingIndicator()
                             }
                         }
 
-                        // In the idle state nothing is shown under the toolbar.
-                        BaseUIState.IdleState -> Unit
+                        is DetailsState.Error -> EmptyStateView()
                     }
                     // This is drawn after the state content inside the box, so it sits on top. It
-                    // follows loadingState, not detailsState, so it can appear over loaded
+                    // follows loadingFlow, not detailsState, so it can appear over loaded
                     // content.
                     if (loading) {
                         LoadingOverlay()
@@ -438,16 +435,16 @@ fun SkillsAndExperienceSettingsView(
         state = listState,
     ) {
         // A section whose settings are empty shows neither its header nor its fields.
-        if (settings.engineeringSettings.isNotEmpty()) {
+        if (settings.engineeringSettings.isNotEmpty) {
             item {
                 Text(
                     text = settings.engineeringSettings.header,
                     modifier = Modifier.padding(top = 16.dp),
                     style = TextStyle(
-                        color = Color.a(),
+                        color = Color.Black,
                         fontSize = 18.sp,
-                        fontWeight = FontWeight.d(),
-                        fontFamily = FontFamily.d(),
+                        fontWeight = FontWeight.Bold,
+                        fontFamily = FontFamily.Default,
                     ),
                 )
             }
@@ -464,23 +461,23 @@ fun SkillsAndExperienceSettingsView(
                         onDeleteEmployment(it)
                     },
                     {
-                        navController.navigate(FieldSelectionRoute(it))
+                        navController.navigate(ExperienceDetailsParams(it))
                     },
                     {
                     },
                 )
             }
         }
-        if (settings.workExperienceSettings.isNotEmpty()) {
+        if (settings.workExperienceSettings.isNotEmpty) {
             item {
                 Text(
                     text = settings.workExperienceSettings.header,
                     modifier = Modifier.padding(top = 16.dp),
                     style = TextStyle(
-                        color = Color.a(),
+                        color = Color.Black,
                         fontSize = 18.sp,
-                        fontWeight = FontWeight.d(),
-                        fontFamily = FontFamily.d(),
+                        fontWeight = FontWeight.Bold,
+                        fontFamily = FontFamily.Default,
                     ),
                 )
             }
@@ -494,26 +491,26 @@ fun SkillsAndExperienceSettingsView(
                         onDeleteEmployment(it)
                     },
                     {
-                        navController.navigate(FieldSelectionRoute(it))
+                        navController.navigate(ExperienceDetailsParams(it))
                     },
                     {
                         // The value passed here is the key of the employment-history field, not an
                         // employment id.
-                        navController.navigate(AddEmploymentRoute(it))
+                        navController.navigate(EmploymentDetailsParams(it))
                     },
                 )
             }
         }
-        if (settings.educationSettings.isNotEmpty()) {
+        if (settings.educationSettings.isNotEmpty) {
             item {
                 Text(
                     text = settings.educationSettings.header,
                     modifier = Modifier.padding(top = 16.dp),
                     style = TextStyle(
-                        color = Color.a(),
+                        color = Color.Black,
                         fontSize = 18.sp,
-                        fontWeight = FontWeight.d(),
-                        fontFamily = FontFamily.d(),
+                        fontWeight = FontWeight.Bold,
+                        fontFamily = FontFamily.Default,
                     ),
                 )
             }
@@ -527,7 +524,7 @@ fun SkillsAndExperienceSettingsView(
                         onDeleteEmployment(it)
                     },
                     {
-                        navController.navigate(FieldSelectionRoute(it))
+                        navController.navigate(ExperienceDetailsParams(it))
                     },
                     {
                     },

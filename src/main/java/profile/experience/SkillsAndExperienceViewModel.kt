@@ -19,17 +19,17 @@ import kotlinx.coroutines.launch
  */
 class SkillsAndExperienceViewModel(
     private val repository: SkillsAndExperienceRepository,
-    analyticsManager: AnalyticsManager
+    private val analyticsManager: AnalyticsManager
 ) : BaseViewModel(analyticsManager) {
 
     /**
      * There are two separate loading flags. isLoading belongs to loadSkillsAndExperience and
-     * loadingState to loadEmployment, and each is cleared only by its own call.
+     * loadingFlow to loadEmployment, and each is cleared only by its own call.
      */
     var isLoading by mutableStateOf(false)
         private set
     private val loading = MutableStateFlow(false)
-    val loadingState: StateFlow<Boolean> = loading.asStateFlow()
+    val loadingFlow: StateFlow<Boolean> = loading.asStateFlow()
 
     /**
      * Both load calls write here, so whichever finishes last sets the state. It stays Idle until
@@ -65,7 +65,7 @@ class SkillsAndExperienceViewModel(
                 }
                 is app.network.ApiResult.Failure -> {
                     // An exception with no message still gives an Error, carrying an empty string.
-                    details.value = DetailsState.Error(result.exception.message ?: "")
+                    details.value = DetailsState.Error(result.error.message ?: "")
                 }
             }
 
@@ -82,7 +82,7 @@ class SkillsAndExperienceViewModel(
                     details.value = DetailsState.Success(result.data)
                 }
                 is ApiResult.Failure -> {
-                    details.value = DetailsState.Error(result.exception.message ?: "")
+                    details.value = DetailsState.Error(result.error.message ?: "")
                 }
             }
 

@@ -54,21 +54,21 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import app.ui.common.EmptyStateView
 import components.ErrorMessageView
-import app.ui.common.LoadingIndicator
-import dialogs.LeaveDialogResult
-import dialogs.leaveDialog
+import app.ui.common.DefaultLoadingIndicator as LoadingIndicator
+import app.ui.dialog.DialogResult
+import app.ui.dialog.ConfirmationDialog
 import io.test.android.R
 import io.test.android.data.model.SelectableKeyValueFieldData
 import io.test.android.data.model.SkillsAndExperienceSettingFieldValuesData
 import kotlinx.coroutines.flow.collectLatest
-import theme.AppTheme
-import theme.HintColor
-import theme.PrimaryColor
-import theme.SearchBarColor
-import theme.TextColor
-import theme.UncheckedColor
-import toolbar.centeredTitle
-import toolbar.centeredTitleWithAction
+import app.ui.theme.AppTheme
+import app.ui.theme.HintTextColor as HintColor
+import app.ui.theme.PrimaryColor
+import app.ui.theme.BackgroundColor as SearchBarColor
+import app.ui.theme.PrimaryTextColor as TextColor
+import app.ui.theme.BorderGray as UncheckedColor
+import toolbar.ToolbarCenteredTitleWithBack
+import toolbar.ToolbarCenteredTitleWithBackAndActionText
 
 /**
  * Picker for one skills or experience field. It returns to the previous screen through
@@ -77,11 +77,10 @@ import toolbar.centeredTitleWithAction
 @Composable
 fun SkillsExperienceFieldSelectionScreen(navController: NavController, viewModel: SkillsSelectionViewModel) {
     AppTheme {
-        // remember without keys evaluates once, so this keeps the first uiState object for the
-        // life of the composition. showAction follows later changes only if that object itself is
-        // observable.
-        val uiState = remember { viewModel.uiState }
-        val searchResults by viewModel.searchResults.collectAsStateWithLifecycle()
+        // remember without keys evaluates once, so this keeps the selected keys' list for the life
+        // of the composition; it is a snapshot list, so showAction follows its changes.
+        val uiState = remember { viewModel.selectedKeys }
+        val searchResults by viewModel.uiStateFlow.collectAsStateWithLifecycle()
 
         // System back does not pop the stack here; it calls triggerSearch, the same call the
         // multi-select toolbar uses for its back action.
@@ -92,27 +91,27 @@ fun SkillsExperienceFieldSelectionScreen(navController: NavController, viewModel
                 val toolbarTitle = stringResource(viewModel.fieldType.headerRes)
                 if (searchResults.isMultiSelect) {
                     // The clear-all action is hidden while uiState is empty.
-                    centeredTitleWithAction(
-                        title = toolbarTitle,
-                        actionText = R.string.clear_all,
+                    ToolbarCenteredTitleWithBackAndActionText(
+                        titleText = toolbarTitle,
+                        actionTextRes = R.string.clear_all,
                         showAction = !uiState.isEmpty(),
-                        onClearSearchQuery = {
+                        onAction = {
                             viewModel.clearSelections()
                         },
-                        navigateBack = {
+                        onBackAction = {
                             viewModel.triggerSearch()
                         }
                     )
                 } else {
-                    centeredTitle(
-                        title = toolbarTitle,
-                        onNavBack = { navController.navigateUp() })
+                    ToolbarCenteredTitleWithBack(
+                        titleText = toolbarTitle,
+                        onBackAction = { navController.navigateUp() })
                 }
             }
         ) { padding ->
             // Hands the refresh flag back to the previous screen once results were set
             LaunchedEffect(Unit) {
-                viewModel.hasResultsChannel.collectLatest { hasResults ->
+                viewModel.hasResults.collectLatest { hasResults ->
                     if (hasResults) {
                         // The flag is stored on the previous entry before navigateUp, so that
                         // screen can read it when it resumes. With no previous entry the value is
@@ -166,20 +165,20 @@ fun SkillsExperienceFieldSelectionScreen(navController: NavController, viewModel
                 if (isSearching) {
                     // Multi-select changes would be lost, so ask before leaving
                     if (searchResults.isMultiSelect) {
-                        leaveDialog(
+                        ConfirmationDialog(
                             titleRes = R.string.title_dialog_leave_page_editing,
                             messageRes = R.string.message_dialog_leave_page_editing,
-                            primaryActionRes = R.string.action_leave_page,
-                            secondaryActionRes = R.string.action_stay
+                            confirmRes = R.string.action_leave_page,
+                            cancelRes = R.string.action_stay
                         ) { result ->
-                            if (result == LeaveDialogResult.Leave) {
+                            if (result == DialogResult.Confirm) {
                                 // isSearching is cleared on both answers because the branch above
                                 // reads it on every recomposition; left true, the dialog would
                                 // keep showing.
-                                viewModel.isSearching = false
+                                viewModel.updateSearching(false)
                                 navController.navigateUp()
                             } else {
-                                viewModel.isSearching = false
+                                viewModel.updateSearching(false)
                             }
                         }
                     } else {
@@ -202,7 +201,7 @@ fun SearchSettingFieldView(
     queryText: String,
     onSearchQueryChange: (String) -> Unit,
     fieldType: SelectableField,
-    searchResults: SkillsSelectionUiState,
+    searchResults: SkillsExperienceFieldsSelectionUIState,
     onSelectFieldValue: (SelectableKeyValueFieldData) -> Unit,
     onSetFieldValues: () -> Unit,
 ) {
@@ -211,7 +210,7 @@ fun SearchSettingFieldView(
     // children, so this top padding is what keeps the list from drawing under the bar: 72 dp with
     // a bar, 16 dp without.
     val toolbarPadding: Dp
-    if (fieldType.isSearchable) {
+    if (fieldType.searchHintRes != 0) {
         toolbarPadding = 72.dp
         // The bar is kept collapsed and its expanded content is empty; it serves only as a query
         // field, and results render in the Column below.
@@ -272,7 +271,7 @@ fun SearchSettingFieldView(
         // Order matters: while the source is empty the loader wins, so an error message is only
         // shown once the source has content.
         when {
-            searchResults.isEmptySource -> LoadingIndicator()
+            searchResults.emptySource -> LoadingIndicator()
             searchResults.errorMessage.isNotBlank() -> {
                 ErrorMessageView(
                     modifier = Modifier.padding(bottom = 12.dp),
@@ -283,7 +282,7 @@ fun SearchSettingFieldView(
             else -> {
                 SearchResultsView(
                     showNoResults = queryText.isNotBlank(),
-                    showNoResultsForFilter = searchResults.isSearching,
+                    showNoResultsForFilter = searchResults.searching,
                     data = searchResults.selectableFields,
                     onSelectFieldValue = onSelectFieldValue,
                     onSetFieldValues = onSetFieldValues

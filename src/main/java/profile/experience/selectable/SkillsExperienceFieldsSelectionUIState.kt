@@ -6,7 +6,7 @@ data class SkillsExperienceFieldsSelectionUIState(
     val selectableFields: SkillsAndExperienceSettingFieldValuesData =
         SkillsAndExperienceSettingFieldValuesData(),
     val errorMessage: String = "",
-    val emptySource: Boolean = false,
+    val emptySource: Boolean = true,
     val searching: Boolean = false,
 ) {
     /**

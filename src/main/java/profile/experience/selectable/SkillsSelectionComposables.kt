@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import app.theme.SearchIconTint
+import app.ui.theme.HintTextColor as SearchIconTint
 import io.test.android.R
 
 object SkillsSelectionComposables {

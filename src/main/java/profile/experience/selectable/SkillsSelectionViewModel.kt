@@ -38,8 +38,8 @@ class SkillsSelectionViewModel(
      */
     val fieldType = SelectableField.findByKey(fieldKey)
 
-    private val loadingState = MutableStateFlow(false)
-    private val loadingFlow: StateFlow<Boolean> = loadingState.asStateFlow()
+    private val loading = MutableStateFlow(false)
+    private val loadingFlow: StateFlow<Boolean> = loading.asStateFlow()
 
     private val _hasResults = MutableSharedFlow<Boolean>()
     val hasResults: SharedFlow<Boolean> = _hasResults.asSharedFlow()
@@ -118,7 +118,7 @@ class SkillsSelectionViewModel(
                                 selectableFields = it.selectableFields.copy(
                                     selectedFields = listOf()
                                 ),
-                                errorMessage = result.exception.message ?: "",
+                                errorMessage = result.error.message ?: "",
                                 emptySource = false,
                                 searching = false
                             )
@@ -145,7 +145,7 @@ class SkillsSelectionViewModel(
 
     fun loadHasResults() {
         viewModelScope.launch {
-            loadingState.value = true
+            loading.value = true
             val result = repository
                 .checkResults(fieldKey, selectedKeys, isMultiSelect)
             val hasItems = when (result) {
@@ -155,7 +155,7 @@ class SkillsSelectionViewModel(
             // hasResults has no replay, so an emission with no collector is lost. The loading flag
             // clears only after collectors receive it.
             _hasResults.emit(hasItems)
-            loadingState.value = false
+            loading.value = false
         }
     }
 

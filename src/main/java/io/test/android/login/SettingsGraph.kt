@@ -5,6 +5,7 @@ import androidx.navigation.fragment.fragment
 import io.test.android.R
 import io.test.android.profile.settings.DeleteAccountFragment
 import io.test.android.profile.settings.SettingsFragment
+import io.test.android.profile.settings.account.experience.ExperienceSettingsFragment
 import io.test.android.profile.settings.account.management.AccountManagementScreen
 import io.test.android.profile.settings.account.personal.PersonalSettingsFragment
 import io.test.android.profile.settings.account.personal.language.AddLanguageFragment
@@ -18,6 +19,7 @@ fun NavGraphBuilder.settingsDestinations(settingsLabel: String) {
     fragment<SettingsFragment>(R.id.settingsFragment) {
         label = settingsLabel
         action(R.id.action_settingsFragment_to_personalSettingsFragment) { destinationId = R.id.personalSettingsFragment }
+        action(R.id.action_settingsFragment_to_experienceSettingsFragment) { destinationId = R.id.experienceSettingsFragment }
         action(R.id.action_settingsFragment_to_notificationGroupSettingsFragment) {
             destinationId = R.id.notificationGroupSettingsFragment
         }
@@ -26,6 +28,7 @@ fun NavGraphBuilder.settingsDestinations(settingsLabel: String) {
         action(R.id.action_settingsFragment_to_accountManagement) { destinationId = R.id.accountManagement }
     }
     fragment<PersonalSettingsFragment>(R.id.personalSettingsFragment)
+    fragment<ExperienceSettingsFragment>(R.id.experienceSettingsFragment)
     // The dashboard's and explore's "add language" actions lead here.
     fragment<AddLanguageFragment>(R.id.addLanguageFragment)
     fragment<PaymentTestingFragment>(R.id.paymentTestingFragment)

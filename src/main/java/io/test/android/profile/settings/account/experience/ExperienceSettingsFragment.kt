@@ -1,6 +1,5 @@
 package io.test.android.profile.settings.account.experience
 
-import S3.O0_2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
+import androidx.navigation.Navigation
 import app.ui.theme.AppTheme
 import profile.experience.SkillsAndExperienceSettingsNavigation
 
@@ -21,14 +21,14 @@ class ExperienceSettingsFragment : Fragment() {
         ComposeView(requireContext()).apply {
             // The view composition strategy decides when this composition is disposed relative to
             // the fragment's view lifecycle.
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 AppTheme {
                     // The back callback is resolved from the ComposeView itself (this@apply), not
                     // from the fragment.
                     SkillsAndExperienceSettingsNavigation(
-                        onBackClick = {
-                            O0_2.a(this@apply).U()
+                        onCloseAction = {
+                            Navigation.findNavController(this@apply).navigateUp()
                         },
                     )
                 }
