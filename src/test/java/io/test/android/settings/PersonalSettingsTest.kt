@@ -59,8 +59,8 @@ class PersonalSettingsTest {
         compose.onNodeWithText("Male").performClick()
 
         stub.await { data()["gender"] == "male" }
-        awaitText("Gender")
-        compose.onNodeWithText("Male").assertExists()
+        // Back on the reloaded personal data, which shows the new value.
+        stub.await { compose.has("Male") && !compose.has("Select gender") }
     }
 
     @Test
