@@ -1,12 +1,11 @@
 package app.dispute
 
 import android.content.Context
-import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import app.databinding.DisputeBinding
+import io.test.android.databinding.DisputeBinding
 import app.dialogs.BasePermissionBottomSheet
 import app.test.session.DisputeViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -75,6 +74,7 @@ class DisputeDialogFragment : BasePermissionBottomSheet<DisputeBinding, DisputeV
         // string.
         val bugId = arguments?.getString("key_bug_id").orEmpty()
         viewModel.submitDispute(bugId, reason)
+        listener?.onDisputeSubmitted(reason)
         dismiss()
     }
 
@@ -92,13 +92,6 @@ class DisputeDialogFragment : BasePermissionBottomSheet<DisputeBinding, DisputeV
     override fun onDetach() {
         listener = null
         super.onDetach()
-    }
-
-    override fun onDismiss(dialog: DialogInterface) {
-        super.onDismiss(dialog)
-        // This runs on every dismissal, from submit, cancel or any other close, and passes
-        // whatever text the input holds at that moment.
-        listener?.onDisputeSubmitted(binding.reasonInput.text)
     }
 
     companion object {

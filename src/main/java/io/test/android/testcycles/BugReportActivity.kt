@@ -5,24 +5,39 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.view.isVisible
 import app.dialogs.BaseBindingActivity
+import app.dispute.DisputeDialogFragment
+import app.test.session.DisputeViewModel
 import io.test.android.R
 import io.test.android.data.model.BugData
 import io.test.android.databinding.ActivityBugReportBinding
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /** A reported bug's details: title, severity, URL, steps and results, from the bug endpoint. */
-class BugReportActivity : BaseBindingActivity<BugReportViewModel, ActivityBugReportBinding>(BugReportViewModel::class) {
+class BugReportActivity : BaseBindingActivity<BugReportViewModel, ActivityBugReportBinding>(BugReportViewModel::class),
+    DisputeDialogFragment.DisputeListener {
+    private val disputeViewModel: DisputeViewModel by viewModel()
 
     override val binding by lazy { ActivityBugReportBinding.inflate(layoutInflater) }
 
     override fun onSetup(savedInstanceState: Bundle?) {
         binding.toolbar.setNavigationOnClickListener { finish() }
         binding.typeTv.isVisible = false
-        viewModel.loadBug(intent.getStringExtra(KEY_BUG_ID).orEmpty())
+        val bugId = intent.getStringExtra(KEY_BUG_ID).orEmpty()
+        binding.disputeBtn.setOnClickListener { DisputeDialogFragment.newInstance(bugId, "").show(supportFragmentManager, null) }
+        viewModel.loadBug(bugId)
+    }
+
+    override fun onDisputeSubmitted(value: String) {
+        binding.disputeBtn.isVisible = false
     }
 
     override fun bindViewModel(viewModel: BugReportViewModel) {
         viewModel.loadingState.observe(this) { binding.loadingIndicator.isVisible = it }
         viewModel.bug.observe(this) { binding.showBug(it) }
+        disputeViewModel.disputed.observe(this) {
+            binding.disputeTv.text = getString(R.string.label_bug_disputed, it)
+            binding.disputeTv.isVisible = true
+        }
     }
 
     companion object {

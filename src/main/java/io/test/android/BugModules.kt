@@ -1,0 +1,10 @@
+package io.test.android
+
+import app.test.session.DisputeViewModel
+import org.koin.core.module.dsl.viewModel
+import org.koin.dsl.module
+
+/** Reporting and browsing bugs: the bug form, a cycle's bug list and known bugs, disputes and improvement suggestions. */
+val bugModule = module {
+    viewModel { DisputeViewModel(get(), get()) }
+}
