@@ -1,11 +1,64 @@
 // The stand-in API server's endpoints behind reporting and browsing bugs (see ApiServer.kt; a bug
-// and a cycle's bugs are served by ActivityRoutes.kt): disputes.
+// and a cycle's bugs are served by ActivityRoutes.kt): a test cycle with its features, its bug
+// types, a bug submitted or updated, and disputes.
 package stubs
 
 internal fun ApiServer.bugRoutes() {
     fun notFound() = ApiServer.Response(404, mapOf("error" to "Not found"))
     fun invalid(message: String) = ApiServer.Response(422, mapOf("error" to message))
     fun bug(id: String) = list("bugs").firstOrNull { it["id"] == id }
+    fun cycle(id: String) = list("test_cycles").firstOrNull { it["id"] == id }
+
+    route("GET", "tester/v1/test_cycles/{}") { request ->
+        val cycle = cycle(request.params[0]) ?: return@route notFound()
+        ApiServer.Response(200, mapOf("test_cycle" to cycle))
+    }
+
+    route("GET", "tester/v1/test_cycles/{}/bugs/bug_types") { request ->
+        val cycle = cycle(request.params[0]) ?: return@route notFound()
+        ApiServer.Response(200, mapOf("bug_types" to cycle["bug_types"], "meta" to mapOf("ai_suggestions_allowed" to false)))
+    }
+
+    // A bug is stored from the form as sent, after the checks of its bug type: a known feature of
+    // the cycle that allows the type, and every required field filled in. Its files are the
+    // uploaded attachments it names.
+    fun store(cycle: Map<String, Any?>, bug: MutableMap<String, Any?>, body: Map<String, Any?>): ApiServer.Response? {
+        @Suppress("UNCHECKED_CAST")
+        val features = cycle["test_features"] as List<Map<String, Any?>>
+        @Suppress("UNCHECKED_CAST")
+        val type = (cycle["bug_types"] as List<Map<String, Any?>>).firstOrNull { it["name"] == body["bug_type"] }
+            ?: return invalid("Unknown bug type")
+        val feature = features.firstOrNull { it["id"] == body["test_feature_id"] }
+        @Suppress("UNCHECKED_CAST")
+        if (feature == null || body["bug_type"] !in feature["enabled_bug_types"] as List<String>) return invalid("Unknown feature")
+        @Suppress("UNCHECKED_CAST")
+        for (field in type["fields"] as List<Map<String, Any?>>) {
+            val value = body[if (field["name"] == "feature_id") "test_feature_id" else field["name"] as String]
+            if (field["required"] == true && (value == null || value == "" || value == emptyList<Any>())) return invalid("${field["name"]} is required")
+        }
+        @Suppress("UNCHECKED_CAST")
+        val ids = (body["attachments"] as? List<Map<String, Any?>>).orEmpty().map { it["id"] }
+        bug.putAll(body.filterKeys { it in listOf("title", "bug_type", "severity", "url", "steps", "actual_result", "expected_result", "language") })
+        bug["feature_id"] = feature["id"]
+        bug["feature"] = mapOf("id" to feature["id"], "title" to feature["title"])
+        bug["attachments"] = list("attachments").filter { it["id"] in ids }
+        return null
+    }
+
+    route("POST", "tester/v1/test_cycles/{}/bugs") { request ->
+        val cycle = cycle(request.params[0]) ?: return@route notFound()
+        val bug = mutableMapOf<String, Any?>("id" to (6000 + list("bugs").size).toString(), "test_cycle_id" to cycle["id"])
+        store(cycle, bug, request.json())?.let { return@route it }
+        list("bugs") += bug
+        ApiServer.Response(201, mapOf("bug" to bug))
+    }
+
+    route("PUT", "tester/v1/bugs/{}") { request ->
+        val bug = bug(request.params[0]) ?: return@route notFound()
+        val cycle = cycle(bug["test_cycle_id"] as String) ?: return@route notFound()
+        store(cycle, bug, request.json())?.let { return@route it }
+        ApiServer.Response(200, mapOf("bug" to bug))
+    }
 
     // A dispute needs a reason; it is kept on the bug, which shows it from then on.
     route("POST", "tester/v1/bugs/{}/bug_disputes") { request ->

@@ -2,6 +2,7 @@ package app.submitbug
 
 import app.files.FileMetaData
 import app.files.UploadFileData
+import app.files.UploadStatus
 import io.test.android.data.model.AISuggestionsMetaData
 import io.test.android.data.model.BugAISuggestionsOutputData
 import io.test.android.data.model.BugBrowserData
@@ -185,13 +186,8 @@ data class SubmitBugViewState(
         // AI mode or its suggestion type has no feedback.
         val field = fields.findLast { BugField.aiItemsList.contains(it.bugFieldType) } ?: return null
         if (!field.aiMode) return null
-        return if (field.aiValue is BugFieldItemSuggestionData) {
-            field.aiValue.feedbackValue
-        } else if (field.aiValue is BugStepsSuggestionData) {
-            field.aiValue.feedbackValue
-        } else {
-            null
-        }
+        return (field.aiValue as? BugFieldItemSuggestionData)?.feedbackValue
+            ?: (field.aiValue as? BugStepsSuggestionData)?.feedbackValue
     }
 
     fun validate(data: BugSubmissionData?): SubmitBugViewState {
@@ -307,7 +303,7 @@ data class SubmitBugViewState(
                 // TEST_CASE category. Other cycles keep only read-confirmed features that allow
                 // the bug's current bug type.
                 val availableFeatures = if (testCaseTest) listOf(BugSubmissionFeature("", "", listOf(TestCycleCategory.TEST_CASE.category)))
-                else testCycle.testFeatures.filter { it.isReadConfirmationPresent() }
+                else testCycle.testFeatures.filter { it.isReadConfirmationPresent }
                     .map { BugSubmissionFeature(it) }
                     .filter { it.enabledBugTypes.contains(bugDetails.bugTypeKey) }
                 if (!testCaseTest) {
@@ -341,9 +337,9 @@ data class SubmitBugViewState(
                                         val id = UUID.randomUUID().toString()
                                         UploadFileData(id,
                                             FileMetaData(File(it.url).name, it.fileSize, it.contentType.ifBlank { it.fileType }),
-                                            uploadRefId = it.id,
-                                            thumbnail = it.thumbnailUrls["150x150"] ?: it.url,
-                                            uploadProgress = 100)
+                                            uploadedFileId = it.id,
+                                            url = it.thumbnailUrls["150x150"] ?: it.url,
+                                            progress = 100, status = UploadStatus.UPLOADED)
                                     }
                                 }
                                 BugFieldType.BUG_FIELD_DEVICES -> {

@@ -1,6 +1,6 @@
 package io.test.android.submission
 
-import databinding.AttachmentsFieldBinding
+import io.test.android.databinding.AttachmentsFieldBinding
 import io.test.android.data.model.BugField
 import io.test.android.submission.BugFieldsAdapter.BugFieldActionListener
 import io.test.android.submission.BugFieldsAdapter.BugFieldViewHolder

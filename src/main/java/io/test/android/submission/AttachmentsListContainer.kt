@@ -23,6 +23,7 @@ class AttachmentsListContainer @JvmOverloads constructor(
     /** What the rows report. */
     interface ItemActionListener {
         fun onRemoveAttachment(attachmentId: String) {}
+        fun onAddAttachmentClicked() {}
     }
 
     /** What the container reports to its screen: a removed file, or a tap on add. */
@@ -34,13 +35,17 @@ class AttachmentsListContainer @JvmOverloads constructor(
     private val binding = AttachmentsListContainerBinding.inflate(LayoutInflater.from(context), this, true)
     private val adapter = AttachmentsAdapter()
     private var listener: Listener? = null
+    private var itemListener: ItemActionListener? = null
 
     init {
         orientation = VERTICAL
         adapter.actionListener = this
         binding.attachmentsRv.layoutManager = LinearLayoutManager(context)
         binding.attachmentsRv.adapter = adapter
-        binding.addAttachmentBtn.setOnClickListener { listener?.onAttachmentsChanged() }
+        binding.addAttachmentBtn.setOnClickListener {
+            listener?.onAttachmentsChanged()
+            itemListener?.onAddAttachmentClicked()
+        }
     }
 
     /** The uploaded files, as a report sends them. */
@@ -56,11 +61,22 @@ class AttachmentsListContainer @JvmOverloads constructor(
         this.listener = listener
     }
 
+    fun setItemActionListener(listener: ItemActionListener) {
+        itemListener = listener
+    }
+
+    /** Files can be added and removed only while updates are allowed. */
+    fun setUpdateAllowed(allowed: Boolean) {
+        binding.addAttachmentBtn.isEnabled = allowed
+        adapter.clickable = allowed
+    }
+
     fun showError(show: Boolean) {
         binding.errorTv.isVisible = show
     }
 
     override fun onRemoveAttachment(attachmentId: String) {
         listener?.onAttachmentRemoved(attachmentId)
+        itemListener?.onRemoveAttachment(attachmentId)
     }
 }

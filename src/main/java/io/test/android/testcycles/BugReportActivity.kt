@@ -3,6 +3,7 @@ package io.test.android.testcycles
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import app.dialogs.BaseBindingActivity
 import app.dispute.DisputeDialogFragment
@@ -10,19 +11,26 @@ import app.test.session.DisputeViewModel
 import io.test.android.R
 import io.test.android.data.model.BugData
 import io.test.android.databinding.ActivityBugReportBinding
+import io.test.android.submission.BugSubmissionActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /** A reported bug's details: title, severity, URL, steps and results, from the bug endpoint. */
 class BugReportActivity : BaseBindingActivity<BugReportViewModel, ActivityBugReportBinding>(BugReportViewModel::class),
     DisputeDialogFragment.DisputeListener {
     private val disputeViewModel: DisputeViewModel by viewModel()
+    private val bugId by lazy { intent.getStringExtra(KEY_BUG_ID).orEmpty() }
+    private val editBug = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == RESULT_OK) viewModel.loadBug(bugId)
+    }
 
     override val binding by lazy { ActivityBugReportBinding.inflate(layoutInflater) }
 
     override fun onSetup(savedInstanceState: Bundle?) {
         binding.toolbar.setNavigationOnClickListener { finish() }
         binding.typeTv.isVisible = false
-        val bugId = intent.getStringExtra(KEY_BUG_ID).orEmpty()
+        binding.editBtn.setOnClickListener {
+            editBug.launch(BugSubmissionActivity.createEditIntent(this, intent.getStringExtra(KEY_TEST_CYCLE_ID).orEmpty(), bugId))
+        }
         binding.disputeBtn.setOnClickListener { DisputeDialogFragment.newInstance(bugId, "").show(supportFragmentManager, null) }
         viewModel.loadBug(bugId)
     }

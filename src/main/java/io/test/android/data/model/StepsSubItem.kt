@@ -1,4 +1,9 @@
 package io.test.android.data.model
 
-/** One numbered step of a bug report's steps to reproduce. */
-data class StepsSubItem(val value: String = "", val number: Int = 0)
+/** One numbered step of a bug report's steps to reproduce, with its AI suggestion if any. */
+data class StepsSubItem(
+    val text: String = "",
+    val number: Int = 0,
+    val isNew: Boolean = false,
+    val aiValue: BugFieldItemSuggestionData? = null
+)
