@@ -1,6 +1,6 @@
 // The stand-in API server's endpoints behind reporting and browsing bugs (see ApiServer.kt; a bug
-// and a cycle's bugs are served by ActivityRoutes.kt): a test cycle with its features, its bug
-// types, a bug submitted or updated, and disputes.
+// and a cycle's bugs are served by ActivityRoutes.kt): a test cycle with its features, its known bugs,
+// its bug types, a bug submitted or updated, and disputes.
 package stubs
 
 internal fun ApiServer.bugRoutes() {
@@ -12,6 +12,16 @@ internal fun ApiServer.bugRoutes() {
     route("GET", "tester/v1/test_cycles/{}") { request ->
         val cycle = cycle(request.params[0]) ?: return@route notFound()
         ApiServer.Response(200, mapOf("test_cycle" to cycle))
+    }
+
+    // The cycle's bugs its customer knows of, whose title holds the query.
+    route("GET", "tester/v1/test_cycles/{}/bugs/known") { request ->
+        val query = request.query["query"]?.firstOrNull()?.lowercase()
+        val bugs = list("bugs").filter {
+            it["test_cycle_id"] == request.params[0] && it["known"] == true &&
+                (query.isNullOrBlank() || (it["title"] as? String).orEmpty().lowercase().contains(query))
+        }
+        ApiServer.Response(200, mapOf("bugs" to bugs, "meta" to mapOf("count" to bugs.size)))
     }
 
     route("GET", "tester/v1/test_cycles/{}/bugs/bug_types") { request ->

@@ -46,11 +46,11 @@ import io.test.android.testcycles.BugReportActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
-import theme.AppTheme
-import theme.IconTint
-import theme.ProgressIndicatorColor
-import theme.ScreenBackground
-import theme.SearchFieldBackground
+import app.ui.theme.AppTheme
+import app.ui.theme.IconTint
+import app.ui.theme.ProgressIndicatorColor
+import app.ui.theme.ScreenBackground
+import app.ui.theme.SearchFieldBackground
 import app.ui.common.EmptyStateView
 
 class ZenneLorFragment : Fragment() {
@@ -129,7 +129,7 @@ class ZenneLorFragment : Fragment() {
         // These run on every recomposition of renderScreen, not only when the list changes, so
         // implementations must tolerate repeated identical values.
         callbacks?.setBugCount(bugList.count)
-        callbacks?.setAvailableLanguages(bugList.availableLanguages)
+        callbacks?.setAvailableLanguages(bugList.availableLanguages.map { it.code })
 
         Scaffold { padding ->
             renderBody(query, bugList, refreshing, padding)
@@ -155,7 +155,7 @@ class ZenneLorFragment : Fragment() {
     @Composable
     private fun renderRefreshBox(query: String, bugList: BugListData, refreshing: Boolean, modifier: Modifier) {
         PullToRefreshBox(
-            isRefreshing = viewModel.isRefreshing(),
+            isRefreshing = refreshing,
             onRefresh = { refreshBugs() },
             modifier = modifier,
             state = rememberPullToRefreshState(),
@@ -187,8 +187,8 @@ class ZenneLorFragment : Fragment() {
             if (bugList.noBugsFetched()) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     EmptyStateView(
-                        emptyViewHeader = bugList.emptyStateHeaderId,
-                        emptyViewMessage = bugList.emptyStateMessageId,
+                        header = bugList.emptyStateHeaderId,
+                        message = bugList.emptyStateMessageId,
                     )
                 }
             }
@@ -210,7 +210,7 @@ class ZenneLorFragment : Fragment() {
     private fun renderBugRow(bug: BugData) {
         KnownBugItem(bug) { clickedBug ->
             val context = requireContext()
-            startActivity(BugReportActivity.newIntent(context, testCycleId, clickedBug))
+            startActivity(BugReportActivity.createIntent(context, testCycleId, clickedBug.id))
             // The click is recorded after the report screen is launched.
             viewModel.markBugClicked(clickedBug.id)
         }

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import app.ui.theme.AppColors
 import io.test.android.R
 
-/** A header and a message for a screen with nothing to show; by default, that loading failed. */
+/** A header and a message (0: none) for a screen with nothing to show; by default, that loading failed. */
 @Composable
 fun EmptyStateView(
     modifier: Modifier = Modifier,
@@ -27,7 +27,7 @@ fun EmptyStateView(
             text = stringResource(header), color = AppColors.primaryText, fontSize = 18.sp,
             fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center,
         )
-        Text(
+        if (message != 0) Text(
             text = stringResource(message), color = AppColors.secondaryText, fontSize = 14.sp,
             textAlign = TextAlign.Center, modifier = Modifier.padding(top = 8.dp),
         )

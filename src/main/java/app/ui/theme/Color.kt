@@ -40,6 +40,10 @@ val Background = Paper
 val Success = Green
 val ErrorColor = Red
 val ErrorRed = Red
+val IconTint = Gray
+val ProgressIndicatorColor = Blue
+val ScreenBackground = Paper
+val SearchFieldBackground = Color.White
 
 
 fun backgroundColor(): Color = Paper

@@ -13,6 +13,7 @@ import io.test.android.R
 import io.test.android.data.model.BugData
 import io.test.android.data.model.FeatureDetailsSubData
 import io.test.android.databinding.ActivityUserStoryTestingDetailsBinding
+import io.test.android.submission.BugSubmissionActivity
 
 /**
  * Tests one user story: opens (or resumes) its execution and hosts UserStoryExecutionFragment,
@@ -55,10 +56,10 @@ class UserStoryTestingDetailsActivity :
         executionFragment()?.showLinkedBug(bug)
     }
 
-    /** No bug to link yet: the picker closes and the tester is told to report the bug first. */
+    /** No bug to link yet: the picker closes and the bug form opens for the story's test cycle. */
     fun openNewBugForm() {
         supportFragmentManager.popBackStack()
-        showText(R.string.message_submit_new_bug_first)
+        startActivity(BugSubmissionActivity.createIntent(this, feature.testCycleId))
     }
 
     fun showText(@StringRes text: Int) {
