@@ -1,6 +1,7 @@
 // The stand-in API server's endpoints behind reporting and browsing bugs (see ApiServer.kt; a bug
 // and a cycle's bugs are served by ActivityRoutes.kt): a test cycle with its features, its known bugs,
-// its bug types, a bug submitted or updated, and disputes.
+// its bug types, a bug submitted or updated,
+// disputes, and improvement suggestions.
 package stubs
 
 internal fun ApiServer.bugRoutes() {
@@ -68,6 +69,36 @@ internal fun ApiServer.bugRoutes() {
         val cycle = cycle(bug["test_cycle_id"] as String) ?: return@route notFound()
         store(cycle, bug, request.json())?.let { return@route it }
         ApiServer.Response(200, mapOf("bug" to bug))
+    }
+
+    route("GET", "tester/v1/bugs/{}/improvement_suggestion_fields") { request ->
+        bug(request.params[0]) ?: return@route notFound()
+        ApiServer.Response(200, mapOf("fields" to list("improvement_suggestion_fields")))
+    }
+
+    // A suggestion's comments, of which one at least must be filled in, are kept on the bug,
+    // which shows them from then on; its author may update them.
+    fun comments(request: ApiServer.Request): Map<String, Any?>? {
+        @Suppress("UNCHECKED_CAST")
+        val comments = ((request.json()["improvement_suggestion"] as? Map<String, Any?>)?.get("comments") as? Map<String, Any?>).orEmpty()
+        return comments.takeIf { it.values.any { v -> (v as? String)?.isNotBlank() == true } }
+    }
+
+    route("POST", "tester/v1/bugs/{}/improvement_suggestions") { request ->
+        val bug = bug(request.params[0]) ?: return@route notFound()
+        val comments = comments(request) ?: return@route invalid("A suggestion is required")
+        val suggestion = mutableMapOf("id" to "is-${bug["id"]}", "bug_id" to bug["id"], "comments" to comments,
+            "permissions" to mapOf("update" to mapOf("allowed" to true)))
+        bug["improvement_suggestion"] = suggestion
+        ApiServer.Response(201, mapOf("improvement_suggestion" to suggestion))
+    }
+
+    route("PUT", "tester/v1/improvement_suggestions/{}") { request ->
+        @Suppress("UNCHECKED_CAST")
+        val suggestion = list("bugs").mapNotNull { it["improvement_suggestion"] as? MutableMap<String, Any?> }
+            .firstOrNull { it["id"] == request.params[0] } ?: return@route notFound()
+        suggestion["comments"] = comments(request) ?: return@route invalid("A suggestion is required")
+        ApiServer.Response(200, mapOf("improvement_suggestion" to suggestion))
     }
 
     // A dispute needs a reason; it is kept on the bug, which shows it from then on.

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsManager
 import app.dialogs.BaseViewModel
-import app.dialogs.DialogStatus
+import dialogs.DialogState
 import app.repository.SuggestionRepository
 import app.network.ApiResult
 import io.test.android.data.model.BugData
@@ -31,20 +31,20 @@ class BugImprovementSuggestionViewModel(
 ) : BaseViewModel(analyticsManager) {
     companion object
 
-    private val loadingState = MutableStateFlow(false)
-    val loadingStateFlow = loadingState.asStateFlow()
+    private val loadingStatus = MutableStateFlow(false)
+    val loadingStateFlow = loadingStatus.asStateFlow()
 
     private val formState = MutableStateFlow(SubmitBugImprovementSuggestionState())
     val formStateFlow = formState.asStateFlow()
 
-    // Emits whether a submission updated an existing suggestion
+    // Emits true for each successful submission
     private val submitEvent = MutableLiveData<Boolean>()
     val submitEventLiveData: LiveData<Boolean> = submitEvent
 
-    private val secondDialogState = MutableStateFlow<DialogStatus>(DialogStatus.Idle)
+    private val secondDialogState = MutableStateFlow<DialogState>(DialogState.None)
     val secondDialogStateFlow = secondDialogState.asStateFlow()
 
-    private val firstDialogState = MutableStateFlow<DialogStatus>(DialogStatus.Idle)
+    private val firstDialogState = MutableStateFlow<DialogState>(DialogState.None)
     val firstDialogStateFlow = firstDialogState.asStateFlow()
 
     /**
@@ -69,7 +69,7 @@ class BugImprovementSuggestionViewModel(
     }
 
     private fun logFormAccessed() {
-        analyticsManager.trackEvent(
+        getAnalyticsManager().trackEvent(
             "improvement_suggestion_form_accessed",
             mapOf("test_id" to bugDetails.testId, "bug_id" to bugDetails.id)
         )
@@ -77,7 +77,7 @@ class BugImprovementSuggestionViewModel(
 
     private fun sendSubmissionEvent(submittedId: String, isUpdated: Boolean) {
         val event = if (isUpdated) "improvement_suggestion_updated" else "improvement_suggestion_submitted"
-        analyticsManager.trackEvent(
+        getAnalyticsManager().trackEvent(
             event,
             mapOf(
                 "test_id" to bugDetails.testId,
@@ -89,19 +89,19 @@ class BugImprovementSuggestionViewModel(
 
     private fun loadComments(bugData: BugData) {
         viewModelScope.launch {
-            loadingState.value = true
+            loadingStatus.value = true
             when (val result = repository.getComments(bugData.id)) {
                 is ApiResult.Success -> formState.value = SubmitBugImprovementSuggestionState(
-                    suggestionId, bugDetails, suggestionComments, result.value
+                    suggestionId, bugDetails, suggestionComments, result.data
                 )
                 is ApiResult.Failure -> {
                     // A failure without a message still shows the error dialog, with an empty
                     // string.
-                    secondDialogState.value = DialogStatus.Error(message = result.error.message ?: "")
+                    secondDialogState.value = DialogState.Visible(message = result.error.message ?: "")
                 }
             }
             // Runs after both branches, so the loader is always cleared once the request returns.
-            loadingState.value = false
+            loadingStatus.value = false
         }
     }
 
@@ -113,7 +113,7 @@ class BugImprovementSuggestionViewModel(
             return
         }
         viewModelScope.launch {
-            loadingState.value = true
+            loadingStatus.value = true
             val result = if (isExistingSuggestion) {
                 repository.updateSuggestion(suggestionId, currentComments)
             } else {
@@ -121,20 +121,19 @@ class BugImprovementSuggestionViewModel(
             }
             when (result) {
                 is ApiResult.Success -> {
-                    val data: BugImprovementSuggestionData = result.value
+                    val data: BugImprovementSuggestionData = result.data
                     // This counts as an update only when the returned id matches the one sent. Any
                     // other id is logged and reported as a new submission.
                     val isUpdated = isExistingSuggestion && data.id == suggestionId
                     sendSubmissionEvent(data.id, isUpdated)
-                    // Emits once per successful submit. The value tells observers whether it was
-                    // an update.
-                    submitEvent.value = isUpdated
+                    // Emits true once per successful submit, a new suggestion or an update.
+                    submitEvent.value = true
                 }
                 is ApiResult.Failure -> {
-                    secondDialogState.value = DialogStatus.Error(message = result.error.message ?: "")
+                    secondDialogState.value = DialogState.Visible(message = result.error.message ?: "")
                 }
             }
-            loadingState.value = false
+            loadingStatus.value = false
         }
     }
 
@@ -158,10 +157,10 @@ class BugImprovementSuggestionViewModel(
     /**
      * Dialog id 1 maps to the first dialog and 2 to the second. Other ids are ignored.
      */
-    override fun onDialogResult(dialogId: Int, dialogStatus: DialogStatus) {
-        when (dialogId) {
-            1 -> firstDialogState.value = dialogStatus
-            2 -> secondDialogState.value = dialogStatus
+    fun onDialogResult(requestId: Int, state: DialogState) {
+        when (requestId) {
+            1 -> firstDialogState.value = state
+            2 -> secondDialogState.value = state
         }
     }
 }

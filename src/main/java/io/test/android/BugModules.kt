@@ -1,6 +1,8 @@
 package io.test.android
 
+import app.repository.SuggestionRepository
 import app.test.session.DisputeViewModel
+import bug.suggestion.BugImprovementSuggestionViewModel
 import io.test.android.submission.BugSubmissionViewModel
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
@@ -11,4 +13,7 @@ val bugModule = module {
     viewModel { DisputeViewModel(get(), get()) }
     viewModel { BugSubmissionViewModel(get(), get()) }
     viewModel { (testCycleId: String) -> ZenneLorViewModel(testCycleId, get(), get()) }
+    single { SuggestionRepository(get()) }
+    // The suggestion screen passes (id, comments, bug); they are told apart by type.
+    viewModel { params -> BugImprovementSuggestionViewModel(params.get(), params.get(), params.get(), get(), get()) }
 }

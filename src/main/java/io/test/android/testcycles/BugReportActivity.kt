@@ -10,6 +10,7 @@ import app.dispute.DisputeDialogFragment
 import app.test.session.DisputeViewModel
 import io.test.android.R
 import io.test.android.data.model.BugData
+import io.test.android.bug.suggestion.BugImprovementSuggestionActivity
 import io.test.android.databinding.ActivityBugReportBinding
 import io.test.android.submission.BugSubmissionActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -22,6 +23,9 @@ class BugReportActivity : BaseBindingActivity<BugReportViewModel, ActivityBugRep
     private val editBug = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == RESULT_OK) viewModel.loadBug(bugId)
     }
+    private val suggest = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.data?.getBooleanExtra(BugImprovementSuggestionActivity.EXTRA_IMPROVEMENT_SUGGESTION_SUBMITTED, false) == true) viewModel.loadBug(bugId)
+    }
 
     override val binding by lazy { ActivityBugReportBinding.inflate(layoutInflater) }
 
@@ -31,8 +35,19 @@ class BugReportActivity : BaseBindingActivity<BugReportViewModel, ActivityBugRep
         binding.editBtn.setOnClickListener {
             editBug.launch(BugSubmissionActivity.createEditIntent(this, intent.getStringExtra(KEY_TEST_CYCLE_ID).orEmpty(), bugId))
         }
+        binding.suggestBtn.setOnClickListener { suggestImprovement() }
         binding.disputeBtn.setOnClickListener { DisputeDialogFragment.newInstance(bugId, "").show(supportFragmentManager, null) }
         viewModel.loadBug(bugId)
+    }
+
+    /** A new suggestion, or the tester's own one edited while it may still be. */
+    private fun suggestImprovement() {
+        val bug = viewModel.bug.value ?: return
+        val suggestion = viewModel.suggestion.value
+        suggest.launch(
+            if (suggestion?.canUpdate == true) BugImprovementSuggestionActivity.createSuggestionIntent(this, suggestion.id, suggestion.comment, bug)
+            else BugImprovementSuggestionActivity.createIntent(this, bug)
+        )
     }
 
     override fun onDisputeSubmitted(value: String) {
@@ -42,6 +57,12 @@ class BugReportActivity : BaseBindingActivity<BugReportViewModel, ActivityBugRep
     override fun bindViewModel(viewModel: BugReportViewModel) {
         viewModel.loadingState.observe(this) { binding.loadingIndicator.isVisible = it }
         viewModel.bug.observe(this) { binding.showBug(it) }
+        viewModel.suggestion.observe(this) { suggestion ->
+            val comment = suggestion?.comment
+            binding.suggestionTv.isVisible = comment != null
+            binding.suggestionTv.text = comment?.let { listOf(it.title, it.steps, it.actualResult, it.expectedResult).filter(String::isNotBlank).joinToString("\n") }
+            binding.suggestBtn.setText(if (suggestion?.canUpdate == true) R.string.action_edit_suggestion else R.string.label_suggest_improvement)
+        }
         disputeViewModel.disputed.observe(this) {
             binding.disputeTv.text = getString(R.string.label_bug_disputed, it)
             binding.disputeTv.isVisible = true

@@ -9,6 +9,7 @@ import app.network.ApiResult
 import app.network.withApiCall
 import io.test.android.api.response.BugReport
 import io.test.android.data.model.BugData
+import io.test.android.data.model.BugImprovementSuggestionData
 import io.test.android.data.model.ErrorType
 import io.test.android.data.model.SingleJobInvitationType
 import kotlinx.coroutines.launch
@@ -18,6 +19,9 @@ import tester.api.TesterApi
 class BugReportViewModel(private val api: TesterApi, analyticsManager: AnalyticsManager) : BaseViewModel(analyticsManager) {
     private val _bug = MutableLiveData<BugData>()
     val bug: LiveData<BugData> = _bug
+    private val _suggestion = MutableLiveData<BugImprovementSuggestionData?>()
+    /** The tester's improvement suggestion on the bug, if any. */
+    val suggestion: LiveData<BugImprovementSuggestionData?> = _suggestion
 
     fun loadBug(bugId: String) = load { api.getBugReport(bugId, null).bug }
 
@@ -34,7 +38,10 @@ class BugReportViewModel(private val api: TesterApi, analyticsManager: Analytics
         viewModelScope.launch {
             loadingState.value = true
             when (val result = withApiCall(call)) {
-                is ApiResult.Success -> _bug.value = BugData(result.data)
+                is ApiResult.Success -> {
+                    _suggestion.value = result.data?.improvementSuggestion?.let { BugImprovementSuggestionData(it) }
+                    _bug.value = BugData(result.data)
+                }
                 is ApiResult.Failure ->
                     handleError(ErrorType.NetworkError(result.error.code, result.error.message) { load(call) })
             }

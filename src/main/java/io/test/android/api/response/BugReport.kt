@@ -17,6 +17,7 @@ data class BugReport(
     @Json(name = "bug_type") val bugType: String? = null,
     @Json(name = "language") val language: String? = null,
     @Json(name = "available_languages") val availableLanguages: List<LanguageResponse>? = null,
+    @Json(name = "improvement_suggestion") val improvementSuggestion: BugImprovementSuggestionInfo? = null,
 ) {
     /**
      * A bug list item carries the id, title and severity.

@@ -23,9 +23,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
-import dialogs.ConfirmationDialog
+import app.ui.dialog.ConfirmationDialog
+import app.ui.dialog.DialogResult
 import dialogs.DialogState
-import dialogs.ErrorDialog
+import app.ui.dialog.ErrorDialog
 import io.test.android.R
 import io.test.android.data.model.BugData
 import io.test.android.data.model.BugSuggestionFieldType
@@ -34,10 +35,10 @@ import io.test.android.data.model.SuggestionCommentData
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import bug.suggestion.BugImprovementSuggestionViewModel
-import suggestion.BugSuggestionForm
-import theme.AppTheme
-import theme.ProgressIndicatorColor
-import toolbars.centeredTitleWithBack
+import bug.suggestion.BugImprovementSuggestionView
+import app.ui.theme.AppTheme
+import app.ui.theme.ProgressIndicatorColor
+import toolbar.ToolbarCenteredTitleWithBack
 import util.ActivityUtils
 
 class BugImprovementSuggestionActivity : ComponentActivity() {
@@ -111,16 +112,16 @@ class BugImprovementSuggestionActivity : ComponentActivity() {
         // Editing an existing suggestion and creating a new one use different titles, and the same
         // split picks the leave dialog texts.
         val title = getString(
-            if (viewModel.isExistingSuggestion()) {
+            if (viewModel.isExistingSuggestion) {
                 R.string.label_update_improvement
             } else {
                 R.string.label_suggest_improvement
             }
         )
 
-        centeredTitleWithBack(
-            title = title,
-            onNavigateUp = this::onNavigateBack
+        ToolbarCenteredTitleWithBack(
+            titleText = title,
+            onBackAction = this::onNavigateBack
         )
     }
 
@@ -153,11 +154,11 @@ class BugImprovementSuggestionActivity : ComponentActivity() {
 
     @Composable
     private fun buildForm(formState: SubmitBugImprovementSuggestionState) {
-        BugSuggestionForm(
-            state = formState,
-            comments = viewModel.currentComments,
-            onBugImprovementSubmitted = this::submitImprovement,
-            onSubmit = this::onSubmitRequested
+        BugImprovementSuggestionView(
+            suggestionState = formState,
+            suggestedImprovements = viewModel.currentComments,
+            onAddImprovementSuggestion = this::submitImprovement,
+            onSuggestionSubmitAction = this::onSubmitRequested
         )
     }
 
@@ -170,23 +171,23 @@ class BugImprovementSuggestionActivity : ComponentActivity() {
 
             is DialogState.Visible -> {
                 ConfirmationDialog(
-                    titleId = if (viewModel.isExistingSuggestion()) {
+                    titleRes = if (viewModel.isExistingSuggestion) {
                         R.string.title_dialog_leave_page_editing
                     } else {
                         R.string.title_leave_bug_submission_dialog
                     },
 
-                    messageId = if (viewModel.isExistingSuggestion()) {
+                    messageRes = if (viewModel.isExistingSuggestion) {
                         R.string.message_dialog_leave_page_editing
                     } else {
                         R.string.message_dialog_leave_current_page
                     },
 
-                    confirmTextId = R.string.action_leave_page,
+                    confirmRes = R.string.action_leave_page,
 
-                    dismissTextId = R.string.action_stay,
+                    cancelRes = R.string.action_stay,
 
-                    onConfirm = this::onLeaveDialogConfirmed
+                    onResult = { onLeaveDialogConfirmed(if (it == DialogResult.Confirm) DialogState.Leave else DialogState.Stay) }
                 )
             }
 
@@ -211,7 +212,7 @@ class BugImprovementSuggestionActivity : ComponentActivity() {
             is DialogState.Visible -> {
                 ErrorDialog(
                     message = state.message,
-                    onConfirm = this::onDiscardDialogConfirmed
+                    onDismiss = { onDiscardDialogConfirmed(DialogState.Leave) }
                 )
             }
 
@@ -252,7 +253,7 @@ class BugImprovementSuggestionActivity : ComponentActivity() {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(Color.g())
+                .background(Color.Transparent)
                 .pointerInput(Unit) {},
             contentAlignment = Alignment.Center
         ) {
@@ -298,7 +299,7 @@ class BugImprovementSuggestionActivity : ComponentActivity() {
     private fun observeSubmitResult() {
 
         // Each emitted value closes the screen, carrying that value as the submitted flag.
-        viewModel.eventFlow.observe(this) { success ->
+        viewModel.submitEventLiveData.observe(this) { success ->
 
             finishWithResult(success)
         }
