@@ -51,18 +51,26 @@ internal fun ApiServer.activityRoutes() {
         ApiServer.Response(200, mapOf("bug" to bug))
     }
 
-    // The cycle's bugs of the features asked for whose title holds the query, paged as asked.
+    // The cycle's bugs of the features and severities asked for, the tester's own ("mine") or
+    // those open for reproduction if asked, whose title holds the query, newest (last reported)
+    // first if asked, paged as asked.
     route("GET", "tester/v1/test_cycles/{}/bugs") { request ->
         val featureIds = request.query["filter[feature_ids][]"]
+        val severities = request.query["filter[severities][]"]
+        val mine = request.query["filter[submitter]"]?.firstOrNull() == "mine"
+        val reproducible = request.query["filter[available_for_reproduction]"]?.firstOrNull() == "true"
         val query = request.query["query"]?.firstOrNull()?.lowercase()
         val bugs = list("bugs").filter { bug ->
             bug["test_cycle_id"] == request.params[0] &&
                 (featureIds == null || bug["feature_id"] in featureIds) &&
+                (severities == null || bug["severity"] in severities) &&
+                (!mine || bug["tester_id"] == obj("tester")["id"]) &&
+                (!reproducible || bug["available_for_reproduction"] == true) &&
                 (query.isNullOrBlank() || (bug["title"] as? String).orEmpty().lowercase().contains(query))
-        }
+        }.let { if (request.query["order"]?.firstOrNull() == "newest") it.reversed() else it }
         val page = request.query["page"]?.firstOrNull()?.toInt() ?: 1
         val perPage = request.query["per_page"]?.firstOrNull()?.toInt() ?: bugs.size.coerceAtLeast(1)
-        ApiServer.Response(200, mapOf("bugs" to bugs.drop((page - 1) * perPage).take(perPage), "meta" to mapOf("total" to bugs.size)))
+        ApiServer.Response(200, mapOf("bugs" to bugs.drop((page - 1) * perPage).take(perPage), "meta" to mapOf("total" to bugs.size, "count" to bugs.size)))
     }
 
     // The user story with the tester's running execution, if any.

@@ -1,5 +1,5 @@
 // The stand-in API server's endpoints behind reporting and browsing bugs (see ApiServer.kt; a bug
-// and a cycle's bugs are served by ActivityRoutes.kt): a test cycle with its features, its known bugs,
+// and a cycle's bugs are served by ActivityRoutes.kt): a test cycle with its features, its bug filters, its known bugs,
 // its bug types, a bug submitted or updated,
 // disputes, and improvement suggestions.
 package stubs
@@ -23,6 +23,19 @@ internal fun ApiServer.bugRoutes() {
                 (query.isNullOrBlank() || (it["title"] as? String).orEmpty().lowercase().contains(query))
         }
         ApiServer.Response(200, mapOf("bugs" to bugs, "meta" to mapOf("count" to bugs.size)))
+    }
+
+    // The bug list's filter choices: the cycle's features, the severities its bug types offer, and
+    // the fixed submitter and reproduction choices.
+    route("GET", "tester/v1/test_cycles/{}/bugs/filters") { request ->
+        val cycle = cycle(request.params[0]) ?: return@route notFound()
+        @Suppress("UNCHECKED_CAST")
+        val severities = (cycle["bug_types"] as List<Map<String, Any?>>).flatMap { it["fields"] as List<Map<String, Any?>> }
+            .filter { it["name"] == "severity" }.flatMap { it["options"] as List<Map<String, Any?>> }.distinct()
+        @Suppress("UNCHECKED_CAST")
+        val features = (cycle["test_features"] as List<Map<String, Any?>>).map { mapOf("key" to it["id"], "name" to it["title"]) }
+        ApiServer.Response(200, mapOf("filter" to obj("bug_filters") + mapOf("features" to features,
+            "severities" to severities.map { mapOf("key" to it["key"], "name" to it["value"]) })))
     }
 
     route("GET", "tester/v1/test_cycles/{}/bugs/bug_types") { request ->
@@ -58,7 +71,7 @@ internal fun ApiServer.bugRoutes() {
 
     route("POST", "tester/v1/test_cycles/{}/bugs") { request ->
         val cycle = cycle(request.params[0]) ?: return@route notFound()
-        val bug = mutableMapOf<String, Any?>("id" to (6000 + list("bugs").size).toString(), "test_cycle_id" to cycle["id"])
+        val bug = mutableMapOf<String, Any?>("id" to (6000 + list("bugs").size).toString(), "test_cycle_id" to cycle["id"], "tester_id" to obj("tester")["id"])
         store(cycle, bug, request.json())?.let { return@route it }
         list("bugs") += bug
         ApiServer.Response(201, mapOf("bug" to bug))

@@ -44,7 +44,7 @@ class BugsListViewModel(
                     ErrorType.NetworkError(
                         response.error.code,
                         response.error.message,
-                        action = { loadBugs(testCycleId, reproductionId) }
+                        retryAction = { loadBugs(testCycleId, reproductionId) }
                     )
                 )
             }

@@ -15,7 +15,7 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.PermissionBaseFragment
-import dialogs.viewBinding
+import base.viewBinding
 import list.BugListAdapter
 import paging.LoadingStateAdapter
 import session.BugListViewModel
@@ -33,7 +33,7 @@ import io.test.android.data.model.LanguageData
 import io.test.android.data.model.OptionData
 import io.test.android.databinding.BugsFragmentBinding
 import io.test.android.databinding.SearchBarBinding
-import io.test.android.setDebouncedTextChangeListener
+import io.test.android.onDebouncedTextChanged
 import io.test.android.testcycles.BugReportActivity
 import kotlinx.coroutines.flow.collectLatest
 
@@ -48,6 +48,8 @@ class BugListFragment : PermissionBaseFragment<BugListViewModel>(R.layout.bugs_f
     private var filterData = FilterData()
     private var languages: List<LanguageData> = emptyList()
     private var testCycleId = ""
+    // Vertical delta of the most recent scroll
+    private var scrollDy = 0
 
     /**
      * Reads bugListAdapter, so this throws if accessed before setupList() has run in onInitialize.
@@ -82,11 +84,11 @@ class BugListFragment : PermissionBaseFragment<BugListViewModel>(R.layout.bugs_f
         testCycleId = arguments?.getString(KEY_TEST_CYCLE_ID) ?: ""
         setupList()
         setupSearch()
-        getViewModel().setTestCycleId(testCycleId)
+        viewModel.setTestCycleId(testCycleId)
         observeLoadStates()
         setupAdapterLoadStates()
         setupRefresh()
-        getViewModel().trackScreen(screen = "screen_bug_list")
+        viewModel.trackScreen(screenName = "screen_bug_list")
     }
 
     private fun observeLoadStates() {
@@ -119,7 +121,7 @@ class BugListFragment : PermissionBaseFragment<BugListViewModel>(R.layout.bugs_f
     }
 
     private fun observeFilters() {
-        getViewModel().filter.observe(viewLifecycleOwner) { filter ->
+        viewModel.filter.observe(viewLifecycleOwner) { filter ->
             filter?.let {
                 showFilterChips(filter)
             } ?: run {
@@ -154,7 +156,7 @@ class BugListFragment : PermissionBaseFragment<BugListViewModel>(R.layout.bugs_f
             }
         })
 
-        searchEditText.setDebouncedTextChangeListener { query ->
+        searchEditText.onDebouncedTextChanged { query ->
             onSearchTextChanged(this@BugListFragment, query)
         }
 
@@ -190,21 +192,19 @@ class BugListFragment : PermissionBaseFragment<BugListViewModel>(R.layout.bugs_f
             onBugClicked(this, bug)
         }
 
-        bugListAdapter.withLoadStateHeaderAndFooter(
-            header = LoadingStateAdapter(bugListAdapter),
-            footer = LoadingStateAdapter(bugListAdapter)
-        )
-
         binding.bugsRv.apply {
             layoutManager = LinearLayoutManager(requireContext())
-            adapter = bugListAdapter
+            adapter = bugListAdapter.withLoadStateHeaderAndFooter(
+                header = LoadingStateAdapter(bugListAdapter),
+                footer = LoadingStateAdapter(bugListAdapter)
+            )
         }
 
         binding.bugsRv.addOnScrollListener(createScrollListener())
     }
 
     private fun onBugClicked(fragment: BugListFragment, bug: BugData) {
-        startActivity(BugReportActivity.newIntent(requireContext(), testCycleId, bug.id))
+        startActivity(BugReportActivity.createIntent(requireContext(), testCycleId, bug.id))
     }
 
     private fun setupRefresh() {
@@ -240,7 +240,7 @@ class BugListFragment : PermissionBaseFragment<BugListViewModel>(R.layout.bugs_f
      * default options rather than null.
      */
     private fun removeFilterOption(filter: BugListFilter, optionKey: String): BugListFilter {
-        return filter.copy().apply {
+        return filter.copy(features = filter.features.toMutableList(), types = filter.types.toMutableList()).apply {
             this.features.removeIf { it.key == optionKey }
             this.types.removeIf { it.key == optionKey }
             this.order = if (this.order.key == optionKey) defaultOrderOption() else this.order
@@ -298,7 +298,7 @@ class BugListFragment : PermissionBaseFragment<BugListViewModel>(R.layout.bugs_f
     }
 
     private fun applyFilter(filter: BugListFilter) {
-        getViewModel().applyFilter(filter = filter)
+        viewModel.applyFilter(filter = filter)
     }
 
     /**
@@ -331,7 +331,7 @@ class BugListFragment : PermissionBaseFragment<BugListViewModel>(R.layout.bugs_f
     }
 
     private fun searchBugs(name: String) {
-        getViewModel().search(name)
+        viewModel.search(name)
     }
 
     /**
@@ -367,7 +367,7 @@ class BugListFragment : PermissionBaseFragment<BugListViewModel>(R.layout.bugs_f
      * none is marked selected, null is passed on.
      */
     fun loadBugs(language: String? = null) {
-        getViewModel().loadBugs(
+        viewModel.loadBugs(
             testCycleId,
             if (language.isNullOrBlank()) languages.firstOrNull { it.selected }?.code else language
         )
@@ -417,20 +417,17 @@ class BugListFragment : PermissionBaseFragment<BugListViewModel>(R.layout.bugs_f
      * Works on the view model's current filter in place. Nothing happens when no filter has been
      * set.
      */
-    private fun clearFilterSelection(optionKey: String) = getViewModel().filter.value?.let { filter ->
-        filter.features?.removeIf { it.key == optionKey }
-        filter.types?.removeIf { it.key == optionKey }
-        if (filter?.owner?.key == optionKey) {
-            OptionData(BugsOwner.ALL.value, getString(R.string.all_bugs))
+    private fun clearFilterSelection(optionKey: String) = viewModel.filter.value?.let { filter ->
+        filter.features.removeIf { it.key == optionKey }
+        filter.types.removeIf { it.key == optionKey }
+        if (filter.owner.key == optionKey) {
+            filter.owner = defaultOwnerOption()
         }
-        if (filter.order?.key == optionKey) {
-            OptionData(BugsOrder.NEWEST.value, getString(R.string.newest_reports))
+        if (filter.order.key == optionKey) {
+            filter.order = defaultOrderOption()
         }
-        if (filter.availableForReproduction?.key == optionKey) {
-            OptionData(
-                    BugReproductionAvailable.ALL_REPORTS.value.toString(),
-                    getString(R.string.label_all_reports)
-            )
+        if (filter.availableForReproduction.key == optionKey) {
+            filter.availableForReproduction = defaultAvailableOption()
         }
     }
 
@@ -457,9 +454,6 @@ class BugListFragment : PermissionBaseFragment<BugListViewModel>(R.layout.bugs_f
     companion object Factory {
 
         private const val KEY_TEST_CYCLE_ID = "KEY_TEST_CYCLE_ID"
-
-        // Vertical delta of the most recent scroll, shared by all instances
-        private var scrollDy = 0
 
         /**
          * The id is kept in arguments so it is restored when the fragment is recreated.
