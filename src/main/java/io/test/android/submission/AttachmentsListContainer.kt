@@ -24,6 +24,8 @@ class AttachmentsListContainer @JvmOverloads constructor(
     interface ItemActionListener {
         fun onRemoveAttachment(attachmentId: String) {}
         fun onAddAttachmentClicked() {}
+        fun onAttachmentDeleted(attachmentId: String) {}
+        fun onAttachmentListChanged() {}
     }
 
     /** What the container reports to its screen: a removed file, or a tap on add. */
@@ -71,6 +73,8 @@ class AttachmentsListContainer @JvmOverloads constructor(
         adapter.clickable = allowed
     }
 
+    fun setItemsEnabled(enabled: Boolean) = setUpdateAllowed(enabled)
+
     fun showError(show: Boolean) {
         binding.errorTv.isVisible = show
     }
@@ -78,5 +82,6 @@ class AttachmentsListContainer @JvmOverloads constructor(
     override fun onRemoveAttachment(attachmentId: String) {
         listener?.onAttachmentRemoved(attachmentId)
         itemListener?.onRemoveAttachment(attachmentId)
+        itemListener?.onAttachmentDeleted(attachmentId)
     }
 }

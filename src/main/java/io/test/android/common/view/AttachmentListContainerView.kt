@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.isGone
-import databinding.ViewAttachmentListContainerBinding
+import io.test.android.databinding.ViewAttachmentListContainerBinding
 import app.files.UploadFileData
 import io.test.android.R
 import io.test.android.data.model.AttachmentItem
