@@ -4,8 +4,12 @@
 package stubs
 
 internal fun ApiServer.landingRoutes() {
+    // A task that ends at a set time (a paid activity session) has the seconds left until then.
     route("GET", "tester/v1/current_activity") {
-        ApiServer.Response(200, mapOf("activities" to list("current_activity")))
+        val now = java.time.Instant.now()
+        ApiServer.Response(200, mapOf("activities" to list("current_activity").map { task ->
+            (task["ends_at"] as? String)?.let { task + ("time_left" to java.time.Duration.between(now, java.time.Instant.parse(it)).seconds) } ?: task
+        }))
     }
 
     // The tester's activity records counted per kind: only those of the last time[duration] days

@@ -5,6 +5,7 @@ import app.network.withApiCall
 import io.test.android.api.response.CurrentActivityInfo
 import io.test.android.data.model.ActiveTaskData
 import io.test.android.data.model.ActiveTaskType
+import io.test.android.data.model.TestCycleData
 import tester.api.TesterApi
 
 /** The task the tester is running now: the first of the current activities, or an empty one. */
@@ -20,6 +21,7 @@ class ActiveTaskRepository(private val api: TesterApi) {
         testCycleId = testCycleId.orEmpty(),
         title = title.orEmpty(),
         timeLeft = timeLeft ?: 0,
-        totalLength = totalLength ?: 0
+        totalLength = totalLength ?: 0,
+        testCycleData = testCycle?.let { TestCycleData(it) }
     )
 }

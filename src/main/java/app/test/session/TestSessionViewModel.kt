@@ -22,7 +22,7 @@ import app.network.ApiResult
  * Starts, stops and loads a test session. Results reach the UI only through the read-only LiveData
  * fields below.
  */
-class TestSessionViewModel(
+open class TestSessionViewModel(
     analyticsManager: AnalyticsManager,
     private val repository: TestSessionRepository,
     activeTaskRepository: ActiveTaskRepository
@@ -75,6 +75,7 @@ class TestSessionViewModel(
                         // Set only on success. A failure leaves the previous value and goes to
                         // handleError instead.
                         sessionCompleted.value = true
+                        resetActiveTask()
                         // The session id comes from the server response, not from the request.
                         logSessionEvent(
                             "test_session_started",
@@ -98,8 +99,7 @@ class TestSessionViewModel(
         testId: String,
         annotation: String,
         attachments: List<String> = emptyList(),
-        devicesData: List<DeviceData> = emptyList(),
-        isFinal: Boolean
+        devicesData: List<DeviceData> = emptyList()
     ) {
         val devices =
             devicesData.map { device ->
@@ -127,6 +127,7 @@ class TestSessionViewModel(
                 when (this) {
                     is ApiResult.Success -> {
                         sessionCompleted.value = true
+                        resetActiveTask()
                         logSessionEvent(
                             "test_session_stopped",
                             testId,
@@ -143,12 +144,31 @@ class TestSessionViewModel(
                                 testId,
                                 annotation,
                                 attachments,
-                                devicesData,
-                                isFinal
+                                devicesData
                             )
                         }
                     )
                 }
+            }
+        }
+    }
+
+    /** Lengthens the running session of the cycle by timeLimit seconds. */
+    fun extendSession(testId: String, timeLimit: Int?, annotation: String?, devicesData: List<DeviceData>) {
+        val devices = devicesData.map { device ->
+            DeviceItem(id = device.id, browsers = device.browsers.filter { it.selected }.map { BrowserItem(id = it.id) })
+        }
+        val request = TestSessionRequest(TestSession(annotation = annotation, testId = testId, timeLimit = timeLimit, devices = devices))
+        viewModelScope.launch {
+            when (val result = repository.extendSession(request)) {
+                is ApiResult.Success -> {
+                    sessionCompleted.value = true
+                    resetActiveTask()
+                    logSessionEvent("test_session_extended", testId, result.data.testSession.id)
+                }
+                is ApiResult.Failure -> handleError(ErrorType.NetworkError(result.error.code, result.error.message) {
+                    extendSession(testId, timeLimit, annotation, devicesData)
+                })
             }
         }
     }

@@ -22,8 +22,13 @@ fun View.showNotice(@StringRes message: Int, @ColorRes bgColor: Int, duration: I
         setBackgroundColor(ContextCompat.getColor(context, bgColor))
     }
     container.addView(notice, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-    postDelayed({ container.removeView(notice) }, duration.toLong())
+    // A duration that is no time (e.g. Snackbar.LENGTH_INDEFINITE) keeps the banner until the container is cleared.
+    if (duration > 0) postDelayed({ container.removeView(notice) }, duration.toLong())
 }
+
+/** showNotice under the name the custom report screen uses. */
+fun View.showMessage(@StringRes message: Int, @ColorRes backgroundRcsColor: Int = R.color.Red, duration: Int = 3000) =
+    showNotice(message, backgroundRcsColor, duration)
 
 /** showNotice under the name some screens use; the banner stays 3 seconds unless told otherwise. */
 fun View.showNotification(@StringRes message: Int, @ColorRes colorId: Int, duration: Int = 3000) =

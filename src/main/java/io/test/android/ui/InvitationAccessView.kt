@@ -26,14 +26,29 @@ class InvitationAccessView @JvmOverloads constructor(
         fun onDetachFromSuper() {}
     }
 
+    /** A test invitation's actions: unlock the access, explain the unlocking, copy the data. */
+    interface AccessActionListener {
+        fun onRequestAccess()
+        fun showUnlockAccessDialog()
+        fun onCopyData(dataToCopy: String, messageRes: Int)
+    }
+
     private val binding = ViewInvitationAccessBinding.inflate(LayoutInflater.from(context), this, true)
     private var listener: ActionListener? = null
+    private var accessListener: AccessActionListener? = null
 
     init {
         orientation = VERTICAL
         binding.copyUrlBtn.setOnClickListener {
             listener?.onCopyRequested(binding.pageUrlTv.text.toString(), R.string.message_url_copied)
+            accessListener?.onCopyData(binding.pageUrlTv.text.toString(), R.string.message_url_copied)
         }
+        binding.unlockAccessBtn.setOnClickListener { accessListener?.onRequestAccess() }
+        binding.noAccessTv.setOnClickListener { accessListener?.showUnlockAccessDialog() }
+    }
+
+    fun setAccessActionListener(listener: AccessActionListener) {
+        accessListener = listener
     }
 
     fun setAccessActionListener(listener: ActionListener) {
@@ -48,6 +63,7 @@ class InvitationAccessView @JvmOverloads constructor(
         binding.descriptionTv.text = environment.description
         binding.accessContainer.isVisible = hasAccess
         binding.noAccessTv.isVisible = !hasAccess
+        binding.unlockAccessBtn.isVisible = !hasAccess && accessListener != null
         binding.noAccessTv.setText(
             if (type == AccessType.BUG_REPORT_CONFIRMATION) R.string.message_access_after_start
             else R.string.message_access_locked

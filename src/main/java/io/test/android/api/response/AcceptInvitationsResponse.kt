@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class AcceptInvitationsResponse
+import com.squareup.moshi.Json
+
+data class AcceptInvitationsResponse(
+    @Json(name = "tester_invitation") val invitation: TesterInvitationInfo? = null,
+)

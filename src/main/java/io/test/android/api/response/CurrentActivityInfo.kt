@@ -10,4 +10,5 @@ data class CurrentActivityInfo(
     @Json(name = "test_cycle_id") val testCycleId: String? = null,
     @Json(name = "time_left") val timeLeft: Int? = null,
     @Json(name = "total_length") val totalLength: Int? = null,
+    @Json(name = "test_cycle") val testCycle: TestCycleInfo? = null,
 )

@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class InvitationAccessResponse
+import com.squareup.moshi.Json
+
+data class InvitationAccessResponse(
+    @Json(name = "tester_invitation") val invitation: TesterInvitationInfo? = null,
+)

@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class InvitationDetailsResponse
+import com.squareup.moshi.Json
+
+data class InvitationDetailsResponse(
+    @Json(name = "tester_invitation") val invitation: TesterInvitationInfo? = null,
+)

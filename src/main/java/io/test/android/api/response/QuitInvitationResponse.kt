@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class QuitInvitationResponse
+import com.squareup.moshi.Json
+
+data class QuitInvitationResponse(
+    @Json(name = "tester_invitation") val invitation: TesterInvitationInfo? = null,
+)

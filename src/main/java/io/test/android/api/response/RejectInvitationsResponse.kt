@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class RejectInvitationsResponse
+import com.squareup.moshi.Json
+
+data class RejectInvitationsResponse(
+    @Json(name = "tester_invitation") val invitation: TesterInvitationInfo? = null,
+)

@@ -1,3 +1,7 @@
 package io.test.android.api.response
 
-class TestCycleResponse
+import com.squareup.moshi.Json
+
+data class TestCycleResponse(
+    @Json(name = "test_cycle") val testCycle: TestCycleInfo? = null,
+)

@@ -1,6 +1,7 @@
 package io.test.android.api.response
 
 import com.squareup.moshi.Json
+import io.test.android.data.model.OptionData
 import io.test.android.data.model.DeviceItem
 
 data class TestSession(
@@ -10,4 +11,7 @@ data class TestSession(
     @Json(name = "time_limit") val timeLimit: Int? = null,
     @Json(name = "devices") val devices: List<DeviceItem>? = null,
     @Json(name = "attachments") val attachments: List<String>? = null,
+    @Json(name = "started_at") val startedAt: String? = null,
+    @Json(name = "ends_at") val endsAt: String? = null,
+    @Json(name = "available_minutes") val availableMinutes: List<OptionData>? = null,
 )

@@ -17,7 +17,8 @@ data class ActiveTaskData(
     val testCycleId: String = "",
     val title: String = "",
     val timeLeft: Int = 0,
-    val totalLength: Int = 0
+    val totalLength: Int = 0,
+    val testCycleData: TestCycleData? = null
 ) {
     val isTaskTypeSupported: Boolean get() = taskType != null
 

@@ -1,8 +1,11 @@
 package io.test.android.invitations.test
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import androidx.navigation.NavController
 import androidx.navigation.NavController.OnDestinationChangedListener
 import androidx.navigation.NavDestination
@@ -11,11 +14,13 @@ import base.BaseActivity
 import io.test.android.databinding.ActivityTestInvitationDetailsBinding
 import io.test.android.R
 import io.test.android.data.model.TestCycleCategory
+import io.test.android.data.model.TesterInvitationData
+import io.test.android.testcycles.fragment.InvitationDetailsFragment
 import io.test.android.invitations.test.TestInvitationDestination.ChatDestination
 import io.test.android.invitations.test.TestInvitationDestination.NoDestination
 
 class TestInvitationDetailsActivity : BaseActivity<TestInvitationViewModel>(TestInvitationViewModel::class),
-    OnDestinationChangedListener {
+    OnDestinationChangedListener, InvitationDetailsFragment.InvitationDetailsListener {
 
     companion object Launcher {
         fun createIntent(
@@ -82,6 +87,21 @@ class TestInvitationDetailsActivity : BaseActivity<TestInvitationViewModel>(Test
     fun provideBinding() = binding
 
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) = Unit
+
+    override fun onInvitationLoaded(invitation: TesterInvitationData) {
+        title = invitation.testIdWithTitle
+    }
+
+    override fun onCopyRequested(data: String, messageRes: Int) {
+        getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText(null, data))
+        Toast.makeText(this, messageRes, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onInvitationAccepted() = Unit
+
+    override fun onSessionStopped() = Unit
+
+    override fun onDetailsBound(invitation: TesterInvitationData) = Unit
 
     private fun readStartDestination(intent: Intent) {
         // A missing extra becomes NoDestination, which leaves the stored destination unchanged.

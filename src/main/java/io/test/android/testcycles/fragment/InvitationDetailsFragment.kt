@@ -34,7 +34,7 @@ import app.dialogs.ChooserDialogFragment
 import app.dialogs.PermissionBaseFragment
 import base.viewBinding
 import callbacks.DefaultCallbacks
-import databinding.InvitationDetailsFragmentBinding
+import io.test.android.databinding.InvitationDetailsFragmentBinding
 import extensions.setupRecyclerView
 import feedback.FeedbackCardAdapter
 import feedback.FeedbackCardSwipeCallback
@@ -65,9 +65,9 @@ import io.test.android.submission.SessionExtensionFragment
 import io.test.android.testcycles.feature.FeatureDetailsActivity
 import io.test.android.ui.InvitationAccessView
 import app.ui.testing.SessionAction
-import utils.ExternalLinks
+import links.ExternalLinks
 import utils.TestCycleFormatter
-import utils.TimeFormatter
+import util.TimeFormatter
 import app.test.session.InvitationDetailsViewModel
 
 /**
@@ -291,8 +291,8 @@ class InvitationDetailsFragment :
             DefaultCallbacks.empty()
         }
         showContentDialogFromResources(
-            title = title,
-            message = message,
+            titleResId = title,
+            messageResId = message,
             bottomButtonTextRes = learnMore,
             helpCenterCallback = helpCenterCallback
         )
@@ -305,13 +305,13 @@ class InvitationDetailsFragment :
             R.string.submit_bug
         }
         showContentDialogFromResources(
-            title = R.string.extend_session_dialog_title,
-            message = R.string.extend_session_dialog_message,
-            leftButtonTextRes = R.string.extend_session,
-            rightButtonTextRes = rightButton,
+            titleResId = R.string.extend_session_dialog_title,
+            messageResId = R.string.extend_session_dialog_message,
+            positiveResId = R.string.extend_session,
+            negativeResId = rightButton,
             bottomButtonTextRes = R.string.action_cancel,
             dialogType = ContentDialogType.CONFIRMATION,
-            leftButtonCallback = {
+            positiveCallback = {
                 if (sessionTimeLow) {
                     // sessionTimeLow is read again at tap time. If the timer finished while the
                     // dialog was open, onFinish has reset it, and the start dialog is shown
@@ -321,7 +321,7 @@ class InvitationDetailsFragment :
                     showStartSessionDialog()
                 }
             },
-            rightButtonCallback = { openReportSubmission(reportType) }
+            negativeCallback = { openReportSubmission(reportType) }
         )
     }
 
@@ -385,10 +385,10 @@ class InvitationDetailsFragment :
                 )
             }
         }
-        val cancelButton: TextView = dialog.findViewById(R.id.cancel_btn)
+        val cancelButton: TextView = dialog.requireViewById(R.id.cancel_btn)
         cancelButton.setOnClickListener { dialog.dismiss() }
 
-        val reasonText: TextView = dialog.findViewById(R.id.reasonText)
+        val reasonText: TextView = dialog.requireViewById(R.id.reasonText)
         reasonText.apply {
             imeOptions = EditorInfo.IME_ACTION_DONE
             setRawInputType(InputType.TYPE_CLASS_TEXT)
@@ -405,44 +405,42 @@ class InvitationDetailsFragment :
 
     private fun showStartSessionDialog() {
         val dialog = createSessionDialog(R.layout.dialog_start_session)
-        val grid: GridLayout = dialog.findViewById(R.id.grid_layout)
+        val grid: GridLayout = dialog.requireViewById(R.id.grid_layout)
         addMinuteOptions(grid, true)
 
-        val button: TextView = dialog.findViewById(R.id.btn_start)
+        val button: TextView = dialog.requireViewById(R.id.btn_start)
         button.setOnClickListener {
-            val reason = dialog.findViewById<TextView>(R.id.reasonText).text.toString()
+            val reason = dialog.requireViewById<TextView>(R.id.reasonText).text.toString()
             viewModel.startSession(testCycleId, startSessionMinutes, reason, emptyList())
             dialog.dismiss()
         }
-        // Only the checked state changes here. The value sent without a tap is the one set on the
-        // next line, and a tap replaces it with that option's key.
+        // The first option is checked, and its key is what is sent unless another option is tapped.
         val firstButton = grid.children.elementAtOrNull(0)
         (firstButton as? CheckableButton)?.isChecked = true
-        startSessionMinutes = 1200
+        startSessionMinutes = firstButton?.tag?.toString()?.toInt() ?: 1200
     }
 
     private fun showExtendSessionDialog() {
         val dialog = createSessionDialog(R.layout.dialog_extend_session)
-        val grid: GridLayout = dialog.findViewById(R.id.grid_layout)
+        val grid: GridLayout = dialog.requireViewById(R.id.grid_layout)
         addMinuteOptions(grid, false)
 
-        val button: TextView = dialog.findViewById(R.id.btn_extend)
+        val button: TextView = dialog.requireViewById(R.id.btn_extend)
         button.setOnClickListener {
-            val reason = dialog.findViewById<TextView>(R.id.reasonText).text.toString()
+            val reason = dialog.requireViewById<TextView>(R.id.reasonText).text.toString()
             viewModel.extendSession(testCycleId, extendSessionMinutes, reason, emptyList())
             dialog.dismiss()
         }
-        // Same as the start dialog: the first option is marked, and extendSessionMinutes is set
-        // independently below.
+        // Same as the start dialog: the first option is marked, and its key is sent.
         val grid1Item = grid.children.elementAtOrNull(0)
         (grid1Item as? CheckableButton)?.isChecked = true
-        extendSessionMinutes = 1200
+        extendSessionMinutes = grid1Item?.tag?.toString()?.toInt() ?: 1200
     }
 
     private fun showStopSessionDialog() {
         val dialog = createSessionDialog(R.layout.dialog_stop_session)
-        val reasonText: TextView = dialog.findViewById(R.id.reasonText)
-        val button: TextView = dialog.findViewById(R.id.btn_end)
+        val reasonText: TextView = dialog.requireViewById(R.id.reasonText)
+        val button: TextView = dialog.requireViewById(R.id.btn_end)
         button.setOnClickListener {
             val reason = reasonText.text.toString()
             viewModel.stopSession(testCycleId, reason)
@@ -514,7 +512,7 @@ class InvitationDetailsFragment :
         // The per-cycle dismissal is kept in the view model. Once dismissed, later permission
         // updates leave the container as it is.
         if (viewModel.shouldShowPermissionMessage(cycleId)) {
-            val messageResId = if (permission.canCreateSessionReport) R.string.no_session_report else 0
+            val messageResId = if (!permission.canCreateSessionReport) R.string.no_session_report else 0
             binding.details.sessionErrorText.text = if (messageResId != 0) getString(messageResId) else ""
             // The container is shown only when a message resource was chosen. Otherwise the text
             // is cleared and the container hidden.

@@ -11,8 +11,8 @@ import base.BaseActivity
 import base.showContentDialog
 import com.google.android.material.snackbar.Snackbar
 import customreport.SubmitCustomReportViewModel
-import databinding.ActivitySubmitCustomReportBinding
-import extensions.hideKeyboard
+import io.test.android.databinding.ActivitySubmitCustomReportBinding
+import utils.hideKeyboard
 import io.test.android.R
 import io.test.android.data.model.ActiveTaskData
 import io.test.android.data.model.ContentDialogType
@@ -50,7 +50,7 @@ class SubmitCustomReportActivity :
     private var sessionWarningShown = false
     private var sessionExpiredShown = false
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun onCreateContent(savedInstanceState: Bundle?) {
         binding.backButton.setOnClickListener { onBackClicked() }
         binding.testSessionButton.setOnClickListener { onSubmitGuardClicked() }
         handleIntent(intent)
@@ -73,7 +73,7 @@ class SubmitCustomReportActivity :
     override fun onBackPressed() {
         showContentDialog(R.string.title_leave_bug_submission_dialog, R.string.message_leave_bug_submission_dialog,
             R.string.action_leave_page, R.string.action_stay,
-            dialogType = ContentDialogType.CONFIRMATION, onPositiveClick = {
+            contentDialogType = ContentDialogType.CONFIRMATION, onPositive = {
                 finishAfterLeave()
             })
     }
@@ -132,7 +132,7 @@ class SubmitCustomReportActivity :
         binding.featureTitle.setText(feature?.label)
         binding.featureDropdown.setItems(feature?.options?.map { it.title } ?: emptyList())
         binding.featureDropdown.setItemSelectedListener(object : DropdownSpinner.ItemSelectedListener {
-            override fun onItemSelected(selected: String) {
+            override fun onItemSelected(selected: String?) {
                 // Keeps a single selection. If several options share the chosen title, only the
                 // first is marked.
                 feature?.options?.forEach { it.selected = false }
@@ -146,7 +146,7 @@ class SubmitCustomReportActivity :
         binding.reportTypeTitle.setText(reportType?.label)
         binding.reportTypeDropdown.setItems(reportType?.options?.map { it.title } ?: emptyList())
         binding.reportTypeDropdown.setItemSelectedListener(object : DropdownSpinner.ItemSelectedListener {
-            override fun onItemSelected(selected: String) {
+            override fun onItemSelected(selected: String?) {
                 reportType?.options?.forEach { it.selected = false }
                 reportType?.options?.firstOrNull { it.title == selected }?.selected = true
                 updateSubmitVisibility(feature, reportType)
@@ -162,8 +162,8 @@ class SubmitCustomReportActivity :
 
     private fun onSubmitClicked(feature: CustomReportFieldData?, reportType: CustomReportFieldData?) {
         // With no selection, an empty id is sent.
-        val featureId = feature?.selectedOption?.id.orEmpty()
-        val reportTypeId = reportType?.selectedOption?.id.orEmpty()
+        val featureId = feature?.getSelectedOption()?.id.orEmpty()
+        val reportTypeId = reportType?.getSelectedOption()?.id.orEmpty()
         viewModel.submitReport(featureId, reportTypeId)
     }
 
@@ -206,7 +206,7 @@ class SubmitCustomReportActivity :
         if (sessionExpiredShown.not()) {
             setSessionExpired(true)
             showContentDialog(R.string.session_expired, R.string.custom_report_session_expiration_message,
-                R.string.action_ok, dialogType = ContentDialogType.WARNING, onPositiveClick = {
+                R.string.action_ok, contentDialogType = ContentDialogType.WARNING, onPositive = {
                     finishAfterExpiry()
                 })
         }
@@ -261,7 +261,7 @@ class SubmitCustomReportActivity :
     }
 
     private fun onReportLinkLoaded(data: CustomReportData) {
-        openClientLink(data.clientCreateReportLink)
+        openClientLink(data.getClientCreateReportLink())
     }
 
     private fun onActiveTaskChanged(viewModel: SubmitCustomReportViewModel, data: ActiveTaskData) {
@@ -293,12 +293,12 @@ class SubmitCustomReportActivity :
     // An optional field is always valid; a missing or required one needs a selected option.
     private fun updateSubmitVisibility(feature: CustomReportFieldData?, reportType: CustomReportFieldData?) {
         val featureValid = if (feature == null || feature.required) {
-            feature?.selectedOption?.isNotEmpty() == true
+            feature?.getSelectedOption()?.isNotEmpty() == true
         } else {
             true
         }
         val reportTypeValid = if (reportType == null || reportType.required) {
-            reportType?.selectedOption?.isNotEmpty() == true
+            reportType?.getSelectedOption()?.isNotEmpty() == true
         } else {
             true
         }

@@ -1,0 +1,3 @@
+package app.ui.testing
+
+enum class SessionAction { START, END }
