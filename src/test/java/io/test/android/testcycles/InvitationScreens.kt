@@ -53,3 +53,23 @@ fun StubServerRule.confirmSessionDialog(button: Int, reason: String = "", option
     dialog!!.requireViewById<TextView>(R.id.reasonText).text = reason
     dialog!!.requireViewById<View>(button).performClick()
 }
+
+/** Taps the row at position of the list with id. */
+fun TestInvitationDetailsActivity.tapRow(id: Int, position: Int) {
+    val list = requireViewById<RecyclerView>(id)
+    list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+    list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}
+
+/** Starts a paid session of the first length offered, once the screen offers to start one. */
+fun StubServerRule.startSession(screen: TestInvitationDetailsActivity) {
+    await { screen.shown(R.id.startSessionButton) }
+    screen.tap(R.id.startSessionButton)
+    confirmSessionDialog(R.id.btn_start)
+    await { screen.shown(R.id.submitReportContainer) }
+}
+
+/** The title of the content dialog the screen shows, if any. */
+val TestInvitationDetailsActivity.dialogTitle: CharSequence?
+    get() = (screen.childFragmentManager.findFragmentByTag("ContentInfoDialog") as? DialogFragment)?.view
+        ?.requireViewById<TextView>(R.id.dialogTitle)?.text
