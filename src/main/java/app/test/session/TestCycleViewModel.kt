@@ -20,7 +20,7 @@ class TestCycleViewModel(
     val cycleListLiveData: LiveData<List<TestSessionData>> = cycleList
 
     private fun logCycleListAccessed(testId: String) {
-        analyticsManager.logEvent(
+        getAnalyticsManager().logEvent(
             "test_cycle_list_accessed",
             mapOf(
                 "test_id" to testId

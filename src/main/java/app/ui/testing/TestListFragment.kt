@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialogs.PermissionBaseFragment
 import app.dialogs.ViewModelOwner as ViewModelMode
-import app.dialogs.viewBinding
+import base.viewBinding
 import app.test.session.TestListViewModel
 import app.ui.tests.TestAdapter
 import app.ui.tests.TestItemCallback
