@@ -14,7 +14,7 @@ internal fun ApiServer.invitationRoutes() {
     fun cycle(id: Any?) = list("test_cycles").firstOrNull { it["id"] == id }
     fun cycleView(cycle: Map<String, Any?>) = cycle - listOf("permissions", "session_minutes", "custom_report_fields")
     fun reply(invitation: Map<String, Any?>) = ApiServer.Response(200, mapOf("tester_invitation" to
-        (invitation - "test_cycle_id") + ("test_cycle" to cycle(invitation["test_cycle_id"])?.let { cycleView(it) })))
+        invitation + ("test_cycle" to cycle(invitation["test_cycle_id"])?.let { cycleView(it) })))
     @Suppress("UNCHECKED_CAST")
     fun body(request: ApiServer.Request, key: String) = request.json()[key] as? Map<String, Any?> ?: emptyMap()
     fun running(testCycleId: Any?) = list("test_sessions").firstOrNull {

@@ -29,7 +29,7 @@ class CustomReportTest {
             stub.startSession(screen)
             screen.tap(R.id.submitCustomReportBtn)
             stub.started(screen)
-        } else SubmitCustomReportActivity.createIntent(screen, "1401")
+        } else SubmitCustomReportActivity.createIntent(screen, "301")
         val form = Robolectric.buildActivity(SubmitCustomReportActivity::class.java, intent).setup().get()
         stub.await { form.requireViewById<View>(R.id.featureContainer).isShown }
         return form
@@ -58,7 +58,7 @@ class CustomReportTest {
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertTrue(page.dataString!!.startsWith("https://reports.example/cr1/new?client_id="))
         val report = stub.server.list("custom_reports").single()
-        assertEquals("f1401" to "rt2", report["test_feature_id"] to report["custom_report_configuration_id"])
+        assertEquals("41" to "rt2", report["test_feature_id"] to report["custom_report_configuration_id"])
     }
 
     @Test

@@ -31,7 +31,7 @@ class ReportTest {
 
         val form = stub.started(screen)
         assertEquals(BugSubmissionActivity::class.java.name, form.component!!.className)
-        assertEquals("1401", form.getStringExtra("key_test_cycle_id"))
+        assertEquals("301", form.getStringExtra("key_test_cycle_id"))
     }
 
     @Test
@@ -74,7 +74,7 @@ class ReportTest {
         assertTrue(!screen.shown(R.id.permissionsContainer))
 
         @Suppress("UNCHECKED_CAST")
-        (stub.server.list("test_cycles").single { it["id"] == "1401" }["permissions"] as MutableMap<String, Any?>)["can_create_session_report"] = false
+        (stub.server.list("test_cycles").single { it["id"] == "301" }["permissions"] as MutableMap<String, Any?>)["can_create_session_report"] = false
         val other = stub.openInvitation("801")
         stub.await { other.shown(R.id.permissionsContainer) }
     }
@@ -85,7 +85,7 @@ class ReportTest {
 
         screen.tapRow(R.id.featuresRv, 0)
         val feature = stub.started(screen)
-        assertEquals("f1402", feature.getStringExtra("key_feature_id"))
+        assertEquals("42", feature.getStringExtra("key_feature_id"))
 
         screen.tapRow(R.id.testCardsRv, 0)
         assertEquals("io.test.android.feedback.test.ProvideTestFeedbackActivity", stub.started(screen).component!!.className)

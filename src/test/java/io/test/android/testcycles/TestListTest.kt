@@ -59,12 +59,12 @@ class TestListTest {
     @Test
     fun theSessionsOfACycleAreListed() {
         stub.server.list("test_sessions").addAll(listOf(
-            mutableMapOf("id" to "s1", "test_id" to "1401", "time_limit" to 1200),
-            mutableMapOf("id" to "s2", "test_id" to "1402", "time_limit" to 2400)))
+            mutableMapOf("id" to "s1", "test_id" to "301", "time_limit" to 1200),
+            mutableMapOf("id" to "s2", "test_id" to "302", "time_limit" to 2400)))
         stub.signIn()
         val sessions = GlobalContext.get().get<TestCycleViewModel>()
 
-        sessions.loadTestCycles(listOf("1402"))
+        sessions.loadTestCycles(listOf("302"))
 
         stub.await { sessions.cycleListLiveData.value != null }
         assertEquals(listOf("s2"), sessions.cycleListLiveData.value!!.map { it.session.id })
