@@ -38,6 +38,33 @@ class SessionTest {
     }
 
     @Test
+    fun withActivitySessionsTheSharedSessionDialogsStartAndEndTheSession() {
+        stub.server.list("test_cycles").single { it["id"] == "302" }["activity_sessions_enabled"] = true
+        val screen = stub.openInvitation("802")
+        stub.await { screen.shown(R.id.startSessionButton) }
+
+        screen.tap(R.id.startSessionButton)
+        sessionDialog(screen).requireViewById<android.view.View>(R.id.btn_start).performClick()
+        stub.await { screen.shown(R.id.testSessionTimer) }
+        assertEquals(1200, (session()["time_limit"] as Number).toInt())
+
+        screen.tap(R.id.endSessionButton)
+        sessionDialog(screen).requireViewById<android.view.View>(R.id.btn_end).performClick()
+        stub.await { screen.shown(R.id.startSessionButton) }
+        assertTrue(session()["finished_at"] != null)
+    }
+
+    /** The session dialog the screen shows, once its lengths (if it offers any) are in. */
+    private fun sessionDialog(screen: io.test.android.invitations.test.TestInvitationDetailsActivity): android.view.View {
+        var view: android.view.View? = null
+        stub.await {
+            view = screen.screen.childFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().lastOrNull()?.view
+            view?.findViewById<android.widget.GridLayout>(R.id.grid_layout)?.let { it.childCount > 0 } ?: (view != null)
+        }
+        return view!!
+    }
+
+    @Test
     fun unlockingTheTestEnvironmentOffersASession() {
         stub.invitation("801")["status"] = "accepted"
         val screen = stub.openInvitation("801")
