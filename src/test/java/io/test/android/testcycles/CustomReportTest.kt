@@ -31,7 +31,7 @@ class CustomReportTest {
             stub.started(screen)
         } else SubmitCustomReportActivity.createIntent(screen, "301")
         val form = Robolectric.buildActivity(SubmitCustomReportActivity::class.java, intent).setup().get()
-        stub.await { form.requireViewById<View>(R.id.featureContainer).isShown }
+        stub.await { form.requireViewById<View>(R.id.featureContainer).isShown && form.viewModel.activeTask.value != null }
         return form
     }
 

@@ -61,9 +61,15 @@ fun TestInvitationDetailsActivity.tapRow(id: Int, position: Int) {
     list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 }
 
+/** Waits until the screen offers to start a session, with the session lengths of the cycle loaded. */
+fun StubServerRule.awaitSessionOffer(screen: TestInvitationDetailsActivity) = await {
+    screen.shown(R.id.startSessionButton) && server.calls.any { it.endsWith("/test_sessions/details") } &&
+        !screen.requireViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshContainer).isRefreshing
+}
+
 /** Starts a paid session of the first length offered, once the screen offers to start one. */
 fun StubServerRule.startSession(screen: TestInvitationDetailsActivity) {
-    await { screen.shown(R.id.startSessionButton) }
+    awaitSessionOffer(screen)
     screen.tap(R.id.startSessionButton)
     confirmSessionDialog(R.id.btn_start)
     await { screen.shown(R.id.submitReportContainer) }

@@ -18,7 +18,7 @@ class SessionTest {
     @Test
     fun aPaidSessionStartsExtendsAndEndsWithItsTimes() {
         val screen = stub.openInvitation("802")
-        stub.await { screen.shown(R.id.startSessionButton) }
+        stub.awaitSessionOffer(screen)
 
         screen.tap(R.id.startSessionButton)
         stub.confirmSessionDialog(R.id.btn_start, "Regression round", option = 1)
