@@ -62,6 +62,7 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         experienceRoutes() // before settingsRoutes, whose account_settings/{} would answer its paths
         settingsRoutes()
         bugRoutes()
+        invitationRoutes()
         server.start()
     }
 

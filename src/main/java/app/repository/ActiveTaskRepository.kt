@@ -5,6 +5,7 @@ import app.network.withApiCall
 import io.test.android.api.response.CurrentActivityInfo
 import io.test.android.data.model.ActiveTaskData
 import io.test.android.data.model.ActiveTaskType
+import io.test.android.data.model.TestCycleData
 import tester.api.TesterApi
 
 /** The task the tester is running now: the first of the current activities, or an empty one. */
@@ -22,5 +23,6 @@ fun CurrentActivityInfo.toData() = ActiveTaskData(
     testCycleId = testCycleId.orEmpty(),
     title = title.orEmpty(),
     timeLeft = timeLeft ?: 0,
-    totalLength = totalLength ?: 0
+    totalLength = totalLength ?: 0,
+    testCycleData = testCycle?.let { TestCycleData(it) }
 )

@@ -19,7 +19,6 @@ import io.test.android.data.model.BugSubmissionData
 import io.test.android.data.model.ErrorType
 import io.test.android.data.model.SubmissionBugType
 import io.test.android.data.model.TestCycleData
-import io.test.android.data.model.TestFeatureData
 import kotlinx.coroutines.launch
 import tester.api.TesterApi
 
@@ -53,7 +52,7 @@ class BugSubmissionViewModel(private val api: TesterApi, analyticsManager: Analy
             when (result) {
                 is ApiResult.Success -> {
                     val (cycle, types, bug) = result.data
-                    testCycle = TestCycleData(cycle?.id.orEmpty(), cycle?.testType.orEmpty(), cycle?.testFeatures.orEmpty().map { TestFeatureData(it) })
+                    testCycle = TestCycleData(cycle)
                     bugTypes = types.bugTypes.orEmpty()
                     aiMeta = AISuggestionsMetaData(types.meta)
                     build(bug ?: newBug())

@@ -25,8 +25,3 @@ data class BugSubmissionData(val bugTypes: List<SubmissionBugType> = emptyList()
     fun getSelectedBugTypeFieldTypes(key: String): List<BugFieldType> =
         bugTypes.firstOrNull { it.name == key }?.fields.orEmpty().mapNotNull { BugFieldType.findItem(it.name) }
 }
-
-/** A test cycle as the bug form needs it: its kind and features. */
-data class TestCycleData(val id: String = "", val testType: String = "", val testFeatures: List<TestFeatureData> = emptyList()) {
-    fun isTestCaseTest() = testType == TestCycleCategory.TEST_CASE.category
-}
