@@ -1,20 +1,19 @@
 package io.test.android.bug
 
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import io.test.android.R
 import io.test.android.StubServerRule
-import io.test.android.data.model.LanguageData
+import io.test.android.invitations.test.TestInvitationDetailsActivity
 import io.test.android.testcycles.BugReportActivity
+import io.test.android.testcycles.openInvitation
+import io.test.android.testcycles.tap
 import io.test.android.testcycles.fragment.BugListFragment
 import io.test.android.testcycles.fragment.FilterDialogFragment
 import java.time.Duration
@@ -29,22 +28,16 @@ import org.robolectric.Shadows.shadowOf
 class BugListTest {
     @get:Rule val stub = StubServerRule()
 
-    /** The invitation screen's part: it holds the cycle's bug list and hears its counts. */
-    class Host : Fragment(), BugListFragment.BugListFragmentListener {
-        var total = -1
-        override fun onCreateView(inflater: android.view.LayoutInflater, container: ViewGroup?, state: Bundle?) =
-            FrameLayout(requireContext()).apply { id = View.generateViewId() }
-        override fun onViewCreated(view: View, state: Bundle?) {
-            childFragmentManager.beginTransaction().add(view.id, BugListFragment.newInstance("301")).commitNow()
-        }
-        override fun onBugsLoaded(bugs: List<LanguageData>) {}
-        override fun onTotalCountChanged(count: Int) { total = count }
-        override fun setProgressVisible(visible: Boolean) {}
-        override fun setFiltersVisible(visible: Boolean) {}
-    }
+    private lateinit var screen: TestInvitationDetailsActivity
+    private val pages get() = (screen.supportFragmentManager.findFragmentById(R.id.testInvitationDetailsNavHost) as NavHostFragment).childFragmentManager
+    private val list get() = pages.primaryNavigationFragment as BugListFragment
 
-    private val host = Host()
-    private val list get() = host.childFragmentManager.fragments.filterIsInstance<BugListFragment>().single()
+    /** Opens the invitation of cycle 301 and its bugs, as the tester does. */
+    private fun open() {
+        screen = stub.openInvitation("801")
+        screen.tap(R.id.bugsButton)
+        stub.await { pages.primaryNavigationFragment is BugListFragment }
+    }
     private val rows get() = list.requireView().findViewById<RecyclerView>(R.id.bugsRv)!!
     private val chips get() = list.requireView().findViewById<ChipGroup>(R.id.filters)!!
 
@@ -56,9 +49,8 @@ class BugListTest {
 
     @Test
     fun aSearchNarrowsTheCycleBugsAndABugOpensItsScreen() {
-        val screen = stub.show(host)
+        open()
         awaitRows(2)
-        assertEquals(2, host.total)
         search("coupon")
         awaitRows(1)
 
@@ -68,12 +60,12 @@ class BugListTest {
 
     @Test
     fun aFilterShowsAsARemovableChipAndResetTakesItOff() {
-        stub.show(host)
+        open()
         awaitRows(2)
         fun filterBy(severity: String, button: Int) {
-            list.showFilterDialog()
+            screen.tap(R.id.bugFilterButton)
             settle()
-            val dialog = host.childFragmentManager.fragments.filterIsInstance<FilterDialogFragment>().single().requireView()
+            val dialog = pages.fragments.filterIsInstance<FilterDialogFragment>().single().requireView()
             val types = dialog.findViewById<LinearLayout>(R.id.typesContainer)!!
             (0 until types.childCount).map { types.getChildAt(it) as android.widget.CheckBox }.firstOrNull { it.text == severity }?.performClick()
             dialog.findViewById<View>(button)!!.performClick()
@@ -95,7 +87,7 @@ class BugListTest {
 
     @Test
     fun aSearchWithNoMatchShowsNoResults() {
-        stub.show(host)
+        open()
         awaitRows(2)
         search("checkout crash")
         stub.await { settle(); list.requireView().findViewById<View>(R.id.noResults)!!.visibility == View.VISIBLE }

@@ -6,7 +6,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import io.test.android.R
 import io.test.android.StubServerRule
+import io.test.android.testcycles.openInvitation
+import io.test.android.testcycles.tap
 import io.test.android.testcycles.BugReportActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -24,7 +27,9 @@ class KnownBugsTest {
 
     @Test
     fun aSearchNarrowsTheKnownBugsAndARowOpensTheBug() {
-        val host = stub.show(ZenneLorFragment.newInstance("301"))
+        // From the invitation of cycle 301, as the tester opens them.
+        val host = stub.openInvitation("801")
+        host.tap(R.id.knownBugsButton)
         stub.await { shows("Search ignores the price filter") }
         compose.onNode(hasSetTextAction()).performTextInput("coupon")
         stub.await { !shows("Search ignores the price filter") }

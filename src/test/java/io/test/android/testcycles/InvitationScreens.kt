@@ -62,9 +62,14 @@ fun TestInvitationDetailsActivity.tapRow(id: Int, position: Int) {
 }
 
 /** Waits until the screen offers to start a session, with the session lengths of the cycle loaded. */
-fun StubServerRule.awaitSessionOffer(screen: TestInvitationDetailsActivity) = await {
-    screen.shown(R.id.startSessionButton) && server.calls.any { it.endsWith("/test_sessions/details") } &&
-        !screen.requireViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshContainer).isRefreshing
+fun StubServerRule.awaitSessionOffer(screen: TestInvitationDetailsActivity) {
+    await {
+        screen.shown(R.id.startSessionButton) && server.calls.any { it.endsWith("/test_sessions/details") } &&
+            !screen.requireViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshContainer).isRefreshing
+    }
+    // The call is seen when it arrives; its answer (the session lengths) comes in just after.
+    Thread.sleep(300)
+    org.robolectric.shadows.ShadowLooper.idleMainLooper()
 }
 
 /** Starts a paid session of the first length offered, once the screen offers to start one. */

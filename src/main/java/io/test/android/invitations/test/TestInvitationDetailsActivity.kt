@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
 import androidx.navigation.NavController
 import androidx.navigation.NavController.OnDestinationChangedListener
 import androidx.navigation.NavDestination
@@ -14,13 +16,17 @@ import base.BaseActivity
 import io.test.android.databinding.ActivityTestInvitationDetailsBinding
 import io.test.android.R
 import io.test.android.data.model.TestCycleCategory
+import io.test.android.data.model.LanguageData
 import io.test.android.data.model.TesterInvitationData
+import io.test.android.testcycles.fragment.BugListFragment
+import zennelor.ZenneLorFragment
 import io.test.android.testcycles.fragment.InvitationDetailsFragment
 import io.test.android.invitations.test.TestInvitationDestination.ChatDestination
 import io.test.android.invitations.test.TestInvitationDestination.NoDestination
 
 class TestInvitationDetailsActivity : BaseActivity<TestInvitationViewModel>(TestInvitationViewModel::class),
-    OnDestinationChangedListener, InvitationDetailsFragment.InvitationDetailsListener {
+    OnDestinationChangedListener, InvitationDetailsFragment.InvitationDetailsListener,
+    BugListFragment.BugListFragmentListener, ZenneLorFragment.Callbacks {
 
     companion object Launcher {
         fun createIntent(
@@ -70,7 +76,30 @@ class TestInvitationDetailsActivity : BaseActivity<TestInvitationViewModel>(Test
         // This only stores the destination in the view model; nothing is shown until
         // publishDestination runs.
         readStartDestination(intent)
+        // The cycle's bugs and known bugs (the counters' bugs and zenne_lor), over the invitation.
+        binding.bugsButton.setOnClickListener { openTestField(navHost.navController, R.id.bugListFragment) }
+        binding.knownBugsButton.setOnClickListener { openTestField(navHost.navController, R.id.zenneLorFragment) }
+        binding.bugFilterButton.setOnClickListener {
+            (navHost.childFragmentManager.primaryNavigationFragment as? BugListFragment)?.showFilterDialog()
+        }
     }
+
+    private fun openTestField(navController: NavController, destination: Int) =
+        navController.navigate(destination, bundleOf("KEY_TEST_CYCLE_ID" to intent.getStringExtra("key_test_cycle_id")))
+
+    override fun onBugsLoaded(bugs: List<LanguageData>) = Unit
+
+    override fun onTotalCountChanged(count: Int) = Unit
+
+    override fun setProgressVisible(visible: Boolean) = Unit
+
+    override fun setFiltersVisible(visible: Boolean) {
+        binding.bugFilterButton.isVisible = visible
+    }
+
+    override fun setBugCount(count: Int) = Unit
+
+    override fun setAvailableLanguages(languages: List<String>) = Unit
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
