@@ -42,17 +42,17 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
-import common.ErrorView
+import app.ui.common.ErrorView
 import io.test.android.R
 import io.test.android.data.model.LearningActivityData
 import io.test.android.data.model.ProfileStrengthSectionItemType
 import app.learn.LearnDestination
 import app.learn.LearnViewModel
-import theme.BackgroundColor
-import theme.ErrorColor
-import theme.PrimaryColor
-import theme.SuccessColor
-import theme.TextColor
+import app.ui.theme.BackgroundColor
+import app.ui.theme.ErrorColor
+import app.ui.theme.PrimaryColor
+import app.ui.theme.SuccessColor
+import app.ui.theme.TextColor
 
 // Displays learning achievements with support for different app modes and states
 @OptIn(ExperimentalMaterial3Api::class)
@@ -62,10 +62,9 @@ fun AchievementsScreen(
     viewModel: LearnViewModel,
     onNavigateToProfileDetailsSection: (sectionType: ProfileStrengthSectionItemType, scrollTo: String) -> Unit,
     ) {
-    // The refresh indicator follows viewModel.isCoursesLoading(), while a pull calls
-    // loadAchievements(), so the spinner shows only while that call reports loading.
+    // The refresh indicator follows the achievements load that a pull starts.
     PullToRefreshBox(
-        isRefreshing = viewModel.isCoursesLoading(),
+        isRefreshing = viewModel.isAchievementsLoading,
         onRefresh = { viewModel.loadAchievements() },
         modifier = Modifier
             .fillMaxSize()
@@ -74,9 +73,9 @@ fun AchievementsScreen(
     ) {
         // Both flows are collected with lifecycle awareness, so they stop updating while the
         // screen is below STARTED and resume on return.
-        val achievementsStateFlow by viewModel.achievementsStateFlow.collectAsStateWithLifecycle()
+        val achievementsStateFlow by viewModel.achievementsState.collectAsStateWithLifecycle()
         // Drives the info dialog below, independently of which achievements view is shown.
-        val selectedLearningActivityFlow by viewModel.selectedCourseStateFlow.collectAsStateWithLifecycle()
+        val selectedLearningActivityFlow by viewModel.selectedActivityState.collectAsStateWithLifecycle()
 
         // Reloads achievements and tracks access each time the screen starts
         val lifecycleOwner = LocalLifecycleOwner.current
@@ -112,19 +111,19 @@ fun AchievementsScreen(
             is AchievementsState.SuccessState -> {
                 // The card view is used only when the feature flag is on and the card list has
                 // entries; an empty list falls back to the standard view.
-                if (viewModel.isFeatureEnabled() && state.achievements.epamTesterCard.isNotEmpty()) {
-                    TesterCardAchievementsView(state.achievements.epamTesterCard)
+                if (viewModel.isFeatureEnabled && state.achievements.epamTesterCard.isNotEmpty) {
+                    EpamTesterAchievementsView(state.achievements.epamTesterCard)
                 } else {
                     // The URL from the profile callback is passed on as the scrollTo target.
                     TesterAchievementsView(
                         state.achievements,
-                        onCourseClick = {
-                            navController.navigate(LearnDestination.Courses)
+                        onNavigateToProfileStrength = {
+                            navController.navigate(LearnDestination.LearnSectionRoute)
                         },
-                        onNavigationToProfileDetailsSection = { type, url ->
+                        onNavigateToMissingProfileSettings = { type, url ->
                             onNavigateToProfileDetailsSection(type, url)
                         },
-                        onLearningActivityClick = { activity ->
+                        onLearningActivityItemInfoAction = { activity ->
                             viewModel.selectActivity(activity)
                         }
                     )
@@ -140,12 +139,12 @@ fun AchievementsScreen(
                         .verticalScroll(rememberScrollState()),
                     verticalArrangement = Arrangement.Center,
                 ) {
-                    ErrorView(error = state.error)
+                    ErrorView(message = state.message)
                 }
             }
         }
 
-        (selectedLearningActivityFlow as? SelectedActivityState.Selected)?.activity?.takeIf { it.isNotEmpty() }?.let {
+        (selectedLearningActivityFlow as? SelectedActivityState.Shown)?.activity?.takeIf { it.isNotEmpty() }?.let {
             // Shown only for a Selected state whose activity is not empty; clearing the selection
             // on dismiss is what removes the dialog, since its visibility comes only from that
             // state.

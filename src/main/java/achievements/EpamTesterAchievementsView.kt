@@ -38,7 +38,7 @@ import io.test.android.R
 import io.test.android.data.model.EPAMTesterCardActionData
 import io.test.android.data.model.EPAMTesterCardActionType
 import io.test.android.data.model.EPAMTesterCardData
-import io.test.android.util.ExternalLinks
+import links.ExternalLinks
 
 @Composable
 fun EpamTesterAchievementsView(data: EPAMTesterCardData) {
@@ -151,7 +151,7 @@ fun testerCardItem(data: EPAMTesterCardData, itemScope: LazyItemScope) {
  * Clicking opens the action's externalUrl through ExternalLinks with the captured context.
  */
 private fun openExternalUrl(context: Context, action: EPAMTesterCardActionData) {
-    ExternalLinks.openExternalUrl(context, action.externalUrl)
+    ExternalLinks.open(context, action.externalUrl)
 }
 
 /**

@@ -1,6 +1,5 @@
 package achievements
 
-import android.text.SpannedString
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -28,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.theme.AppColors
 import io.test.android.R
-import io.test.android.util.LanguageFormatter
+import app.paging.LanguageFormatter
 
 object EpamTesterAchievementsViewSingletons {
     @Composable
@@ -64,11 +63,9 @@ object EpamTesterAchievementsViewSingletons {
                     modifier = Modifier.size(width = 130.dp, height = 60.dp)
                 )
                 val context = LocalContext.current
-                // Formatted once and kept across recompositions. getText keeps the string
-                // resource's styling spans, and SpannedString.valueOf wraps them for
-                // LanguageFormatter.
+                // Formatted once and kept across recompositions.
                 val welcomeText = remember {
-                    LanguageFormatter.format(SpannedString.valueOf(context.getText(R.string.learn_welcome)))
+                    LanguageFormatter.format(context.getString(R.string.learn_welcome)).toString()
                 }
 
                 Text(

@@ -54,14 +54,14 @@ import io.test.android.data.model.LearningActivityData
 import io.test.android.data.model.ProfileStrengthSectionItemType
 import io.test.android.data.model.TesterAchievementsData
 import io.test.android.data.model.TesterProfileStrengthData
-import theme.AccentColor
-import theme.ButtonBackground
-import theme.ErrorColor
-import theme.ModulesCardBackground
-import theme.SurfaceLight
-import theme.TextSecondary
-import theme.TitleTextColor
-import utils.ExternalLinkHandler
+import app.ui.theme.AccentColor
+import app.ui.theme.ButtonBackground
+import app.ui.theme.ErrorColor
+import app.ui.theme.ModulesCardBackground
+import app.ui.theme.SurfaceLight
+import app.ui.theme.TextSecondary
+import app.ui.theme.TitleTextColor
+import links.ExternalLinks
 
 /**
  * Shows the modules overview, then profile strength, then the learning activities when there are
@@ -125,7 +125,7 @@ fun TesterAchievementsView(
                     Text(
                         text = stringResource(
                             R.string.label_unlocked_formatted,
-                            achievements.learningActivities.learningActivityProgressText
+                            achievements.learningActivities.getLearningActivityProgressText()
                         ),
                         style = TextStyle(
                             color = TextSecondary,
@@ -414,7 +414,7 @@ fun ProfileStrengthCard(
                 ) {
                     // profileStrengthIndex is used as a fraction from 0 to 1 for the 40dp ring.
                     CircularProgressIndicator(
-                        progress = { profileStrength.profileStrengthIndex },
+                        progress = { profileStrength.getProfileStrengthIndex() },
                         modifier = Modifier.size(40.dp),
                         color = AccentColor,
                         strokeWidth = 6.dp,
@@ -453,7 +453,7 @@ fun ProfileStrengthCard(
 
                     // Profile Strength Value
                     Text(
-                        text = profileStrength.profileStrengthText,
+                        text = profileStrength.getProfileStrengthText(),
                         style = TextStyle(
                             color = TextSecondary,
                             fontSize = 16.sp,
@@ -653,7 +653,7 @@ fun LearningActivityCard(
                     // The fixed 32dp height minus 8dp vertical content padding on each side leaves
                     // 16dp for the arrow icon.
                     Button(
-                        onClick = { ExternalLinkHandler.openUrl(context, learningActivity.externalLink) },
+                        onClick = { ExternalLinks.open(context, learningActivity.externalLink) },
                         modifier = Modifier
                             .padding(top = 12.dp)
                             .wrapContentSize()

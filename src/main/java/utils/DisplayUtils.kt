@@ -47,6 +47,11 @@ object DisplayUtils {
     fun getDrawableByName(context: Context, name: String): Int =
         context.resources.getIdentifier(name, "drawable", context.packageName)
 
+    /** The drawable with that name tinted in the colour; null when there is none. */
+    fun getTintedIcon(context: Context, name: String, @ColorRes tint: Int): Drawable? =
+        getDrawableByName(context, name).takeIf { it != 0 }?.let { ContextCompat.getDrawable(context, it) }
+            ?.mutate()?.apply { setTint(ContextCompat.getColor(context, tint)) }
+
     /** A rounded background in the colour, gray while its view is disabled. */
     fun getBackgroundDrawable(context: Context, @ColorRes colorRes: Int): Drawable = GradientDrawable().apply {
         cornerRadius = dpToPx(context, 8).toFloat()

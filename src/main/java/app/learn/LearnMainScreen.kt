@@ -34,11 +34,11 @@ import io.test.android.data.model.ProfileStrengthSectionItemType
 import kotlinx.coroutines.flow.collectLatest
 import app.courses.ui.CoursesScreen
 import achievements.AchievementsScreen
-import app.ui.common.LoadingIndicator
-import app.ui.common.centeredTitleWithAction
+import app.ui.common.DefaultLoadingIndicator
 import app.ui.theme.AppTheme
 import app.ui.theme.ColorPrimary
-import app.util.ExternalLinks
+import links.ExternalLinks
+import toolbar.ToolbarCenteredTitleWithAction
 
 @Composable
 fun LearnMainScreen(
@@ -57,16 +57,16 @@ fun LearnMainScreen(
     AppTheme {
         Scaffold(
             topBar = {
-                centeredTitleWithAction(
-                    title = stringResource(id = R.string.title_learn),
-                    actionIcon = R.drawable.ic_menu_learn_active,
-                    isActionEnabled = !viewModel.isKillSwitchOn(),
-                    onActionClick = {
-                        val url = viewModel.getLearnMoreUrl()
+                ToolbarCenteredTitleWithAction(
+                    titleText = stringResource(id = R.string.title_learn),
+                    actionIconRes = R.drawable.ic_menu_learn_active,
+                    showAction = !viewModel.isKillSwitchOn(),
+                    onAction = {
+                        val url = viewModel.academyLink
                         // Only open the link when the view model provides one
                         if (url.isNotBlank()) {
-                            viewModel.onLearnMoreClicked()
-                            ExternalLinks.openUrl(context, url)
+                            viewModel.trackAcademyLinkClicked()
+                            ExternalLinks.open(context, url)
                         }
                     }
                 )
@@ -87,7 +87,7 @@ fun LearnMainScreen(
             }
             // Collection pauses while the lifecycle is below STARTED. The indicator then shows the
             // last value collected.
-            val isLoading by viewModel.getAddDevicesLoading().collectAsStateWithLifecycle()
+            val isLoading by viewModel.addDevicesLoading.collectAsStateWithLifecycle()
 
             /**
              *   Scroll the pager when the selected tab changes
@@ -112,7 +112,7 @@ fun LearnMainScreen(
                 // Keyed on Unit, so there is one collector for as long as this composition lives.
                 // Events emitted while nothing is collecting are not seen here.
                 viewModel.navigationEvents.collectLatest { event ->
-                    ExternalLinks.openUrl(context, event)
+                    ExternalLinks.open(context, event)
                 }
             }
 
@@ -197,7 +197,7 @@ fun LearnMainScreen(
             if (isLoading) {
                 // This is emitted after the Column, so it is drawn over the tabs and pages instead
                 // of taking layout space.
-                LoadingIndicator()
+                DefaultLoadingIndicator()
             }
         }
     }

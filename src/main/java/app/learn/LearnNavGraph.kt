@@ -8,21 +8,19 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.language.settings.LanguagesDestination
 import app.language.settings.languageSettingsNavGraph
-import app.profile.compose.ProfileInfoDestination
-import app.profile.compose.profileInfoNavGraph
+import app.profile.compose.ProfileInfoRoute
+import app.profile.compose.profileInfoGraph
 import app.profile.strength.ProfileStrengthScreen
 import app.settings.PersonalInfoDestination
 import app.settings.addPersonalSettingsGraph
 import io.test.android.data.model.ProfileStrengthSectionItemType
 import org.koin.androidx.compose.koinViewModel
-import profile.experience.ExperienceDestination
-import profile.experience.addSkillsAndExperienceNavGraph
 
 @Composable
 fun LearnNavGraph(
     navController: NavHostController = rememberNavController(),
     startDestination: LearnDestination = LearnDestination.LearnRoute,
-    enabled: Boolean = false
+    startWithCourseTab: Boolean = false
 ) {
     NavHost(
         navController = navController,
@@ -44,8 +42,8 @@ fun LearnNavGraph(
             LearnMainScreen(
                 navController = navController,
                 viewModel = learnViewModel,
-                enabled = enabled,
-                onProfileStrengthSectionClick = { sectionType, sectionUrl ->
+                startWithCourseTab = startWithCourseTab,
+                onNavigateToProfileDetailsSection = { sectionType, sectionUrl ->
                     navigateToSection(
                         viewModel = learnViewModel,
                         navController = navController,
@@ -69,7 +67,7 @@ fun LearnNavGraph(
             ProfileStrengthScreen(
                 navController = navController,
                 viewModel = viewModel,
-                onProfileStrengthSectionClick = { sectionType, sectionUrl ->
+                onNavigateToProfileDetailsSection = { sectionType, sectionUrl ->
                     navigateToSection(
                         viewModel = viewModel,
                         navController = navController,
@@ -83,25 +81,19 @@ fun LearnNavGraph(
         // Languages settings screen
         languageSettingsNavGraph(
             navController = navController,
-            onBackClick = { navController.navigateUp() }
+            onCloseAction = { navController.navigateUp() }
         )
 
         // Personal info settings screen
         addPersonalSettingsGraph(
             navController = navController,
-            onBackClick = { navController.navigateUp() }
-        )
-
-        // Experience settings screen
-        addSkillsAndExperienceNavGraph(
-            navController = navController,
-            onBackClick = { navController.navigateUp() }
+            onCloseAction = { navController.navigateUp() }
         )
 
         // Profile Info settings screen
-        profileInfoNavGraph(
+        profileInfoGraph(
             navController = navController,
-            navigateTo = { navController.navigateUp() }
+            onClose = { navController.navigateUp() }
         )
     }
 }
@@ -114,13 +106,6 @@ fun navigateToSection(
 ) {
     // Used as a statement over an enum, so any new section type needs its own branch here.
     when (profileSectionType) {
-        // These three section types all open the same experience screen.
-        ProfileStrengthSectionItemType.WORK_EXPERIENCE,
-        ProfileStrengthSectionItemType.TESTING_EXPERIENCE,
-        ProfileStrengthSectionItemType.EDUCATION -> {
-            navController.navigate(ExperienceDestination.ExperienceRoute)
-        }
-
         // The only branch that doesn't navigate and the only one that uses profileSectionUrl; it
         // goes to the view model as a deep link.
         ProfileStrengthSectionItemType.DEVICES -> {
@@ -132,14 +117,17 @@ fun navigateToSection(
         }
 
         ProfileStrengthSectionItemType.PROFILE_INFO -> {
-            navController.navigate(ProfileInfoDestination.ProfileInfoRoute)
+            navController.navigate(ProfileInfoRoute.ProfileInfoDestination)
         }
 
         ProfileStrengthSectionItemType.LANGUAGES -> {
             navController.navigate(LanguagesDestination.LanguagesRoute)
         }
 
-        // NONE does nothing on click.
+        // NONE does nothing on click. The experience screens are not in this build yet.
+        ProfileStrengthSectionItemType.WORK_EXPERIENCE,
+        ProfileStrengthSectionItemType.TESTING_EXPERIENCE,
+        ProfileStrengthSectionItemType.EDUCATION,
         ProfileStrengthSectionItemType.NONE -> {}
     }
 }

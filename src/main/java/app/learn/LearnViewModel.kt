@@ -28,7 +28,7 @@ import app.network.ApiResult
 class LearnViewModel(
     private val repository: LearnRepository,
     private val webSSOLoginRepository: WebSSOLoginRepository,
-    analyticsManager: AnalyticsManager
+    private val analyticsManager: AnalyticsManager
 ) : BaseViewModel(analyticsManager) {
 
     /**
@@ -80,21 +80,21 @@ class LearnViewModel(
      * On any non-success login result, or if building the URL throws, the unmodified URL is
      * emitted, so navigation still happens without a token.
      */
-    fun addDevices(addDevicesUrl: String) {
+    fun addDevices(deepLink: String) {
         viewModelScope.launch {
             _addDevicesLoading.value = true
 
-            val destinationUrl = when (val result = webSSOLoginRepository.getLoginUrl("add_devices")) {
+            val destinationUrl = when (val result = webSSOLoginRepository.getToken("add_devices")) {
                 is ApiResult.Success -> try {
-                    Uri.parse(addDevicesUrl)
+                    Uri.parse(deepLink)
                         .buildUpon()
                         .appendQueryParameter("token", result.data)
                         .build()
                         .toString()
                 } catch (e: Throwable) {
-                    addDevicesUrl // Fallback to original URL if processing fails
+                    deepLink // Fallback to original URL if processing fails
                 }
-                else -> addDevicesUrl
+                else -> deepLink
             }
 
             // With no replay or buffer, emit suspends until every current collector has received
@@ -104,6 +104,8 @@ class LearnViewModel(
             _addDevicesLoading.value = false
         }
     }
+
+    fun isKillSwitchOn(): Boolean = repository.isKillSwitchOn()
 
     // Achievement actions
     fun trackLearnAchievementsAccessed() {
@@ -147,8 +149,8 @@ class LearnViewModel(
         // Only the title and unlock conditions are carried into the dialog state, not the whole
         // course.
         _selectedCourseState.value = CourseUnlockState.Shown(
-            title = course.courseTitle,
-            requirements = course.unlockConditions
+            courseTitle = course.courseTitle,
+            conditions = course.unlockConditions
         )
     }
 

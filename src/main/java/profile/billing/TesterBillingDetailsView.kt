@@ -333,3 +333,22 @@ fun TesterBillingDetailsView(
         }
     }
 }
+
+@Composable
+private fun cirroButtonLabel() {
+    Text(text = stringResource(R.string.action_go_to_cirro), fontSize = 14.sp, fontWeight = FontWeight.Medium)
+}
+
+@Composable
+private fun billsSpacer() {
+    androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(24.dp))
+}
+
+@Composable
+private fun noBillsMessage() {
+    Text(
+        text = stringResource(R.string.message_no_bills),
+        modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
+        style = TextStyle(color = AppColors.textSecondary, fontSize = 16.sp, textAlign = TextAlign.Center)
+    )
+}

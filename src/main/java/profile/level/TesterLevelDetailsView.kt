@@ -41,7 +41,7 @@ import io.test.android.data.model.TesterCurrentLevelData
 import io.test.android.data.model.TesterLevelData
 import io.test.android.data.model.TesterLevelProgressData
 import app.ui.theme.ThemeColors
-import app.util.ExternalLinks
+import links.ExternalLinks
 import coil.compose.AsyncImage
 
 @Composable
@@ -57,7 +57,7 @@ fun TesterLevelCardView(level: TesterLevelData, modifier: Modifier) {
             )
             .padding(1.dp)
             .background(
-                color = level.statusBgColor,
+                color = level.getStatusBgColor(),
                 shape = RoundedCornerShape(5.dp),
             ),
         contentAlignment = Alignment.Center
@@ -83,7 +83,7 @@ fun TesterLevelCardView(level: TesterLevelData, modifier: Modifier) {
                     fontWeight = FontWeight.Bold,
                     fontStyle = null,
                     fontFamily = FontFamily.SansSerif,
-                    color = level.statusNameTextColor,
+                    color = level.getStatusNameTextColor(),
                 )
             )
             Text(
@@ -94,7 +94,7 @@ fun TesterLevelCardView(level: TesterLevelData, modifier: Modifier) {
                     fontWeight = FontWeight.Normal,
                     fontStyle = null,
                     fontFamily = FontFamily.SansSerif,
-                    color = level.statusLabelTextColor,
+                    color = level.getStatusLabelTextColor(),
                 )
             )
         }
@@ -286,7 +286,12 @@ fun TesterLevelProgressView(
             )
         }
         LinearProgressIndicator(
-            progress = { levelProgress.totalCount.toFloat() / levelProgress.requiredCount },
+            // Nothing required counts as reached.
+            progress = {
+                if (levelProgress.requiredCount > 0) {
+                    (levelProgress.totalCount.toFloat() / levelProgress.requiredCount).coerceIn(0f, 1f)
+                } else 1f
+            },
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 4.dp)

@@ -30,12 +30,12 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil3.compose.AsyncImage
+import coil.compose.AsyncImage
 import io.test.android.data.model.AcademyCourseData
 import io.test.android.data.model.AcademyCourseGroupData
-import theme.AccentColor
-import theme.GroupTitleColor
-import theme.ProgressTextColor
+import app.ui.theme.AccentColor
+import app.ui.theme.GroupTitleColor
+import app.ui.theme.ProgressTextColor
 import utils.DisplayUtils
 
 @Composable
@@ -46,7 +46,7 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
             .padding(top = 8.dp)
             .fillMaxWidth(),
         shape = RoundedCornerShape(5.dp),
-        colors = CardDefaults.cardColors(containerColor = Color.i()),
+        colors = CardDefaults.cardColors(containerColor = Color.White),
         elevation = CardDefaults.cardElevation(defaultElevation = 5.dp),
     ) {
         Column(
@@ -76,8 +76,8 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                             style = TextStyle(
                                 color = colorResource(course.statusType.tintColor),
                                 fontSize = 18.sp,
-                                fontWeight = FontWeight.d(),
-                                fontFamily = FontFamily.d(),
+                                fontWeight = FontWeight.SemiBold,
+                                fontFamily = FontFamily.SansSerif,
                                 lineHeight = 22.sp,
                             ),
                         )
@@ -90,8 +90,8 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                             style = TextStyle(
                                 color = colorResource(course.statusType.tintColor),
                                 fontSize = 14.sp,
-                                fontWeight = FontWeight.c(),
-                                fontFamily = FontFamily.d(),
+                                fontWeight = FontWeight.Normal,
+                                fontFamily = FontFamily.SansSerif,
                                 lineHeight = 18.sp,
                             ),
                         )
@@ -118,8 +118,8 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                     modifier = Modifier
                         .padding(16.dp)
                         .size(width = 44.dp, height = 40.dp),
-                    alignment = Alignment.m(),
-                    contentScale = ContentScale.f(),
+                    alignment = Alignment.TopCenter,
+                    contentScale = ContentScale.Inside,
                 )
             }
             // This checks length, not isBlank as the title and status do, so a whitespace-only
@@ -132,10 +132,10 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                         .padding(horizontal = 16.dp)
                         .padding(top = 12.dp),
                     style = TextStyle(
-                        color = Color.a(),
+                        color = Color.Black,
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.c(),
-                        fontFamily = FontFamily.d(),
+                        fontWeight = FontWeight.Normal,
+                        fontFamily = FontFamily.SansSerif,
                         lineHeight = 20.sp,
                     ),
                 )
@@ -152,8 +152,8 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                     style = TextStyle(
                         color = ProgressTextColor,
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.c(),
-                        fontFamily = FontFamily.d(),
+                        fontWeight = FontWeight.Normal,
+                        fontFamily = FontFamily.SansSerif,
                         lineHeight = 20.sp,
                     ),
                 )
@@ -173,7 +173,7 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                         .height(44.dp),
                     shape = RoundedCornerShape(6.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = Color.i(),
+                        containerColor = Color.White,
                         contentColor = AccentColor
                     ),
                     border = BorderStroke(2.dp, AccentColor),
@@ -191,7 +191,7 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                     shape = RoundedCornerShape(6.dp),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = AccentColor,
-                        contentColor = Color.i()
+                        contentColor = Color.White
                     ),
                     contentPadding = PaddingValues(horizontal = 20.dp, vertical = 8.dp),
                     content = { OpenCourseButton() },
@@ -228,8 +228,8 @@ fun CoursesView(
                         style = TextStyle(
                             color = GroupTitleColor,
                             fontSize = 20.sp,
-                            fontWeight = FontWeight.d(),
-                            fontFamily = FontFamily.d(),
+                            fontWeight = FontWeight.SemiBold,
+                            fontFamily = FontFamily.SansSerif,
                             lineHeight = 24.sp,
                         ),
                     )

@@ -59,9 +59,8 @@ import io.test.android.data.model.CourseUnlockConditionsData
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CoursesScreen(viewModel: LearnViewModel) {
-    // This is a plain call, read again only when this function recomposes. It is not collected as
-    // a flow.
-    var isRefreshing = viewModel.isCoursesLoading()
+    // Backed by Compose state, so reading it here recomposes when the loading flag changes.
+    val isRefreshing = viewModel.isCoursesLoading
     PullToRefreshBox(
         isRefreshing = isRefreshing,
         onRefresh = { viewModel.loadCourses() },
@@ -70,8 +69,8 @@ fun CoursesScreen(viewModel: LearnViewModel) {
     ) {
         // Both flows are collected with the lifecycle, so collection pauses while the screen is
         // below STARTED.
-        val coursesState by viewModel.getCoursesStateFlow().collectAsStateWithLifecycle()
-        val unlockState by viewModel.getSelectedCourseStateFlow().collectAsStateWithLifecycle()
+        val coursesState by viewModel.coursesState.collectAsStateWithLifecycle()
+        val unlockState by viewModel.selectedCourseState.collectAsStateWithLifecycle()
         val lifecycleOwner = LocalLifecycleOwner.current
         // Reload the courses each time the screen becomes visible again
         DisposableEffect(lifecycleOwner) {
@@ -84,13 +83,13 @@ fun CoursesScreen(viewModel: LearnViewModel) {
             LifecycleRemover(lifecycleOwner, observer)
         }
         when (val state = coursesState) {
-            is CoursesState.Success -> {
+            is CoursesState.SuccessState -> {
                 // LocalContext can only be read during composition, so it is captured here for the
                 // click lambda.
                 val context = LocalContext.current
                 CoursesView(
                     Modifier.fillMaxSize().padding(horizontal = 16.dp),
-                    state.courses
+                    state.courseGroups
                 ) { course ->
                     if (course.isLocked) {
                         // Selecting a locked course only updates unlockState, which is what shows
@@ -101,7 +100,7 @@ fun CoursesScreen(viewModel: LearnViewModel) {
                     }
                 }
             }
-            is CoursesState.Error -> {
+            is CoursesState.ErrorState -> {
                 // verticalScroll gives the error content a nested-scroll source, so pulling down
                 // still reaches PullToRefreshBox and can retry.
                 Column(
@@ -113,7 +112,7 @@ fun CoursesScreen(viewModel: LearnViewModel) {
             }
             // Nothing is drawn while loading. Only the refresh indicator, driven by isRefreshing,
             // is visible.
-            CoursesState.Loading -> {}
+            CoursesState.InitialState -> {}
         }
         (unlockState as? CourseUnlockState.Shown)?.let { shown ->
             UnlockCourseDialog(

@@ -38,41 +38,41 @@ internal object CoursesViewComposables {
     val howToUnlockButtonLambda: @Composable RowScope.() -> Unit = {
         HowToUnlockButton()
     }
+}
 
-    @Composable
-    private fun LazyItemScope.Spacer32Item() {
-        Spacer(modifier = Modifier.height(32.dp))
-    }
+@Composable
+internal fun LazyItemScope.Spacer32Item() {
+    Spacer(modifier = Modifier.height(32.dp))
+}
 
-    @Composable
-    private fun LazyItemScope.Spacer20Item() {
-        Spacer(modifier = Modifier.height(20.dp))
-    }
+@Composable
+internal fun LazyItemScope.Spacer20Item() {
+    Spacer(modifier = Modifier.height(20.dp))
+}
 
-    @Composable
-    private fun OpenCourseButton() {
-        // Fixed black, unlike the theme-coloured unlock label, so it does not follow the theme.
-        Text(
-            text = stringResource(id = R.string.action_open_course),
-            style = TextStyle(
-                color = Color.Black,
-                fontSize = 18.sp,
-                fontWeight = FontWeight.Medium,
-                fontFamily = FontFamily.Default
-            ),
-        )
-    }
+@Composable
+internal fun OpenCourseButton() {
+    // Fixed black, unlike the theme-coloured unlock label, so it does not follow the theme.
+    Text(
+        text = stringResource(id = R.string.action_open_course),
+        style = TextStyle(
+            color = Color.Black,
+            fontSize = 18.sp,
+            fontWeight = FontWeight.Medium,
+            fontFamily = FontFamily.Default
+        ),
+    )
+}
 
-    @Composable
-    private fun HowToUnlockButton() {
-        Text(
-            text = stringResource(id = R.string.action_how_to_unlock),
-            style = TextStyle(
-                color = ThemeColors.primary(),
-                fontSize = 18.sp,
-                fontWeight = FontWeight.Medium,
-                fontFamily = FontFamily.Default
-            ),
-        )
-    }
+@Composable
+internal fun HowToUnlockButton() {
+    Text(
+        text = stringResource(id = R.string.action_how_to_unlock),
+        style = TextStyle(
+            color = ThemeColors.primary(),
+            fontSize = 18.sp,
+            fontWeight = FontWeight.Medium,
+            fontFamily = FontFamily.Default
+        ),
+    )
 }

@@ -29,12 +29,12 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import achievements.AchievementsState
 import app.learn.LearnViewModel
-import app.ui.common.ErrorMessage
-import app.ui.common.LoadingIndicator
-import app.ui.components.centeredTitleWithBack
+import app.ui.common.DefaultLoadingIndicator
+import app.ui.common.ErrorView
+import toolbar.ToolbarCenteredTitleWithBack
 import app.ui.theme.AppTheme
 import app.ui.theme.BackgroundColor
-import app.util.ExternalLinks
+import links.ExternalLinks
 import io.test.android.R
 import io.test.android.data.model.ProfileStrengthSectionItemType
 import kotlinx.coroutines.flow.collectLatest
@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.collectLatest
 fun ProfileStrengthScreen(
     navController: NavController,
     viewModel: LearnViewModel,
-    onNavigateToProfileDetailsSection: (ProfileStrengthSectionItemType?, String) -> Unit,
+    onNavigateToProfileDetailsSection: (ProfileStrengthSectionItemType, String) -> Unit,
 ) {
     AppTheme {
         ProfileStrengthScaffold(
@@ -61,7 +61,7 @@ fun ProfileStrengthScreen(
 private fun ProfileStrengthScaffold(
     navController: NavController,
     viewModel: LearnViewModel,
-    onNavigate: (ProfileStrengthSectionItemType?, String) -> Unit,
+    onNavigate: (ProfileStrengthSectionItemType, String) -> Unit,
 ) {
     Scaffold(
         topBar = {
@@ -80,7 +80,7 @@ private fun ProfileStrengthScaffold(
 @Composable
 private fun ProfileStrengthBody(
     viewModel: LearnViewModel,
-    onNavigate: (ProfileStrengthSectionItemType?, String) -> Unit,
+    onNavigate: (ProfileStrengthSectionItemType, String) -> Unit,
     padding: PaddingValues,
 ) {
     val modifier = Modifier
@@ -89,7 +89,7 @@ private fun ProfileStrengthBody(
         .background(BackgroundColor)
     val pullState = rememberPullToRefreshState()
     PullToRefreshBox(
-        isRefreshing = viewModel.isAchievementsLoading(),
+        isRefreshing = viewModel.isAchievementsLoading,
         onRefresh = { refreshProfile(viewModel) },
         modifier = modifier,
         state = pullState,
@@ -104,10 +104,10 @@ private fun ProfileStrengthBody(
 @Composable
 private fun BoxScope.ProfileStrengthPullRefresh(
     viewModel: LearnViewModel,
-    onNavigate: (ProfileStrengthSectionItemType?, String) -> Unit,
+    onNavigate: (ProfileStrengthSectionItemType, String) -> Unit,
 ) {
     val context = LocalContext.current
-    val uiState by viewModel.achievementsStateFlow.collectAsStateWithLifecycle()
+    val uiState by viewModel.achievementsState.collectAsStateWithLifecycle()
     val isLoading by viewModel.addDevicesLoading.collectAsStateWithLifecycle()
     val lifecycleOwner = LocalLifecycleOwner.current
     // Keyed on the owner: if it changes, the old observer is removed before a new one is added, so
@@ -118,20 +118,18 @@ private fun BoxScope.ProfileStrengthPullRefresh(
     // Opens every URL emitted by the view model's navigation events.
     LaunchedEffect(Unit) {
         viewModel.navigationEvents.collectLatest { url ->
-            ExternalLinks.openUrl(context, url)
+            ExternalLinks.open(context, url)
         }
     }
     // Copied into a local val because a delegated property cannot be smart-cast.
     when (val state = uiState) {
         is AchievementsState.SuccessState -> {
-            // The item type passed on to navigation never comes back null here, even though the
-            // screen callback accepts null.
             ProfileStrengthSections(
                 modifier =
                     Modifier
                         .fillMaxSize()
                         .padding(horizontal = 16.dp),
-                sections = state.achievements.profileStrength.profileStrengthSections,
+                profileStrengthSections = state.achievements.profileStrength.profileStrengthSections,
             ) { itemType, url ->
                 handleSectionLink(
                     viewModel = viewModel,
@@ -151,7 +149,7 @@ private fun BoxScope.ProfileStrengthPullRefresh(
                         .verticalScroll(rememberScrollState()),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                ErrorMessage(message = state.message)
+                ErrorView(message = state.message)
             }
         }
 
@@ -161,7 +159,7 @@ private fun BoxScope.ProfileStrengthPullRefresh(
     // Placed after the content so the indicator draws on top within the box. It follows
     // addDevicesLoading, not the achievements loading state.
     if (isLoading) {
-        LoadingIndicator()
+        DefaultLoadingIndicator()
     }
 }
 
@@ -183,9 +181,9 @@ private fun refreshProfile(viewModel: LearnViewModel) {
 
 @Composable
 private fun ProfileStrengthTitle(navController: NavController) {
-    centeredTitleWithBack(
-        title = stringResource(R.string.tab_title_profile_strength),
-        onBack = { navController.popBackStack() },
+    ToolbarCenteredTitleWithBack(
+        titleText = stringResource(R.string.tab_title_profile_strength),
+        onBackAction = { navController.popBackStack() },
     )
 }
 

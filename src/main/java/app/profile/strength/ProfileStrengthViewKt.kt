@@ -58,7 +58,7 @@ fun ProfileStrengthSectionItemCard(
             .fillMaxWidth(),
         shape = RoundedCornerShape(5.dp),
         colors = CardDefaults.cardColors(
-            containerColor = Color.i()
+            containerColor = Color.White
         ),
         elevation = CardDefaults.cardElevation(
             defaultElevation = 5.dp
@@ -106,10 +106,10 @@ fun ProfileStrengthSectionItemCard(
                     Text(
                         text = sectionItem.title,
                         style = TextStyle(
-                            color = Color.a(),
+                            color = Color.Black,
                             fontSize = 18.sp,
-                            fontFamily = FontFamily.b.d(),
-                            fontWeight = FontWeight.p.d(),
+                            fontFamily = FontFamily.SansSerif,
+                            fontWeight = FontWeight.SemiBold,
                             lineHeight = 22.sp
                         )
                     )
@@ -122,10 +122,10 @@ fun ProfileStrengthSectionItemCard(
                         modifier = Modifier
                             .padding(vertical = 4.dp),
                         style = TextStyle(
-                            color = Color.a(),
+                            color = Color.Black,
                             fontSize = 16.sp,
-                            fontFamily = FontFamily.b.d(),
-                            fontWeight = FontWeight.p.c(),
+                            fontFamily = FontFamily.SansSerif,
+                            fontWeight = FontWeight.Normal,
                             lineHeight = 20.sp
                         )
                     )
@@ -161,10 +161,10 @@ fun ProfileStrengthSectionItemCard(
                                     text = condition.description,
                                     modifier = Modifier.fillMaxWidth(),
                                     style = TextStyle(
-                                        color = Color.a(),
+                                        color = Color.Black,
                                         fontSize = 16.sp,
-                                        fontFamily = FontFamily.b.d(),
-                                        fontWeight = FontWeight.p.c(),
+                                        fontFamily = FontFamily.SansSerif,
+                                        fontWeight = FontWeight.Normal,
                                         lineHeight = 20.sp
                                     )
                                 )
@@ -177,8 +177,8 @@ fun ProfileStrengthSectionItemCard(
                                         style = TextStyle(
                                             color = AppColors.hintColor(),
                                             fontSize = 14.sp,
-                                            fontFamily = FontFamily.b.d(),
-                                            fontWeight = FontWeight.p.c(),
+                                            fontFamily = FontFamily.SansSerif,
+                                            fontWeight = FontWeight.Normal,
                                             lineHeight = 18.sp
                                         )
                                     )
@@ -205,17 +205,17 @@ fun ProfileStrengthSectionItemCard(
                         shape = RoundedCornerShape(6.dp),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = AppColors.buttonColor(),
-                            contentColor = Color.i()
+                            contentColor = Color.White
                         ),
                         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp)
                     ) {
                         Text(
                             text = sectionItem.actionText,
                             style = TextStyle(
-                                color = Color.i(),
+                                color = Color.White,
                                 fontSize = 14.sp,
-                                fontWeight = FontWeight.p.d(),
-                                fontFamily = FontFamily.b.d()
+                                fontWeight = FontWeight.SemiBold,
+                                fontFamily = FontFamily.SansSerif
                             )
                         )
                     }
@@ -251,8 +251,8 @@ fun ProfileStrengthSections(
                         style = TextStyle(
                             color = AppColors.headerColor(),
                             fontSize = 20.sp,
-                            fontFamily = FontFamily.b.d(),
-                            fontWeight = FontWeight.p.d(),
+                            fontFamily = FontFamily.SansSerif,
+                            fontWeight = FontWeight.SemiBold,
                             lineHeight = 24.sp
                         )
                     )

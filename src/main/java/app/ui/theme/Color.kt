@@ -40,6 +40,14 @@ val Background = Paper
 val Success = Green
 val ErrorColor = Red
 val ErrorRed = Red
+val SuccessColor = Green
+val TextColor = Ink
+val TitleTextColor = Ink
+val GroupTitleColor = Ink
+val ProgressTextColor = Gray
+val ModulesCardBackground = Color.White
+val SurfaceLight = Line
+val ButtonBackground = Blue
 
 
 fun backgroundColor(): Color = Paper

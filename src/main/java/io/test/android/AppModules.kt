@@ -68,4 +68,4 @@ val appModule = module {
     viewModel { AppMaintenanceViewModel(get(), get()) }
 }
 
-val appModules = listOf(networkModule, appModule, landingModule, coreModule, inviteModule, profileModule, confirmModule, brcModule, tasksModule, activityModule, coursesModule, settingsModule)
+val appModules = listOf(networkModule, appModule, landingModule, coreModule, inviteModule, profileModule, confirmModule, brcModule, tasksModule, activityModule, coursesModule, settingsModule, learnModule)

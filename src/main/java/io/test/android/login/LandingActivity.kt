@@ -11,6 +11,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.fragment
+import app.learn.LearnFragment
 import app.repository.DeviceTokenRegistrar
 import io.test.android.R
 import io.test.android.data.model.DestinationType
@@ -22,6 +23,8 @@ import io.test.android.login.ui.explore.ExploreFragment
 import io.test.android.login.ui.me.profile.edit.EditProfileFragment
 import io.test.android.login.ui.me.profile.invite.InviteFriendFragment
 import io.test.android.profile.BannedUserDialogActivity
+import io.test.android.profile.billing.TesterBillingDetailsActivity
+import io.test.android.profile.level.TesterLevelsFragment
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -62,12 +65,18 @@ class LandingActivity : AppCompatActivity(), ExploreFragment.Listener {
             fragment<InviteFriendFragment>(R.id.inviteFriendFragment) { label = getString(R.string.tab_invite_friends) }
             fragment<EditProfileFragment>(R.id.editProfileFragment) { label = getString(R.string.tab_profile) }
             settingsDestinations(getString(R.string.tab_settings))
+            fragment<LearnFragment>(R.id.learnFragment) { label = getString(R.string.tab_learn) }
+            fragment<TesterLevelsFragment>(R.id.testerLevelsFragment) { label = getString(R.string.action_levels) }
         }
         binding.bottomNavigation.setOnItemSelectedListener { item -> navigateTo(item.itemId); true }
         navController.addOnDestinationChangedListener { _, destination, _ ->
             binding.logoutButton.isVisible = destination.id == R.id.settingsFragment
+            binding.profileActions.isVisible = destination.id == R.id.editProfileFragment
         }
         binding.logoutButton.setOnClickListener { settingsViewModel.logout() }
+        binding.learnButton.setOnClickListener { navigateTo(R.id.learnFragment) }
+        binding.billingButton.setOnClickListener { startActivity(TesterBillingDetailsActivity.createIntent(this)) }
+        binding.levelsButton.setOnClickListener { navController.navigate(R.id.testerLevelsFragment) }
         intent.getStringExtra(KEY_DESTINATION)?.let { openDestination(DestinationType.valueOf(it)) }
         onNotificationsEnabled()
         lifecycleScope.launch {

@@ -17,8 +17,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import appbar.centeredTitleWithBack
-import billing.BillingDetailsView
+import toolbar.ToolbarCenteredTitleWithBack
+import profile.billing.TesterBillingDetailsView
 import billing.TesterBillingDetailsViewModel
 import dialogs.ErrorAction
 import dialogs.ErrorDialog
@@ -28,7 +28,7 @@ import io.test.android.data.model.TestCycleCategory
 import io.test.android.data.model.TesterBillingData
 import io.test.android.invitations.test.TestInvitationDetailsActivity
 import links.ExternalLinks
-import theme.AppTheme
+import app.ui.theme.AppTheme
 
 class TesterBillingDetailsActivity : ComponentActivity() {
     companion object {
@@ -67,13 +67,7 @@ class TesterBillingDetailsActivity : ComponentActivity() {
         if(invitationId.isBlank().not()
             && (category == TestCycleCategory.FUNCTIONAL || category == TestCycleCategory.TEST_CASE)) {
             val intent = TestInvitationDetailsActivity
-                .createIntent(
-                    this,
-                    id = invitationId,
-                    testCycleId = testCycleId,
-                    selectedBuildId = "",
-                    category = category
-                )
+                .createIntent(this, invitationId, testCycleId, bill.title, category)
             startActivity(intent)
         }else {
             viewModel.handleAction(1, ErrorAction.Default())
@@ -108,7 +102,7 @@ class TesterBillingDetailsActivity : ComponentActivity() {
     @Composable
     private fun ScreenContent(title: String) {
         // The back arrow closes this screen.
-        centeredTitleWithBack(title) { finish() }
+        ToolbarCenteredTitleWithBack(title) { finish() }
     }
     
     @OptIn(ExperimentalMaterial3Api::class)
@@ -127,10 +121,10 @@ class TesterBillingDetailsActivity : ComponentActivity() {
                 .padding(paddingValues),
             state = rememberPullToRefreshState(),
         ) {
-            BillingDetailsView(
-                data = billingData,
-                onOpenCirro = { openCirroUrl(billingData) },
-                onItemClick = { onBillingItemClick(it) })
+            TesterBillingDetailsView(
+                billingData = billingData,
+                onGoToCirroClick = { openCirroUrl(billingData) },
+                onActivityClick = { onBillingItemClick(it) })
         }
         if (showErrorState.value) {
             ErrorDialog(

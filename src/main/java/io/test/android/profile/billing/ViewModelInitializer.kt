@@ -4,7 +4,8 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 import billing.TesterBillingDetailsViewModel
 import org.koin.android.ext.android.getKoinScope
-import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -18,6 +19,7 @@ class ViewModelInitializer(
     /**
      * Called once by the activity's lazy delegate on first access.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): TesterBillingDetailsViewModel {
         val viewModelStore = owner.viewModelStore
         // A supplied extras producer wins; null falls back to the activity's default creation

@@ -13,6 +13,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
@@ -26,9 +27,9 @@ import io.test.android.data.model.ContentInfoData
 import io.test.android.data.model.ErrorType
 import io.test.android.data.model.TesterCurrentLevelData
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import testerlevels.TesterLevelDetailsComposable
+import profile.level.TesterLevelDetailsView
 import profile.level.TesterLevelsViewModel
-import theme.AppTheme
+import app.ui.theme.AppTheme
 
 class TesterLevelsFragment : Fragment() {
 
@@ -60,12 +61,9 @@ class TesterLevelsFragment : Fragment() {
         val isRefreshing = viewModel.isRefreshing().collectAsState()
         val currentLevel = viewModel.currentLevelState().collectAsState()
 
-        // Forward the loaded level to the hosting activity
-        if (currentLevel.value.isNotEmpty()) {
-            // This runs in the composable body, so it fires again on every recomposition while the
-            // level is non-empty; the listener must cope with repeated calls carrying the same
-            // value.
-            listener?.onCurrentLevelChanged(currentLevel.value)
+        // Forward the loaded level to the hosting activity, once per new value
+        LaunchedEffect(currentLevel.value) {
+            if (currentLevel.value.isNotEmpty()) listener?.onCurrentLevelChanged(currentLevel.value)
         }
 
         Scaffold { innerPadding ->
@@ -97,7 +95,7 @@ class TesterLevelsFragment : Fragment() {
     @Composable
     @Suppress("FunctionNaming")
     private fun LevelsBody(currentLevel: State<TesterCurrentLevelData>) {
-        TesterLevelDetailsComposable(currentLevel.value)
+        TesterLevelDetailsView(currentLevel.value)
     }
 
     private fun onRefresh() {
@@ -137,6 +135,7 @@ class TesterLevelsFragment : Fragment() {
     private fun handleError(errorType: ErrorType) {
         when (errorType) {
             is ErrorType.NetworkError -> showNetworkError(errorType)
+            else -> Unit
         }
     }
 
@@ -155,8 +154,8 @@ class TesterLevelsFragment : Fragment() {
         val contentInfoData = ContentInfoData(
             title = title,
             description = msg,
-            okButtonText = getString(R.string.action_ok),
-            contentDialogType = ContentDialogType.WARNING
+            positiveButtonText = getString(R.string.action_ok),
+            icon = ContentDialogType.WARNING
         )
 
         ContentInfoDialog

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayout
@@ -11,9 +12,12 @@ import com.google.android.material.tabs.TabLayoutMediator
 import announcement.AnnouncementListener
 import app.announcement.AnnouncementViewModel
 import app.dialogs.PermissionBaseFragment
+import app.network.ApiResult
+import app.repository.LearnRepository
 import base.viewBinding
 import io.test.android.R
 import io.test.android.data.model.AcademyCourseData
+import io.test.android.data.model.CourseStatusType
 import io.test.android.data.model.DestinationType
 import io.test.android.data.model.FeatureIncrementType
 import io.test.android.login.LandingActivity
@@ -26,7 +30,9 @@ import ui.singlejobs.SingleJobsFragment
 import notifications.GetNotifiedDialog
 import featureincrement.FeatureIncrementDialog
 import io.test.android.databinding.FragmentExploreBinding
+import kotlinx.coroutines.launch
 import navigation.SingleJobsListener
+import org.koin.android.ext.android.inject
 
 class ExploreFragment :
     PermissionBaseFragment<AnnouncementViewModel>(
@@ -48,6 +54,8 @@ class ExploreFragment :
     private var listener: Listener? = null
 
     private val binding by viewBinding(FragmentExploreBinding::bind)
+
+    private val learnRepository: LearnRepository by inject()
 
     private var course: AcademyCourseData = AcademyCourseData()
 
@@ -158,6 +166,13 @@ class ExploreFragment :
             }
         }.attach()
         setupTabSelectionListener()
+        // The onboarding course that an empty "Available tasks" page offers: the first course of
+        // the academy that is open and not completed.
+        viewLifecycleOwner.lifecycleScope.launch {
+            (learnRepository.getAcademyLearning() as? ApiResult.Success)?.data?.courseGroups.orEmpty()
+                .flatMap { it.courses }.firstOrNull { !it.isLocked && it.statusType != CourseStatusType.COMPLETED }
+                ?.let(::setAcademyCourse)
+        }
     }
 
     private fun setupTabSelectionListener() {
