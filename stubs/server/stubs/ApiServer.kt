@@ -60,6 +60,7 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         confirmRoutes()
         coursesRoutes()
         settingsRoutes()
+        learnRoutes()
         server.start()
     }
 

@@ -19,6 +19,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -99,13 +100,13 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                 }
 
                 val courseIconUrl = course.courseIconUrl
-                // The tinted bundled icon is resolved on every composition, even when a remote URL
-                // replaces it below.
-                val courseIconLocal = DisplayUtils.getTintedIcon(
-                    LocalContext.current,
-                    course.courseIconName,
-                    course.statusType.tintColor
-                )
+                // The tinted bundled icon is resolved once per course, even when a remote URL
+                // replaces it below: a new drawable on each composition would reload the image
+                // without end.
+                val context = LocalContext.current
+                val courseIconLocal = remember(course.courseIconName, course.statusType) {
+                    DisplayUtils.getTintedIcon(context, course.courseIconName, course.statusType.tintColor)
+                }
                 // The remote icon wins when a URL is set, otherwise the bundled one is shown
                 val courseIcon = if (courseIconUrl.isBlank()) {
                     courseIconLocal
