@@ -63,6 +63,7 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         settingsRoutes()
         bugRoutes()
         invitationRoutes()
+        learnRoutes()
         server.start()
     }
 

@@ -19,6 +19,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -30,12 +31,12 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil3.compose.AsyncImage
+import coil.compose.AsyncImage
 import io.test.android.data.model.AcademyCourseData
 import io.test.android.data.model.AcademyCourseGroupData
-import theme.AccentColor
-import theme.GroupTitleColor
-import theme.ProgressTextColor
+import app.ui.theme.AccentColor
+import app.ui.theme.GroupTitleColor
+import app.ui.theme.ProgressTextColor
 import utils.DisplayUtils
 
 @Composable
@@ -46,7 +47,7 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
             .padding(top = 8.dp)
             .fillMaxWidth(),
         shape = RoundedCornerShape(5.dp),
-        colors = CardDefaults.cardColors(containerColor = Color.i()),
+        colors = CardDefaults.cardColors(containerColor = Color.White),
         elevation = CardDefaults.cardElevation(defaultElevation = 5.dp),
     ) {
         Column(
@@ -76,8 +77,8 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                             style = TextStyle(
                                 color = colorResource(course.statusType.tintColor),
                                 fontSize = 18.sp,
-                                fontWeight = FontWeight.d(),
-                                fontFamily = FontFamily.d(),
+                                fontWeight = FontWeight.SemiBold,
+                                fontFamily = FontFamily.SansSerif,
                                 lineHeight = 22.sp,
                             ),
                         )
@@ -90,8 +91,8 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                             style = TextStyle(
                                 color = colorResource(course.statusType.tintColor),
                                 fontSize = 14.sp,
-                                fontWeight = FontWeight.c(),
-                                fontFamily = FontFamily.d(),
+                                fontWeight = FontWeight.Normal,
+                                fontFamily = FontFamily.SansSerif,
                                 lineHeight = 18.sp,
                             ),
                         )
@@ -99,13 +100,13 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                 }
 
                 val courseIconUrl = course.courseIconUrl
-                // The tinted bundled icon is resolved on every composition, even when a remote URL
-                // replaces it below.
-                val courseIconLocal = DisplayUtils.getTintedIcon(
-                    LocalContext.current,
-                    course.courseIconName,
-                    course.statusType.tintColor
-                )
+                // The tinted bundled icon is resolved once per course, even when a remote URL
+                // replaces it below: a new drawable on each composition would reload the image
+                // without end.
+                val context = LocalContext.current
+                val courseIconLocal = remember(course.courseIconName, course.statusType) {
+                    DisplayUtils.getTintedIcon(context, course.courseIconName, course.statusType.tintColor)
+                }
                 // The remote icon wins when a URL is set, otherwise the bundled one is shown
                 val courseIcon = if (courseIconUrl.isBlank()) {
                     courseIconLocal
@@ -118,8 +119,8 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                     modifier = Modifier
                         .padding(16.dp)
                         .size(width = 44.dp, height = 40.dp),
-                    alignment = Alignment.m(),
-                    contentScale = ContentScale.f(),
+                    alignment = Alignment.TopCenter,
+                    contentScale = ContentScale.Inside,
                 )
             }
             // This checks length, not isBlank as the title and status do, so a whitespace-only
@@ -132,10 +133,10 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                         .padding(horizontal = 16.dp)
                         .padding(top = 12.dp),
                     style = TextStyle(
-                        color = Color.a(),
+                        color = Color.Black,
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.c(),
-                        fontFamily = FontFamily.d(),
+                        fontWeight = FontWeight.Normal,
+                        fontFamily = FontFamily.SansSerif,
                         lineHeight = 20.sp,
                     ),
                 )
@@ -152,8 +153,8 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                     style = TextStyle(
                         color = ProgressTextColor,
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.c(),
-                        fontFamily = FontFamily.d(),
+                        fontWeight = FontWeight.Normal,
+                        fontFamily = FontFamily.SansSerif,
                         lineHeight = 20.sp,
                     ),
                 )
@@ -173,7 +174,7 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                         .height(44.dp),
                     shape = RoundedCornerShape(6.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = Color.i(),
+                        containerColor = Color.White,
                         contentColor = AccentColor
                     ),
                     border = BorderStroke(2.dp, AccentColor),
@@ -191,7 +192,7 @@ fun AcademyCourseCard(course: AcademyCourseData, onCourseAction: () -> Unit) {
                     shape = RoundedCornerShape(6.dp),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = AccentColor,
-                        contentColor = Color.i()
+                        contentColor = Color.White
                     ),
                     contentPadding = PaddingValues(horizontal = 20.dp, vertical = 8.dp),
                     content = { OpenCourseButton() },
@@ -228,8 +229,8 @@ fun CoursesView(
                         style = TextStyle(
                             color = GroupTitleColor,
                             fontSize = 20.sp,
-                            fontWeight = FontWeight.d(),
-                            fontFamily = FontFamily.d(),
+                            fontWeight = FontWeight.SemiBold,
+                            fontFamily = FontFamily.SansSerif,
                             lineHeight = 24.sp,
                         ),
                     )

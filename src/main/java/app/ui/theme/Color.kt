@@ -44,6 +44,14 @@ val IconTint = Gray
 val ProgressIndicatorColor = Blue
 val ScreenBackground = Paper
 val SearchFieldBackground = Color.White
+val SuccessColor = Green
+val TextColor = Ink
+val TitleTextColor = Ink
+val GroupTitleColor = Ink
+val ProgressTextColor = Gray
+val ModulesCardBackground = Color.White
+val SurfaceLight = Line
+val ButtonBackground = Blue
 
 
 fun backgroundColor(): Color = Paper
