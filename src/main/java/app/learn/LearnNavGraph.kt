@@ -15,6 +15,8 @@ import app.settings.PersonalInfoDestination
 import app.settings.addPersonalSettingsGraph
 import io.test.android.data.model.ProfileStrengthSectionItemType
 import org.koin.androidx.compose.koinViewModel
+import profile.experience.ExperienceDestination
+import profile.experience.skillsAndExperienceNavigation
 
 @Composable
 fun LearnNavGraph(
@@ -90,6 +92,12 @@ fun LearnNavGraph(
             onCloseAction = { navController.navigateUp() }
         )
 
+        // Experience settings screen
+        skillsAndExperienceNavigation(
+            navController = navController,
+            onCloseAction = { navController.navigateUp() }
+        )
+
         // Profile Info settings screen
         profileInfoGraph(
             navController = navController,
@@ -106,6 +114,13 @@ fun navigateToSection(
 ) {
     // Used as a statement over an enum, so any new section type needs its own branch here.
     when (profileSectionType) {
+        // These three section types all open the same experience screen.
+        ProfileStrengthSectionItemType.WORK_EXPERIENCE,
+        ProfileStrengthSectionItemType.TESTING_EXPERIENCE,
+        ProfileStrengthSectionItemType.EDUCATION -> {
+            navController.navigate(ExperienceDestination.ExperienceRoute)
+        }
+
         // The only branch that doesn't navigate and the only one that uses profileSectionUrl; it
         // goes to the view model as a deep link.
         ProfileStrengthSectionItemType.DEVICES -> {
@@ -124,10 +139,7 @@ fun navigateToSection(
             navController.navigate(LanguagesDestination.LanguagesRoute)
         }
 
-        // NONE does nothing on click. The experience screens are not in this build yet.
-        ProfileStrengthSectionItemType.WORK_EXPERIENCE,
-        ProfileStrengthSectionItemType.TESTING_EXPERIENCE,
-        ProfileStrengthSectionItemType.EDUCATION,
+        // NONE does nothing on click.
         ProfileStrengthSectionItemType.NONE -> {}
     }
 }
