@@ -5,8 +5,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.databinding.ItemAttachmentBinding
-import app.util.FileSizeFormatter
+import io.test.android.databinding.ItemAttachmentBinding
+import utils.FileSizeFormatter
 
 import coil.imageLoader
 import coil.request.ImageRequest
@@ -52,7 +52,7 @@ class AttachmentAdapter : RecyclerView.Adapter<AttachmentAdapter.AttachmentViewH
         fun bind(data: AttachmentData) {
             binding.contentType.text = data.contentType
             binding.fileSize.text = FileSizeFormatter.format(data.fileSize)
-            val thumbnailUrl = data.thumbnailUrl
+            val thumbnailUrl = data.getThumbnailUrl()
             // A blank thumbnail URL starts no image request, and the view keeps whatever drawable
             // it already has.
             if (!thumbnailUrl.isBlank()) {

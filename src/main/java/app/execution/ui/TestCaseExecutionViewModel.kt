@@ -28,18 +28,18 @@ class TestCaseExecutionViewModel constructor(
     analyticsManager: AnalyticsManager,
 ) : BaseActiveTaskViewModel(currentTaskRepository, analyticsManager) {
 
-    init {
-        fetchCurrentStep(resumed)
-        if (!resumed) {
-            logResumed()
-        }
-    }
-
     private val mutableStep = MutableLiveData<TestCaseStepWithExecutionData>()
     val step: LiveData<TestCaseStepWithExecutionData> = mutableStep
 
     private val mutableCompleted = MutableLiveData<Boolean>()
     val completed: LiveData<Boolean> = mutableCompleted
+
+    init {
+        fetchCurrentStep(resumed)
+        if (resumed) {
+            logResumed()
+        }
+    }
 
     /**
      * Publishes the step only when the server's active task is a TEST_CASE_EXECUTION with this
@@ -174,8 +174,8 @@ class TestCaseExecutionViewModel constructor(
                     )
                 )
             }
+            loadingState.value = false
         }
-        loadingState.value = false
     }
 
     /**
@@ -220,12 +220,12 @@ class TestCaseExecutionViewModel constructor(
     }
 
     /**
-     * Resets only isCompleted and keeps the rest of the step as it is.
+     * Resets only isInitialState and keeps the rest of the step as it is.
      */
     fun clearStepStatus() {
         step.value?.let {
             mutableStep.value = it.copy(
-                isCompleted = false
+                isInitialState = false
             )
         }
     }

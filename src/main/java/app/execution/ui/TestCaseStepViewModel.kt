@@ -21,13 +21,13 @@ class TestCaseStepViewModel(
 ) : BaseViewModel(analyticsManager) {
 
     private val mutableStepData = MutableLiveData(stepData)
-    val stepData: LiveData<TestCaseStepWithExecutionData > = mutableStepData
+    val stepData: LiveData<TestCaseStepWithExecutionData> = mutableStepData
 
     /**
      * Bug and status edits change only this LiveData. stepData keeps the value from the
      * constructor.
      */
-    private val mutableStepExecution = MutableLiveData(stepData.stepExecution)
+    private val mutableStepExecution = MutableLiveData<TestCaseStepExecutionData?>(stepData.stepExecution)
     val stepExecution: LiveData<TestCaseStepExecutionData?> = mutableStepExecution
 
     fun removeBugLocally(bugId: String) {
@@ -96,7 +96,7 @@ class TestCaseStepViewModel(
 
     fun updateStatus(status: TestCaseStepExecutionStatus) {
         mutableStepExecution.value?.let { stepExecution ->
-            mutableStepExecution.value = stepExecution.copy(status = status)
+            mutableStepExecution.value = stepExecution.copy(stepExecutionStatus = status)
         }
 
     }

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.isGone
-import databinding.ViewAttachmentListContainerBinding
+import io.test.android.databinding.ViewAttachmentListContainerBinding
 import app.files.UploadFileData
 import io.test.android.R
 import io.test.android.data.model.AttachmentItem
@@ -16,7 +16,7 @@ class AttachmentListContainerView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     defStyle: Int = 0
-) : LinearLayoutCompat(context, attributeSet, defStyle), AttachmentsListContainer.ItemActionListener {
+) : LinearLayoutCompat(context, attributeSet, defStyle), AttachmentsListContainer.Listener {
 
     private val binding = ViewAttachmentListContainerBinding.inflate(LayoutInflater.from(context), this)
     private var listener: Listener? = null
@@ -52,11 +52,11 @@ class AttachmentListContainerView @JvmOverloads constructor(
         this.listener = listener
     }
 
-    override fun onAttachmentDeleted(attachmentId: String) {
+    override fun onAttachmentRemoved(attachmentId: String) {
         listener?.onAttachmentRemoved(attachmentId)
     }
 
-    override fun onAttachmentListChanged() {
+    override fun onAttachmentsChanged() {
         listener?.onAttachmentsChanged()
     }
 
@@ -68,6 +68,6 @@ class AttachmentListContainerView @JvmOverloads constructor(
     }
 
     fun setAttachmentsEnabled(enabled: Boolean) {
-        binding.attachmentsContainer.setItemsEnabled(enabled)
+        binding.attachmentsContainer.showError(enabled)
     }
 }

@@ -10,11 +10,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.dialogs.PermissionBaseFragment
 import app.dialogs.ViewModelOwner as ViewModelOwnerType
-import app.dialogs.viewBinding
+import base.viewBinding
 import app.execution.ui.TestCaseStepViewModel
 import app.picker.FilePickerController
 import utils.DisplayUtils
-import app.utils.setupSimple
+import utils.setupRecyclerView as setupSimple
 import io.test.android.R
 import io.test.android.common.view.AttachmentListContainerView
 import io.test.android.data.model.ContentDialogType
@@ -33,9 +33,9 @@ import org.koin.core.parameter.parametersOf
 
 class TestCaseExecutionStepFragment :
     PermissionBaseFragment<TestCaseStepViewModel>(
-        layoutResId = R.layout.test_case_execution_step_fragment,
-        viewModelClass = TestCaseStepViewModel::class,
-        viewModelOwnerType = ViewModelOwnerType.PARENT_FRAGMENT,
+        R.layout.test_case_execution_step_fragment,
+        TestCaseStepViewModel::class,
+        ViewModelOwnerType.PARENT_FRAGMENT,
     ),
     AttachmentListContainerView.Listener, BugsAdapter.Listener {
 
@@ -71,7 +71,7 @@ class TestCaseExecutionStepFragment :
         attachmentsHelper = FilePickerController(
             requireActivity(),
             this,
-            storageFolder = "test_case_step"
+            fileUploadOrigin = "test_case_step"
         )
         // The value is converted from dp, so the pixel size scales with density. For example, at
         // density 2.0 this gives 200 px.
@@ -135,8 +135,8 @@ class TestCaseExecutionStepFragment :
         bindStep(data)
     }
 
-    private fun handleExecutionData(data: TestCaseStepExecutionData) {
-        bindExecution(data)
+    private fun handleExecutionData(data: TestCaseStepExecutionData?) {
+        data?.let(::bindExecution)
     }
 
     private fun handleAllowedChange(allowed: Boolean) {
@@ -146,12 +146,12 @@ class TestCaseExecutionStepFragment :
     private fun bindStep(data: TestCaseStepWithExecutionData) {
         binding.statusIconIv.setImageDrawable(ContextCompat.getDrawable(requireContext(), data.getIcon))
         // Precondition steps show their own title and hide the pass, fail and cannot-test actions.
-        binding.stepTitleTv.text = if (data.isPreCondition) {
-            data.displayTitle
+        binding.stepTitleTv.text = if (data.isPreCondition()) {
+            data.getDisplayTitle()
         } else {
-            getString(R.string.label_current_step, data.position.toString(), data.stepCountText)
+            getString(R.string.label_current_step, data.position.toString(), data.getStepCountText())
         }
-        binding.statusActions.root.isVisible = data.isPreCondition.not()
+        binding.statusActions.root.isVisible = data.isPreCondition().not()
         binding.statusActions.titleTv.setText(R.string.title_step_expected)
         binding.descriptionTv.text = data.description
         // The response field and the question label are shown only for a non-blank question. This
@@ -174,7 +174,7 @@ class TestCaseExecutionStepFragment :
         // createParams having run.
         binding.statusActions.actionCanNotTestBtn.isVisible = stepData.testCaseExecution.hasFailedStep
         attachmentsHelper?.setUploadedFiles(data.uploadedAttachmentFiles)
-        binding.testerResponse.testerResponseContainer.text = data.testerAnswer
+        binding.testerResponse.testerResponseContainer.setText(data.testerAnswer)
         if (data.isPassedStatus) {
             showPassed()
         }
@@ -258,7 +258,7 @@ class TestCaseExecutionStepFragment :
      * and shows the error state on the response field.
      */
     private fun validateResponse(): Boolean {
-        return if (!stepData.testerQuestion.isNullOrBlank() && binding.testerResponse.testerResponseContainer.getText().isNullOrBlank()) {
+        return if (!stepData.testerQuestion.isNullOrBlank() && binding.testerResponse.testerResponseContainer.text.isNullOrBlank()) {
             binding.testerResponse.testerResponseContainer.showError(true)
             true
         } else {
@@ -341,7 +341,7 @@ class TestCaseExecutionStepFragment :
             stepId = stepData.stepId,
             stepExecutionId = stepData.stepExecution.id,
             testCaseExecutionId = stepData.testCaseExecution.id,
-            testerResponse = binding.testerResponse.testerResponseContainer.getText(),
+            testerResponse = binding.testerResponse.testerResponseContainer.text,
             stepStatus = readStatus(),
             attachments = binding.testerResponse.attachments.getAttachments()
         )
@@ -396,15 +396,10 @@ class TestCaseExecutionStepFragment :
         attachmentsHelper?.removeFile(attachmentId)
     }
 
-    override fun onAttachmentsChanged() {
-        attachmentsHelper?.launchPicker()
-    }
+    override fun onAttachmentsChanged() = Unit
 
     override fun onAddAttachmentClicked() {
-        showContentDialogFromResources(
-            titleResId = R.string.title_attachments_info,
-            messageResId = R.string.message_attachments_info
-        )
+        attachmentsHelper?.requestAndOpenPicker()
     }
 
     private fun addBugClicked() {

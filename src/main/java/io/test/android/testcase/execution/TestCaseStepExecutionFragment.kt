@@ -12,9 +12,9 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.findNavController
 import app.dialogs.PermissionBaseFragment
-import base.bindings
+import base.viewBinding as bindings
 import extensions.debounceClick
-import extensions.hideKeyboard
+import utils.hideKeyboard
 import io.test.android.R
 import io.test.android.data.model.ActiveTaskData
 import io.test.android.data.model.ContentDialogType
@@ -26,7 +26,7 @@ import io.test.android.data.model.TestCaseStatus
 import io.test.android.data.model.TestCaseStepExecutionStatus
 import io.test.android.data.model.TestCaseStepWithExecutionData
 import io.test.android.databinding.FragmentTestCaseStepExecutionBinding
-import io.test.android.showColoredSnackbar
+import io.test.android.showNotification as showColoredSnackbar
 import io.test.android.testcycles.BugReportActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.ParametersHolder
@@ -159,7 +159,7 @@ class TestCaseStepExecutionFragment :
     override fun onBugClicked(bugId: String, bugType: TestCaseBugType) {
         when (bugType) {
             TestCaseBugType.BUG -> {
-                val intent = BugReportActivity.buildIntent(requireContext(), cycleId, bugId)
+                val intent = BugReportActivity.createIntent(requireContext(), cycleId, bugId)
                 startActivityForResult(intent, 111)
             }
             TestCaseBugType.BUG_REPRODUCTION -> {
@@ -169,7 +169,7 @@ class TestCaseStepExecutionFragment :
                         bugId,
                         cycleId,
                         "",
-                        isEditing = true
+                        showDetails = true
                     )
                 )
             }
@@ -206,13 +206,13 @@ class TestCaseStepExecutionFragment :
     }
 
     private fun showLeaveEditingDialog() {
-        showConfirmationDialog(
+        showContentDialogFromResources(
             R.string.title_dialog_leave_page_editing,
             R.string.message_delete_unsaved_test_case_bugs,
             R.string.action_delete_unsaved_test_case_bugs,
             R.string.action_stay,
             dialogType = ContentDialogType.CONFIRMATION,
-            onConfirm = { discardUnsavedBugs() }
+            positiveCallback = { discardUnsavedBugs() }
         )
     }
 
@@ -290,7 +290,7 @@ class TestCaseStepExecutionFragment :
     private fun showFiveMinuteWarning() {
         binding.notificationContainer.showColoredSnackbar(
             R.string.message_test_case_time_less_than_5_minutes,
-            colorRes = R.color.Orange,
+            R.color.Orange,
             duration = 5000
         )
     }
@@ -307,12 +307,12 @@ class TestCaseStepExecutionFragment :
         } else {
             message
         }
-        showWarningDialog(
+        showContentDialog(
             title,
             messageText,
             R.string.action_leave_page,
-            dialogType = ContentDialogType.WARNING,
-            onConfirm = { leaveAfterSessionEnd() }
+            contentType = ContentDialogType.WARNING,
+            primaryAction = { leaveAfterSessionEnd() }
         )
         sessionEndedShown = true
     }
@@ -327,7 +327,7 @@ class TestCaseStepExecutionFragment :
             TestCaseStatus.RESERVED -> {
                 // A new step fragment replaces the current one only in the initial state; other
                 // updates only change the buttons of the one already shown.
-                if (stepData.isInitialState()) {
+                if (stepData.isInitialState) {
                     val stepFragment = TestCaseExecutionStepFragment.newInstance(
                         stepData
                     )
@@ -360,12 +360,12 @@ class TestCaseStepExecutionFragment :
     private fun showIncorrectStatusDialog() {
         val title = getString(R.string.title_test_case_session_time_ended)
         val message = getString(R.string.message_test_case_execution_incorrect_status)
-        showWarningDialog(
+        showContentDialog(
             title,
             message,
             R.string.action_leave_page,
-            dialogType = ContentDialogType.WARNING,
-            onConfirm = { finishActivity() }
+            contentType = ContentDialogType.WARNING,
+            primaryAction = { finishActivity() }
         )
     }
 
@@ -374,27 +374,27 @@ class TestCaseStepExecutionFragment :
     }
 
     private fun onCancelClick(view: View) {
-        showConfirmationDialog(
+        showContentDialogFromResources(
             R.string.title_cancel_test_case_,
             R.string.message_cancel_test_case_execution,
             R.string.title_cancel_test_case,
             R.string.action_resume,
             dialogType = ContentDialogType.CONFIRMATION,
-            onConfirm = { cancelExecution() }
+            positiveCallback = { cancelExecution() }
         )
     }
 
     private fun showCancelFailedDialog() {
         // Dismissing this dialog counts as a force quit: it is logged and the activity is closed
         // without retrying.
-        showConfirmationDialog(
+        showContentDialogFromResources(
             R.string.title_unable_to_cancel,
             R.string.message_unable_to_cancel,
             R.string.action_try_again,
             R.string.title_force_quit,
             dialogType = ContentDialogType.CONFIRMATION,
-            onConfirm = { retryCancel() },
-            onDismiss = { exitAndFinish() }
+            positiveCallback = { retryCancel() },
+            negativeCallback = { exitAndFinish() }
         )
     }
 

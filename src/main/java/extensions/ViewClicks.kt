@@ -1,0 +1,16 @@
+package extensions
+
+import android.os.SystemClock
+import android.view.View
+
+/** A click listener that ignores taps within half a second of the last one it passed on. */
+fun View.debounceClick(action: () -> Unit) {
+    var last = 0L
+    setOnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (now - last >= 500) {
+            last = now
+            action()
+        }
+    }
+}
