@@ -5,7 +5,7 @@ import android.view.View
 
 /** A click listener that ignores taps within half a second of the last one it passed on. */
 fun View.debounceClick(action: () -> Unit) {
-    var last = 0L
+    var last = Long.MIN_VALUE / 2
     setOnClickListener {
         val now = SystemClock.elapsedRealtime()
         if (now - last >= 500) {

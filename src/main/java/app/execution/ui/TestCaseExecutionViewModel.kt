@@ -12,7 +12,9 @@ import app.base.BaseActiveTaskViewModel
 
 import io.test.android.data.model.ActiveTaskData
 import io.test.android.data.model.ActiveTaskType
+import io.test.android.data.model.DeviceEnvironmentData
 import io.test.android.data.model.ErrorType
+import io.test.android.api.request.TestCaseExecutionRequest
 import io.test.android.data.model.ExecuteTestCaseStepData
 import io.test.android.data.model.TestCaseStatus
 import io.test.android.data.model.TestCaseStepWithExecutionData
@@ -20,7 +22,7 @@ import io.test.android.data.model.TestCaseStepWithExecutionData
 import kotlinx.coroutines.launch
 
 class TestCaseExecutionViewModel constructor(
-    private val executionId: String,
+    private var executionId: String,
     private val testCycleId: String,
     resumed: Boolean,
     private val repository: TestCaseExecutionRepository,
@@ -35,9 +37,35 @@ class TestCaseExecutionViewModel constructor(
     val completed: LiveData<Boolean> = mutableCompleted
 
     init {
-        fetchCurrentStep(resumed)
+        // A blank id waits for startTestCase to create the execution.
+        if (executionId.isNotBlank()) fetchCurrentStep(resumed)
         if (resumed) {
             logResumed()
+        }
+    }
+
+    /**
+     * Starts an execution of the test case on the given device, then loads its first step. On
+     * failure the retry action starts it again with the same arguments.
+     */
+    fun startTestCase(testCaseId: String, environmentData: DeviceEnvironmentData) {
+        viewModelScope.launch {
+            loadingState.value = true
+            when (val response = repository.executeTestCase(testCaseId, TestCaseExecutionRequest(testCycleId, environmentData))) {
+                is ApiResult.Success -> {
+                    executionId = response.data.id
+                    analyticsManager.trackEvent("test_case_started", mapOf("test_case_id" to testCaseId, "test_id" to testCycleId))
+                    fetchCurrentStep(false)
+                }
+                is ApiResult.Failure -> handleError(
+                    ErrorType.NetworkError(
+                        response.error.code,
+                        response.error.message,
+                        retryAction = { startTestCase(testCaseId, environmentData) }
+                    )
+                )
+            }
+            loadingState.value = false
         }
     }
 

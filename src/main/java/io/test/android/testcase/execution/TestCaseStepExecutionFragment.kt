@@ -18,6 +18,7 @@ import utils.hideKeyboard
 import io.test.android.R
 import io.test.android.data.model.ActiveTaskData
 import io.test.android.data.model.ContentDialogType
+import io.test.android.data.model.DeviceEnvironmentData
 import io.test.android.data.model.ExecuteTestCaseStepData
 import io.test.android.data.model.RemainingTime
 import io.test.android.data.model.TestCaseBugType
@@ -63,6 +64,9 @@ class TestCaseStepExecutionFragment :
         binding.actionBack.debounceClick { onBackClick() }
         binding.continueAction.debounceClick { onContinueClick() }
         binding.submitReportAction.debounceClick { onSubmitReportClick() }
+        // Opened with a test case instead of an execution: the execution starts here.
+        val testCaseId = arguments?.getString("key_test_case_id").orEmpty()
+        if (savedInstanceState == null && testCaseId.isNotBlank()) viewModel.startTestCase(testCaseId, DeviceEnvironmentData())
     }
 
     override fun bindViewModel(viewModel: TestCaseExecutionViewModel) {

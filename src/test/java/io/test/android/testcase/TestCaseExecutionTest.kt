@@ -1,0 +1,156 @@
+package io.test.android.testcase
+
+import android.view.View
+import android.widget.Button
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import io.test.android.R
+import io.test.android.StubServerRule
+import io.test.android.data.model.TestCaseBugType
+import io.test.android.data.model.TestCaseShortBugData
+import io.test.android.databinding.FragmentTestCaseStepExecutionBinding
+import io.test.android.databinding.TestCaseExecutionStepFragmentBinding
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class TestCaseExecutionTest {
+    @get:Rule val stub = StubServerRule()
+
+    private lateinit var host: NavHostFragment
+    private lateinit var activity: FragmentActivity
+
+    /** The test-case graph's host opens the execution screen for test case 901, as the invitation screen's test case does. */
+    private fun start() {
+        host = NavHostFragment()
+        activity = stub.show(host)
+        val graph = host.navController.navInflater.inflate(R.navigation.test_case_details_navigation)
+        graph.setStartDestination(R.id.testCaseExecutionRootFragment)
+        host.navController.setGraph(graph, bundleOf("key_test_case_id" to "901", "key_test_cycle_id" to "302"))
+        awaitStep("Open the login page")
+    }
+
+    private val root get() = host.childFragmentManager.fragments.single()
+    private val screen get() = FragmentTestCaseStepExecutionBinding.bind(root.requireView())
+    private val step get() = root.childFragmentManager.findFragmentByTag("tag_test_case_execution_step_page")!!
+    private val stepView get() = TestCaseExecutionStepFragmentBinding.bind(step.requireView())
+
+    private fun awaitStep(description: String) = stub.await {
+        host.childFragmentManager.fragments.singleOrNull()?.childFragmentManager
+            ?.findFragmentByTag("tag_test_case_execution_step_page")?.view != null &&
+            stepView.descriptionTv.text.toString() == description
+    }
+
+    /** A tap some time after the last one, which the screen's buttons need to take it. */
+    private fun tap(button: View) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        button.performClick()
+    }
+
+    private fun execution() = stub.server.list("test_case_executions").single()
+    private fun results() = stub.server.list("test_case_step_executions")
+
+    private fun confirm(owner: Fragment, button: Int = R.id.primaryButton) {
+        ShadowLooper.idleMainLooper()
+        val dialog = owner.childFragmentManager.findFragmentByTag("ContentInfoDialog") as DialogFragment
+        dialog.requireView().findViewById<Button>(button)!!.performClick()
+    }
+
+    private fun deliverBug() {
+        host.navController.currentBackStackEntry!!.savedStateHandle["key_bug_data"] =
+            TestCaseShortBugData("9501", "", "Login button stays disabled", "high", type = TestCaseBugType.BUG)
+        stub.await { stepView.reportedBugs.reportedBugRv.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun aTestCaseIsExecutedStepByStepToTheEnd() {
+        start()
+        assertEquals("test_case_execution", stub.server.list("current_activity").first()["task_type"])
+        assertEquals("Step 1 of 3", stepView.stepTitleTv.text.toString())
+        stub.await { screen.sessionCard.visibility == View.VISIBLE }
+
+        stepView.statusActions.actionPassBtn.performClick()
+        tap(screen.continueAction)
+        awaitStep("Log in with a valid password")
+        assertEquals("Which page opens?", stepView.testerResponse.customerQuestionTv.text.toString())
+        stepView.statusActions.actionPassBtn.performClick()
+        stepView.testerResponse.testerResponseContainer.setText("The dashboard")
+        tap(screen.continueAction)
+        awaitStep("Log out")
+
+        assertEquals(View.VISIBLE, screen.submitReportAction.visibility)
+        stepView.statusActions.actionPassBtn.performClick()
+        tap(screen.submitReportAction)
+        stub.await { activity.isFinishing }
+        assertEquals("completed", execution()["status"])
+        assertEquals(listOf("passed", "passed", "passed"), results().map { it["status"] })
+        assertEquals("The dashboard", results()[1]["tester_answer"])
+        assertTrue(stub.server.list("current_activity").none { it["task_type"] != null })
+    }
+
+    @Test
+    fun aFailedStepWithoutABugIsNotSent() {
+        start()
+        stepView.statusActions.actionFailBtn.performClick()
+        stub.await { stepView.reportedBugs.root.visibility == View.VISIBLE }
+        tap(screen.continueAction)
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, stepView.reportedBugs.error.visibility)
+        assertTrue(results().isEmpty())
+        assertTrue(stub.server.calls.none { it.endsWith("test_case_step_executions") })
+    }
+
+    @Test
+    fun aFailedStepTakesTheBugFromTheBugFormAndABugCanBeDeleted() {
+        start()
+        stepView.statusActions.actionFailBtn.performClick()
+        stepView.reportedBugs.addBugBtn.performClick()
+        val form = shadowOf(activity).nextStartedActivity
+        assertEquals("io.test.android.submission.BugSubmissionActivity", form.component!!.className)
+        assertEquals("302", form.getStringExtra("key_test_cycle_id"))
+
+        deliverBug()
+        stepView.reportedBugs.reportedBugRv.findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<View>(R.id.deleteBtn)!!.performClick()
+        confirm(step)
+        stub.await { stepView.reportedBugs.reportedBugRv.adapter!!.itemCount == 0 }
+        assertTrue(stub.server.list("test_case_bugs").none { it["id"] == "9501" })
+
+        deliverBug()
+        tap(screen.continueAction)
+        awaitStep("Log in with a valid password")
+        assertEquals("failed", results().single()["status"])
+    }
+
+    @Test
+    fun cancellingEndsTheExecutionAndALostCancelCanBeForceQuit() {
+        start()
+        screen.toolbar.cancelButton.performClick()
+        confirm(root)
+        stub.await { activity.isFinishing }
+        assertEquals("cancelled", execution()["status"])
+        assertTrue(stub.server.list("current_activity").none { it["task_type"] != null })
+    }
+
+    @Test
+    fun aCancelTheServerRefusesOffersARetryOrAForceQuit() {
+        start()
+        execution()["status"] = "completed"
+        screen.toolbar.cancelButton.performClick()
+        confirm(root)
+        stub.await { root.childFragmentManager.fragments.count { it is DialogFragment } == 1 &&
+            (root.childFragmentManager.findFragmentByTag("ContentInfoDialog") as DialogFragment).requireView()
+                .findViewById<Button>(R.id.secondaryButton)!!.text == root.getString(R.string.title_force_quit) }
+        confirm(root, R.id.secondaryButton)
+        assertTrue(activity.isFinishing)
+    }
+}
