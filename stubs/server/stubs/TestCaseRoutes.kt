@@ -20,7 +20,10 @@ internal fun ApiServer.testCaseRoutes() {
         list("test_case_step_executions").filter { it["test_case_execution_id"] == execution["id"] }
     fun notFound() = ApiServer.Response(404, mapOf("error" to "Not found"))
     fun refused(message: String) = ApiServer.Response(422, mapOf("error" to message))
-    fun files(ids: Any?) = list("attachments").filter { it["id"] in (ids as List<*>) }
+    fun files(ids: Any?) = list("attachments").filter { it["id"] in (ids as List<*>) }.map {
+        mapOf("id" to it["id"], "uuid" to it["uuid"], "url" to it["url"], "file_name" to it["name"],
+            "file_size" to it["size"], "content_type" to it["content_type"])
+    }
     fun attachmentIds(body: Map<String, Any?>) = (body["attachments"] as? List<Map<String, Any?>>).orEmpty().map { it["id"] }
 
     fun executionInfo(execution: Map<String, Any?>) = mapOf(

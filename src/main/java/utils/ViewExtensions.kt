@@ -25,3 +25,7 @@ fun RecyclerView.setupRecyclerView(context: Context?, adapter: RecyclerView.Adap
     layoutManager = LinearLayoutManager(context)
     this.adapter = adapter
 }
+
+fun View.hide() {
+    visibility = View.GONE
+}

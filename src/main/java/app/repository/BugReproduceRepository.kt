@@ -9,12 +9,6 @@ import io.test.android.data.model.AttachmentData
 import io.test.android.data.model.AttachmentItem
 import io.test.android.data.model.BugData
 import io.test.android.data.model.ReproduceData
-import java.io.File
-import java.net.URLConnection
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import tester.api.TesterApi
 
 /** Bugs to reproduce and the tester's reproductions of them. */
@@ -36,23 +30,11 @@ class BugReproduceRepository(private val api: TesterApi) {
     suspend fun submitReproduction(bugId: String, request: BugReproduceRequest): ApiResult<Any> =
         withApiCall { api.createBugReproduction(bugId, request) }
 
-    /** Uploads the files, then reports the test case bug reproduced with them. */
+    /** Reports the test case bug reproduced with the files the picker has uploaded. */
     suspend fun submitBugReproduction(
         bugId: String,
         testCaseStepId: String?,
-        attachments: List<File?>
-    ): ApiResult<SubmitBugReproductionResponse> = withApiCall {
-        val uploaded = attachments.filterNotNull().map { file ->
-            val type = URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream"
-            val response = api.uploadAttachment(
-                null,
-                file.name.toRequestBody(),
-                type.toRequestBody(),
-                file.length().toString().toRequestBody(),
-                MultipartBody.Part.createFormData("file", file.name, file.asRequestBody(type.toMediaTypeOrNull()))
-            )
-            AttachmentItem(response.attachment.id.orEmpty())
-        }
-        api.reproduceTestCaseBug(bugId, TestCaseBugReproduceRequest(testCaseStepId, uploaded))
-    }
+        attachments: List<AttachmentItem>
+    ): ApiResult<SubmitBugReproductionResponse> =
+        withApiCall { api.reproduceTestCaseBug(bugId, TestCaseBugReproduceRequest(testCaseStepId, attachments)) }
 }

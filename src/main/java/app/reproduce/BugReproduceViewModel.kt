@@ -13,7 +13,7 @@ import io.test.android.api.request.BugReproduceRequest
 import io.test.android.data.model.ErrorType
 import io.test.android.data.model.ReproduceData
 import io.test.android.data.model.TestCaseSubmitBugReproductionData
-import java.io.File
+import io.test.android.data.model.AttachmentItem
 import kotlinx.coroutines.launch
 
 /**
@@ -161,7 +161,7 @@ class BugReproduceViewModel(
         analyticsManager.logEvent(event, params)
     }
 
-    fun submitBugReproduction(bugId: String, testCaseStepId: String?, attachments: List<File?>) {
+    fun submitBugReproduction(bugId: String, testCaseStepId: String?, attachments: List<AttachmentItem>) {
         viewModelScope.launch {
             // Loading is cleared after both outcomes, and on failure that happens after
             // handleError. A retry launches anew and sets it true again.

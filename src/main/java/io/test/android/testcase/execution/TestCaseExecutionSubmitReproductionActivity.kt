@@ -18,7 +18,7 @@ import app.execution.ui.AttachmentAdapter
 import app.picker.FilePickerController
 import app.reproduce.BugReproduceViewModel
 import steps.StepsAdapter
-import media.MediaCarouselListener
+import io.test.android.ui.MediaCarouselView
 import io.test.android.R
 import io.test.android.data.model.AttachmentData
 import io.test.android.data.model.ContentDialogType
@@ -32,15 +32,15 @@ import io.test.android.submission.AttachmentsListContainer
 import io.test.android.ui.MediaDetailsActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import databinding.TestCaseExecutionSubmitReproductionBinding
-import utils.getIconDrawable
+import io.test.android.databinding.TestCaseExecutionSubmitReproductionBinding
+import utils.getDrawableByName as getIconDrawable
 import utils.hide
-import utils.setup
+import utils.setupRecyclerView as setup
 
 class TestCaseExecutionSubmitReproductionActivity :
     BaseActivity<BugReproduceViewModel>(BugReproduceViewModel::class),
     AttachmentsListContainer.Listener,
-    MediaCarouselListener.Listener {
+    MediaCarouselView.Listener {
 
     companion object {
         private const val KEY_ITEM_TYPE_ID = "key_item_type_id"
@@ -94,7 +94,7 @@ class TestCaseExecutionSubmitReproductionActivity :
         }
     }
 
-    override fun initialize(savedInstanceState: Bundle?) {
+    override fun onCreateContent(savedInstanceState: Bundle?) {
         // Missing extras become "" or false, while testCaseStepId stays null and is passed on as
         // null.
         itemTypeId = intent?.getStringExtra(KEY_ITEM_TYPE_ID).orEmpty()
@@ -108,12 +108,12 @@ class TestCaseExecutionSubmitReproductionActivity :
 
         binding.s.apply {
             // showDetails takes priority over knownBug when choosing the title.
-            c.text = getString(
+            titleTv.text = getString(
                 if (showDetails) R.string.title_submitted_reproduction
                 else if (knownBug) R.string.action_link_known_bug
                 else R.string.title_submit_reproduction
             )
-            b.setOnClickListener {
+            backBtn.setOnClickListener {
                 confirmLeave()
             }
         }
@@ -127,10 +127,10 @@ class TestCaseExecutionSubmitReproductionActivity :
 
         viewModel.reproduceReproduction(itemTypeId, showDetails)
         viewModel.trackTestCaseReproduceStarted(
-            testCycleId = testCycleId,
-            testCaseStepId = testCaseStepId,
-            bugId = itemTypeId,
-            isSubmittedBug = showDetails,
+            testId = testCycleId,
+            stepId = testCaseStepId,
+            itemTypeId = itemTypeId,
+            isReproduction = showDetails,
         )
     }
 
@@ -140,7 +140,7 @@ class TestCaseExecutionSubmitReproductionActivity :
                 // repeatOnLifecycle stops collecting below STARTED and restarts on return. Each
                 // emitted list replaces the shown items.
                 attachmentPresenter?.uploadedFilesFlow?.collectLatest { attachments ->
-                    binding.e.d.setItems(attachments)
+                    binding.e.attachmentsContainer.setItems(attachments)
                 }
             }
         }
@@ -158,14 +158,14 @@ class TestCaseExecutionSubmitReproductionActivity :
         }
     }
 
-    override fun onRemoveAttachment(attachmentId: String) {
+    override fun onAttachmentRemoved(attachmentId: String) {
         attachmentPresenter?.removeFile(attachmentId)
     }
 
-    override fun onAddAttachment() {
+    override fun onAttachmentsChanged() {
         attachmentPresenter?.requestAndOpenPicker()
         // Clears the empty-attachments error as soon as the user goes to add a file.
-        binding.e.d.setEmptyErrorVisible(false)
+        binding.e.attachmentsContainer.showError(false)
     }
 
     /**
@@ -197,17 +197,17 @@ class TestCaseExecutionSubmitReproductionActivity :
         binding.t.setVisibility(if (bugData.location.isBlank()) View.GONE else View.VISIBLE)
 
         binding.c.apply {
-            b(R.string.label_actual_result, bugData.actualResult, true)
-            d(false, false)
+            setFieldDetails(R.string.label_actual_result, bugData.actualResult, true)
+            setExpandable(false, false)
         }
 
         binding.k.apply {
-            b(R.string.label_expected_result, bugData.expectedResult, true)
-            d(false, false)
+            setFieldDetails(R.string.label_expected_result, bugData.expectedResult, true)
+            setExpandable(false, false)
         }
 
         binding.h.apply {
-            c.text = bugData.title
+            bugTitleTv.text = bugData.title
         }
 
         bindSeverity(bugData.severity)
@@ -234,12 +234,12 @@ class TestCaseExecutionSubmitReproductionActivity :
                 binding.u.visibility = View.GONE
             }
             binding.d.visibility = View.GONE
-            binding.e.f.visibility = View.GONE
-            binding.e.c.visibility = View.VISIBLE
-            binding.e.b.textSize = 16f
-            binding.e.c.setText(R.string.note_bug_reproduction_upload_attachment)
-            binding.e.e.setOnClickListener { showAttachmentsInfo() }
-            binding.e.d.setItemActionListener(this)
+            binding.e.attachmentsDivider.visibility = View.GONE
+            binding.e.attachmentsNoteTv.visibility = View.VISIBLE
+            binding.e.attachmentsTitleTv.textSize = 16f
+            binding.e.attachmentsNoteTv.setText(R.string.note_bug_reproduction_upload_attachment)
+            binding.e.attachmentsInfoIv.setOnClickListener { showAttachmentsInfo() }
+            binding.e.attachmentsContainer.setItemActionListener(this)
             binding.b.apply {
                 visibility = View.VISIBLE
                 setOnClickListener { onSubmitReportClick() }
@@ -253,7 +253,7 @@ class TestCaseExecutionSubmitReproductionActivity :
             return
         }
         binding.m.visibility = View.VISIBLE
-        binding.m.setItems(
+        binding.m.setMediaItems(
             supportFragmentManager,
             attachments.map {
                 MediaPreviewData(
@@ -269,10 +269,10 @@ class TestCaseExecutionSubmitReproductionActivity :
         val severityStyleData = severityStyle(severity)
         // severityStyle's second value must be a string Color.parseColor accepts, such as
         // "#RRGGBB", or this throws IllegalArgumentException.
-        binding.h.b.backgroundTintList =
+        binding.h.severityIv.backgroundTintList =
             ColorStateList.valueOf(Color.parseColor(severityStyleData.second))
         // The icon is looked up by name. A first value of "x" resolves "ic_x".
-        binding.h.b.setImageDrawable(
+        binding.h.severityIv.setImageDrawable(
             getIconDrawable(
                 this,
                 "ic_" + severityStyleData.first
@@ -335,12 +335,12 @@ class TestCaseExecutionSubmitReproductionActivity :
         }
         // Only the confirm action leaves, and cancelling keeps the page open.
         showDialog(
-            titleRes = R.string.title_leave_bug_submission_dialog,
-            messageRes = R.string.message_leave_bug_submission_dialog,
-            okButtonRes = R.string.action_leave_page,
-            cancelButtonRes = R.string.action_stay,
-            dialogType = ContentDialogType.CONFIRMATION,
-            onConfirm = {
+            R.string.title_leave_bug_submission_dialog,
+            R.string.message_leave_bug_submission_dialog,
+            R.string.action_leave_page,
+            R.string.action_stay,
+            ContentDialogType.CONFIRMATION,
+            positiveAction = {
                 finishAfterCleanup()
             },
         )
@@ -352,17 +352,17 @@ class TestCaseExecutionSubmitReproductionActivity :
     }
 
     private fun onSubmitReportClick() {
-        val selectedAttachments = binding.e.d.getAttachments()
+        val selectedAttachments = binding.e.attachmentsContainer.attachments
         // At least one attachment is required. With none, the error is shown and no request is
         // sent.
         if (selectedAttachments.isEmpty()) {
-            binding.e.d.setEmptyErrorVisible(true)
+            binding.e.attachmentsContainer.showError(true)
             return
         }
 
         viewModel.submitBugReproduction(
-            testCaseStatusId = itemTypeId,
-            testCaseExecutionStepId = testCaseStepId,
+            bugId = itemTypeId,
+            testCaseStepId = testCaseStepId,
             attachments = selectedAttachments,
         )
     }
@@ -394,18 +394,15 @@ class TestCaseExecutionSubmitReproductionActivity :
     }
 
     private fun showAttachmentsInfo() {
-        showDialog(
-            titleRes = R.string.title_attachments_info,
-            messageRes = R.string.message_attachments_info,
-        )
+        showDialog(R.string.title_attachments_info, R.string.message_attachments_info, 0, 0, ContentDialogType.INFO) {}
     }
 
     /**
      * Results from the media screen come back under request code 1245.
      */
-    override fun onMediaClick(mediaItems: List<*>, position: Int) {
+    override fun onMediaItemClick(mediaItems: List<MediaPreviewData>, position: Int) {
         startActivityForResult(
-            MediaDetailsActivity.buildIntent(
+            MediaDetailsActivity.createIntent(
                 this,
                 position,
                 mediaItems,
