@@ -132,6 +132,31 @@ class TestCaseExecutionTest {
     }
 
     @Test
+    fun goingBackFromAStepWithUnsavedBugsDiscardsThemOnceConfirmed() {
+        start()
+        stepView.statusActions.actionPassBtn.performClick()
+        tap(screen.continueAction)
+        awaitStep("Log in with a valid password")
+        stepView.statusActions.actionFailBtn.performClick()
+        deliverBug()
+        tap(screen.actionBack)
+        confirm(root)
+        awaitStep("Open the login page")
+        assertTrue(stub.server.list("test_case_bugs").none { it["id"] == "9501" })
+    }
+
+    @Test
+    fun aSessionThatEndedOnTheServerShowsTheSessionEndAndLeaves() {
+        start()
+        stub.server.list("current_activity").removeAll { it["task_type"] == "test_case_execution" }
+        stepView.statusActions.actionPassBtn.performClick()
+        tap(screen.continueAction)
+        stub.await { root.childFragmentManager.findFragmentByTag("ContentInfoDialog") != null }
+        confirm(root)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun cancellingEndsTheExecutionAndALostCancelCanBeForceQuit() {
         start()
         screen.toolbar.cancelButton.performClick()
