@@ -64,6 +64,7 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         bugRoutes()
         invitationRoutes()
         learnRoutes()
+        testCaseRoutes()
         server.start()
     }
 

@@ -12,7 +12,9 @@ import app.base.BaseActiveTaskViewModel
 
 import io.test.android.data.model.ActiveTaskData
 import io.test.android.data.model.ActiveTaskType
+import io.test.android.data.model.DeviceEnvironmentData
 import io.test.android.data.model.ErrorType
+import io.test.android.api.request.TestCaseExecutionRequest
 import io.test.android.data.model.ExecuteTestCaseStepData
 import io.test.android.data.model.TestCaseStatus
 import io.test.android.data.model.TestCaseStepWithExecutionData
@@ -20,7 +22,7 @@ import io.test.android.data.model.TestCaseStepWithExecutionData
 import kotlinx.coroutines.launch
 
 class TestCaseExecutionViewModel constructor(
-    private val executionId: String,
+    private var executionId: String,
     private val testCycleId: String,
     resumed: Boolean,
     private val repository: TestCaseExecutionRepository,
@@ -28,18 +30,44 @@ class TestCaseExecutionViewModel constructor(
     analyticsManager: AnalyticsManager,
 ) : BaseActiveTaskViewModel(currentTaskRepository, analyticsManager) {
 
-    init {
-        fetchCurrentStep(resumed)
-        if (!resumed) {
-            logResumed()
-        }
-    }
-
     private val mutableStep = MutableLiveData<TestCaseStepWithExecutionData>()
     val step: LiveData<TestCaseStepWithExecutionData> = mutableStep
 
     private val mutableCompleted = MutableLiveData<Boolean>()
     val completed: LiveData<Boolean> = mutableCompleted
+
+    init {
+        // A blank id waits for startTestCase to create the execution.
+        if (executionId.isNotBlank()) fetchCurrentStep(resumed)
+        if (resumed) {
+            logResumed()
+        }
+    }
+
+    /**
+     * Starts an execution of the test case on the given device, then loads its first step. On
+     * failure the retry action starts it again with the same arguments.
+     */
+    fun startTestCase(testCaseId: String, environmentData: DeviceEnvironmentData) {
+        viewModelScope.launch {
+            loadingState.value = true
+            when (val response = repository.executeTestCase(testCaseId, TestCaseExecutionRequest(testCycleId, environmentData))) {
+                is ApiResult.Success -> {
+                    executionId = response.data.id
+                    analyticsManager.trackEvent("test_case_started", mapOf("test_case_id" to testCaseId, "test_id" to testCycleId))
+                    fetchCurrentStep(false)
+                }
+                is ApiResult.Failure -> handleError(
+                    ErrorType.NetworkError(
+                        response.error.code,
+                        response.error.message,
+                        retryAction = { startTestCase(testCaseId, environmentData) }
+                    )
+                )
+            }
+            loadingState.value = false
+        }
+    }
 
     /**
      * Publishes the step only when the server's active task is a TEST_CASE_EXECUTION with this
@@ -174,8 +202,8 @@ class TestCaseExecutionViewModel constructor(
                     )
                 )
             }
+            loadingState.value = false
         }
-        loadingState.value = false
     }
 
     /**
@@ -220,12 +248,12 @@ class TestCaseExecutionViewModel constructor(
     }
 
     /**
-     * Resets only isCompleted and keeps the rest of the step as it is.
+     * Resets only isInitialState and keeps the rest of the step as it is.
      */
     fun clearStepStatus() {
         step.value?.let {
             mutableStep.value = it.copy(
-                isCompleted = false
+                isInitialState = false
             )
         }
     }

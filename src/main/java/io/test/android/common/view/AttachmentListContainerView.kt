@@ -16,7 +16,7 @@ class AttachmentListContainerView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     defStyle: Int = 0
-) : LinearLayoutCompat(context, attributeSet, defStyle), AttachmentsListContainer.ItemActionListener {
+) : LinearLayoutCompat(context, attributeSet, defStyle), AttachmentsListContainer.Listener {
 
     private val binding = ViewAttachmentListContainerBinding.inflate(LayoutInflater.from(context), this)
     private var listener: Listener? = null
@@ -52,11 +52,11 @@ class AttachmentListContainerView @JvmOverloads constructor(
         this.listener = listener
     }
 
-    override fun onAttachmentDeleted(attachmentId: String) {
+    override fun onAttachmentRemoved(attachmentId: String) {
         listener?.onAttachmentRemoved(attachmentId)
     }
 
-    override fun onAttachmentListChanged() {
+    override fun onAttachmentsChanged() {
         listener?.onAttachmentsChanged()
     }
 
@@ -68,6 +68,6 @@ class AttachmentListContainerView @JvmOverloads constructor(
     }
 
     fun setAttachmentsEnabled(enabled: Boolean) {
-        binding.attachmentsContainer.setItemsEnabled(enabled)
+        binding.attachmentsContainer.showError(enabled)
     }
 }
