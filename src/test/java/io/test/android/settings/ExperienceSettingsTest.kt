@@ -63,8 +63,8 @@ class ExperienceSettingsTest {
         tap("More than 3 years")
 
         stub.await { selected("years_of_experience") == listOf("3_plus") }
-        awaitText("Years of testing experience")
-        compose.onNodeWithText("More than 3 years").assertExists()
+        // Back on the reloaded details (the picker's other values gone), which show the new value.
+        stub.await { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); has("More than 3 years") && !has("Less than a year") }
     }
 
     @Test

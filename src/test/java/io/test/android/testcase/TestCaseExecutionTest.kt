@@ -1,5 +1,11 @@
 package io.test.android.testcase
 
+import app.network.ApiResult
+import app.repository.ActiveTaskRepository
+import io.test.android.invitations.test.TestInvitationDetailsActivity
+import kotlinx.coroutines.runBlocking
+import org.koin.java.KoinJavaComponent.getKoin
+import org.robolectric.Robolectric
 import android.view.View
 import android.widget.Button
 import androidx.core.os.bundleOf
@@ -95,6 +101,19 @@ class TestCaseExecutionTest {
         assertEquals(listOf("passed", "passed", "passed"), results().map { it["status"] })
         assertEquals("The dashboard", results()[1]["tester_answer"])
         assertTrue(stub.server.list("current_activity").none { it["task_type"] != null })
+    }
+
+    @Test
+    fun theActiveTaskCardResumesARunningTestCaseAtItsStep() {
+        start()
+        val task = runBlocking { (getKoin().get<ActiveTaskRepository>().fetchActiveTask() as ApiResult.Success).data }
+        val screen = Robolectric.buildActivity(TestInvitationDetailsActivity::class.java, task.getIntentToNavigate(activity)).setup().get()
+        val pages = (screen.supportFragmentManager.findFragmentById(R.id.testInvitationDetailsNavHost) as NavHostFragment).childFragmentManager
+        stub.await {
+            val step = pages.fragments.singleOrNull()?.childFragmentManager?.findFragmentByTag("tag_test_case_execution_step_page")?.view
+            step != null && TestCaseExecutionStepFragmentBinding.bind(step).descriptionTv.text.toString() == "Open the login page"
+        }
+        assertEquals(1, stub.server.list("test_case_executions").size)
     }
 
     @Test

@@ -33,9 +33,10 @@ data class ActiveTaskData(
         ActiveTaskType.ACCEPTED_TEST_INVITATION -> TestInvitationDetailsActivity.createIntent(
             context, taskId, testCycleId, title, TestCycleCategory.FUNCTIONAL
         )
+        // A running test case opens at its step screen.
         ActiveTaskType.TEST_CASE_EXECUTION -> TestInvitationDetailsActivity.createIntent(
             context, taskId, testCycleId, title, TestCycleCategory.TEST_CASE
-        )
+        ).putExtra("key_test_case_execution_id", id).putExtra("key_execution_resume", true)
         ActiveTaskType.BUG_REPORT_CONFIRMATION -> BugReportConfirmationActivity.createIntent(context, taskId, title)
         ActiveTaskType.BUG_REPRODUCTION -> BugReproductionDetailsActivity.createIntent(context, taskId, title)
         ActiveTaskType.CUSTOM_SINGLE_TASK -> CustomSingleTaskActivity.createIntent(context, taskId, title)

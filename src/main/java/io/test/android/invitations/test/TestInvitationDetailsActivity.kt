@@ -68,7 +68,10 @@ class TestInvitationDetailsActivity : BaseActivity<TestInvitationViewModel>(Test
                     } else {
                         R.navigation.exploratory_test_details_navigation
                     }
-                ),
+                ).apply {
+                    // A running test case execution (the active-task card's) opens at its steps.
+                    if (intent.hasExtra("key_test_case_execution_id")) setStartDestination(R.id.testCaseExecutionRootFragment)
+                },
                 intent.extras
             )
         }
