@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.common.FeedbackStarRating
 import io.test.android.data.model.TestFeedbackQuestionData
-import theme.AppColors
+import app.ui.theme.AppColors
 
 /**
  * Renders every question in one bordered box: title, optional stars, optional answer, then a
@@ -31,8 +31,8 @@ fun TestFeedbackQuestionsView(questions: List<TestFeedbackQuestionData>) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(Color.b.i(), RoundedCornerShape(5.dp))
-            .border(1.dp, AppColors.borderColor, RoundedCornerShape(5.dp))
+            .background(Color.White, RoundedCornerShape(5.dp))
+            .border(1.dp, AppColors.borderColor(), RoundedCornerShape(5.dp))
             .padding(horizontal = 16.dp)
             .padding(bottom = 12.dp),
         verticalArrangement = Arrangement.Top,
@@ -44,10 +44,10 @@ fun TestFeedbackQuestionsView(questions: List<TestFeedbackQuestionData>) {
                     text = feedbackQuestion.content,
                     modifier = Modifier.padding(vertical = 12.dp),
                     style = TextStyle(
-                        color = AppColors.textColor,
+                        color = AppColors.textColor(),
                         fontSize = 16.sp,
-                        fontFamily = FontFamily.b.d(),
-                        fontWeight = FontWeight.p.d()
+                        fontFamily = FontFamily.Default,
+                        fontWeight = FontWeight.Bold
                     )
                 )
 
@@ -55,7 +55,7 @@ fun TestFeedbackQuestionsView(questions: List<TestFeedbackQuestionData>) {
                 // passed through unchanged.
                 if (feedbackQuestion.hasRatingField) {
                     FeedbackStarRating(
-                        Modifier.padding(bottom = 12.dp),
+                        modifier = Modifier.padding(bottom = 12.dp),
                         rating = feedbackQuestion.ratingValue
                     )
                 }
@@ -66,10 +66,10 @@ fun TestFeedbackQuestionsView(questions: List<TestFeedbackQuestionData>) {
                         text = feedbackQuestion.testerAnswer,
                         modifier = Modifier.padding(top = 4.dp, bottom = 12.dp),
                         style = TextStyle(
-                            color = Color.b.a(),
+                            color = Color.Black,
                             fontSize = 16.sp,
-                            fontFamily = FontFamily.b.d(),
-                            fontWeight = FontWeight.p.c()
+                            fontFamily = FontFamily.Default,
+                            fontWeight = FontWeight.Normal
                         )
                     )
                 }
@@ -79,7 +79,7 @@ fun TestFeedbackQuestionsView(questions: List<TestFeedbackQuestionData>) {
                 if (index < questions.size - 1) {
                     Divider(
                         modifier = Modifier.padding(top = 12.dp, bottom = 12.dp),
-                        color = AppColors.borderColor
+                        color = AppColors.borderColor()
                     )
                 }
             }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import io.test.android.data.model.DeeplinkDestinationContentData
 import io.test.android.data.model.DestinationType
+import io.test.android.campaign.CampaignDetailsActivity
+import io.test.android.common.DeeplinkDestinationFragmentActivity
 import io.test.android.login.LandingActivity
 
 object DeeplinkRouter {
@@ -17,6 +19,8 @@ object DeeplinkRouter {
             DestinationType.EXPLORE_OPPORTUNITIES, DestinationType.EXPLORE_AVAILABLE_TASKS,
             DestinationType.LEARN_TAB -> LandingActivity.createIntent(context)
                 .putExtra(LandingActivity.KEY_DESTINATION, data.destinationType.name)
+            DestinationType.BADGE_DETAILS -> DeeplinkDestinationFragmentActivity.createIntent(context, data)
+            DestinationType.CAMPAIGN_DETAILS -> CampaignDetailsActivity.createIntent(context, data.campaignId, data.campaignTitle)
             else -> null
         }
     }

@@ -47,6 +47,9 @@ object DisplayUtils {
     fun getDrawableByName(context: Context, name: String): Int =
         context.resources.getIdentifier(name, "drawable", context.packageName)
 
+    /** The drawable with that name, null when there is none. */
+    fun getIconResource(context: Context, name: String): Int? = getDrawableByName(context, name).takeIf { it != 0 }
+
     /** A rounded background in the colour, gray while its view is disabled. */
     fun getBackgroundDrawable(context: Context, @ColorRes colorRes: Int): Drawable = GradientDrawable().apply {
         cornerRadius = dpToPx(context, 8).toFloat()

@@ -46,11 +46,11 @@ import androidx.compose.ui.unit.sp
 import io.test.android.R
 import io.test.android.data.model.TestFeedbackQuestionData
 import app.ui.common.FeedbackStarRating
-import theme.AccentColor
-import theme.BorderColor
-import theme.HintTextColor
-import theme.InputTextColor
-import theme.PrimaryTextColor
+import app.ui.theme.AccentColor
+import app.ui.theme.BorderColor
+import app.ui.theme.HintTextColor
+import app.ui.theme.InputTextColor
+import app.ui.theme.PrimaryTextColor
 
 @Composable
 internal fun ProvideTestFeedbackView(
@@ -196,6 +196,7 @@ internal fun ProvideTestFeedbackView(
                             contentColor = Color.White,
                         )
                     ) {
+                        Text(stringResource(R.string.label_submit_feedback))
                     }
                 }
                 else {

@@ -56,9 +56,9 @@ import io.test.android.data.model.TesterCampaignData
 import app.ui.common.ComposeWebView
 import app.ui.common.EmptyStateView
 import common.VerticalSpacer
-import theme.ThemeColors
+import app.ui.theme.ThemeColors
 import utils.DisplayUtils
-import analytics.LanguageFormatter
+import app.paging.LanguageFormatter
 import widget.AppTextView
 
 @Composable
@@ -179,7 +179,7 @@ fun CampaignDetailsView(campaign: TesterCampaignData, onMissingRequirementAddAct
         )
         // The description is HTML, so it goes through a web view instead of a Text.
         ComposeWebView(
-            html = campaign.description,
+            htmlContent = campaign.description,
             modifier = Modifier
                 .padding(start = 16.dp, top = 8.dp, end = 16.dp)
                 .fillMaxWidth()
@@ -257,12 +257,11 @@ fun CampaignRequirementItemView(
             CampaignAddRequirementView(requirement, onAddAction = { onAddRequirementAction(it) })
         }
 
-        // An empty requirement shows its own empty message, or the generic coming-soon text as the
-        // default.
+        // An empty requirement shows the generic coming-soon header over its own empty message.
         if (requirement.isEmpty()) {
             EmptyStateView(
-                messageId = requirement.emptyStateMessageId,
-                defaultMessageId = R.string.message_campaign_information_will_be_available_soon
+                header = R.string.message_campaign_information_will_be_available_soon,
+                message = requirement.emptyStateMessageId
             )
         } else {
             // Subtypes other than these two show only the title and, when flagged, the add panel.
@@ -552,5 +551,5 @@ private fun configureLanguageText(requirement: CampaignRequirement, it: AppTextV
     it.setTextSize(16f)
     // The Compose colour is converted to the ARGB int the view API takes.
     it.setTextColor(ThemeColors.primaryTextColor().toArgb())
-    it.text = LanguageFormatter.format((requirement as MissingLanguageDetails).languageDetails)
+    it.text = LanguageFormatter.format((requirement as MissingLanguageDetails).languages)
 }

@@ -119,4 +119,12 @@ object ThemeColors {
     fun secondary(): Color = Blue
     fun background(): Color = Paper
     fun outline(): Color = Line
+    fun backgroundColor(): Color = Paper
+    fun badgeBackgroundColor(): Color = Blue
+    fun noticeBackgroundColor(): Color = Navy
+    fun primaryTextColor(): Color = Ink
+    fun headlineTextColor(): Color = Ink
+    fun messageTextColor(): Color = Gray
+    fun secondaryTextColor(): Color = Gray
+    fun borderColor(): Color = Line
 }

@@ -14,9 +14,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import campaigndetails.CampaignDetailsViewModel
-import campaigndetails.showCampaignDetails
-import theme.AppTheme
-import toolbar.centeredTitleWithBack
+import app.campaign.ui.CampaignDetailsView
+import app.ui.theme.AppTheme
+import toolbar.ToolbarCenteredTitleWithBack
+import androidx.compose.material3.ExperimentalMaterial3Api
 import links.ExternalLinks
 import io.test.android.data.model.CampaignRequirement
 import io.test.android.data.model.MissingDeviceDetails
@@ -97,6 +98,7 @@ class CampaignDetailsActivity : ComponentActivity() {
         )
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun RenderContent(campaignTitle: String) = AppTheme {
         val refreshing = viewModel.refreshing.collectAsState()
@@ -108,7 +110,7 @@ class CampaignDetailsActivity : ComponentActivity() {
                 } else {
                     campaignTitle
                 }
-                centeredTitleWithBack(title) { finish() }
+                ToolbarCenteredTitleWithBack(title) { finish() }
             }
         ) { paddings ->
             val modifier = Modifier.fillMaxSize().padding(paddings)
@@ -120,7 +122,7 @@ class CampaignDetailsActivity : ComponentActivity() {
                 state = refreshState,
                 modifier = modifier
             ) {
-                showCampaignDetails(
+                CampaignDetailsView(
                     campaignData.value
                 ) {
                     // As an expression this when must cover every requirement type, so a new

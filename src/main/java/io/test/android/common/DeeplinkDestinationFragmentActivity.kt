@@ -5,8 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.dialogs.BaseBindingActivity
-import app.dialogs.BaseViewModel
-import databinding.ActivityDeeplinkDestinationFragmentBinding
+import io.test.android.databinding.ActivityDeeplinkDestinationFragmentBinding
 import deeplink.DeeplinkDestinationViewModel
 import io.test.android.data.model.DeeplinkDestinationContentData
 import io.test.android.data.model.DestinationType
@@ -23,16 +22,12 @@ class DeeplinkDestinationFragmentActivity :
         ActivityDeeplinkDestinationFragmentBinding.inflate(layoutInflater)
     }
 
-    /**
-     * The cast relies on the view model being the DeeplinkDestinationViewModel class passed to the
-     * base constructor.
-     */
-    override fun bindViewModel(viewModel: BaseViewModel) =
-        onBindViewModel(viewModel as DeeplinkDestinationViewModel)
+    override fun bindViewModel(viewModel: DeeplinkDestinationViewModel) =
+        onBindViewModel(viewModel)
 
     protected fun onBindViewModel(viewModel: DeeplinkDestinationViewModel) = Unit
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
+    override fun onSetup(savedInstanceState: Bundle?) {
         // A missing extra falls back to a default instance, so the check below decides whether to
         // finish.
         val destinationData = intent?.getParcelableExtra<DeeplinkDestinationContentData>(
@@ -55,7 +50,7 @@ class DeeplinkDestinationFragmentActivity :
         // Finishes when there is no fragment or the data is empty, so an empty container is never
         // shown.
         if (fragment != null && destinationData.isEmpty().not()) {
-            supportFragmentManager.q().q(binding.fragmentContainer.id, fragment).j()
+            supportFragmentManager.beginTransaction().replace(binding.fragmentContainer.id, fragment).commit()
         } else {
             finish()
         }

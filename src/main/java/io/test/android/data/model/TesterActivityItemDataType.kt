@@ -31,9 +31,15 @@ data class ActivityTestData(
     val testInvitationId: String,
     val testCycleId: String,
     val testTitle: String,
-    override val status: String
+    override val status: String,
+    val activityIconUrl: String = "",
+    val activityIconId: String = "",
+    val testCompanyName: String = "",
+    val activityCreationDate: String = "",
+    val activitySubTitle: String = "",
 ) : TesterActivityItemDataType() {
     override val title: String get() = testTitle
+    val activityName: String get() = testTitle
 }
 
 data class ActivityBugDisputeData(

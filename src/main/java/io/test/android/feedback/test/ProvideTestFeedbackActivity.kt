@@ -28,6 +28,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -47,14 +48,15 @@ import dialogs.ConfirmationDialog
 import dialogs.DialogState
 import dialogs.SubmissionDialog
 import feedback.FeedbackInfoSheetContent
-import feedback.FeedbackQuestionsContent
+import app.feedbackui.ProvideTestFeedbackView
+import composables.TestFeedbackDetailsScreen
 import feedback.ProvideTestFeedbackViewModel
 import io.test.android.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import theme.AppTheme
-import theme.PrimaryColor
-import toolbar.FeedbackTopBar
+import app.ui.theme.AppTheme
+import app.ui.theme.PrimaryColor
+import toolbar.ToolbarCenteredTitleWithCancelAndInfo
 
 class ProvideTestFeedbackActivity : ComponentActivity() {
 
@@ -100,6 +102,8 @@ class ProvideTestFeedbackActivity : ComponentActivity() {
             val uiState by viewModel.uiState.collectAsState()
             // rememberSaveable keeps the info sheet open across configuration changes.
             var sheetOpen by rememberSaveable { mutableStateOf(false) }
+            // Feedback already given is shown read-only until the tester chooses to edit it.
+            var editing by rememberSaveable { mutableStateOf(false) }
             // While loading, the title is empty; afterwards it shows the edit or submit label
             // depending on isEditing.
             screenTitle = if (!uiState.isLoading) {
@@ -112,7 +116,7 @@ class ProvideTestFeedbackActivity : ComponentActivity() {
             AppTheme {
                 Scaffold(
                     topBar = {
-                        FeedbackTopBar(
+                        ToolbarCenteredTitleWithCancelAndInfo(
                             screenTitle,
                             {
                                 sheetOpen = true
@@ -139,7 +143,8 @@ class ProvideTestFeedbackActivity : ComponentActivity() {
                     // A nonzero result means the feedback was provided; 0 means there is no
                     // outcome yet. The value is handed back to the caller under this extra key
                     // with RESULT_OK before the screen closes.
-                    if (uiState.feedbackProvidedResult != 0) {
+                    LaunchedEffect(uiState.feedbackProvidedResult) {
+                        if (uiState.feedbackProvidedResult == 0) return@LaunchedEffect
                         val resultIntent = Intent()
                         resultIntent.putExtra(
                             "key_test_feedback_provided_successfully",
@@ -175,8 +180,10 @@ class ProvideTestFeedbackActivity : ComponentActivity() {
                                 ) {
                                     ErrorContent()
                                 }
+                            } else if (uiState.isEditing && !editing) {
+                                TestFeedbackDetailsScreen(intent.getStringExtra(KEY_CYCLE_ID) ?: "") { editing = true }
                             } else {
-                                FeedbackQuestionsContent(
+                                ProvideTestFeedbackView(
                                     uiState,
                                     {
                                         viewModel.updateAnswer(it)
