@@ -61,6 +61,7 @@ class CampaignDetailsTest {
         assertEquals(1, gets())
         screen.pause().stop().restart().start().resume()
         stub.await { gets() == 2 }
+        awaitText("Banking apps") // the reload is done: no spinner is left turning for later tests
     }
 
     @Test
