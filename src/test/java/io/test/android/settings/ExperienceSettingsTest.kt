@@ -64,7 +64,7 @@ class ExperienceSettingsTest {
 
         stub.await { selected("years_of_experience") == listOf("3_plus") }
         awaitText("Years of testing experience")
-        compose.onNodeWithText("More than 3 years").assertExists()
+        awaitText("More than 3 years")
     }
 
     @Test
