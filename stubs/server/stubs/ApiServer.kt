@@ -65,6 +65,7 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         invitationRoutes()
         learnRoutes()
         testCaseRoutes()
+        campaignRoutes()
         server.start()
     }
 

@@ -52,6 +52,9 @@ object DisplayUtils {
         getDrawableByName(context, name).takeIf { it != 0 }?.let { ContextCompat.getDrawable(context, it) }
             ?.mutate()?.apply { setTint(ContextCompat.getColor(context, tint)) }
 
+    /** The drawable with that name, null when there is none. */
+    fun getIconResource(context: Context, name: String): Int? = getDrawableByName(context, name).takeIf { it != 0 }
+
     /** A rounded background in the colour, gray while its view is disabled. */
     fun getBackgroundDrawable(context: Context, @ColorRes colorRes: Int): Drawable = GradientDrawable().apply {
         cornerRadius = dpToPx(context, 8).toFloat()
