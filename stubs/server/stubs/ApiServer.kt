@@ -61,6 +61,7 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         coursesRoutes()
         experienceRoutes() // before settingsRoutes, whose account_settings/{} would answer its paths
         settingsRoutes()
+        deviceRoutes()
         server.start()
     }
 

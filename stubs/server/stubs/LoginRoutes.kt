@@ -55,6 +55,7 @@ internal fun ApiServer.loginRoutes() {
         ApiServer.Response(200, mapOf(
             "screenname" to tester["screen_name"], "membership_status" to tester["membership_status"],
             "bio" to tester["bio"], "balance" to tester["balance"],
+            "devices_info_completed" to (obj("devices")["registered"] as List<*>).isNotEmpty(),
         ))
     }
 

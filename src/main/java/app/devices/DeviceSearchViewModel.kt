@@ -36,13 +36,13 @@ class DeviceSearchViewModel(
       val apiResult = registerDeviceRepository.searchDevices(searchRequest)
 
       when (apiResult) {
-        is ApiResult.Success -> resultsLiveData.value = apiResult.value
+        is ApiResult.Success -> resultsLiveData.value = apiResult.data
         is ApiResult.Failure -> {
           handleError(
             errorType = ErrorType.NetworkError(
               code = apiResult.error.code,
               message = apiResult.error.message,
-              retryLambda = { search(query) }
+              retryAction = { search(query) }
                               )
                      )
         }

@@ -429,7 +429,7 @@ class SingleJobsFragment :
 
     private fun onDevicesClick(view: View) {
         val context = requireContext()
-        ExternalLinks.open(context, "https://portal.example/account/devices")
+        startActivity(io.test.android.deviceregistration.RegisterDeviceActivity.createIntent(context))
     }
 
     private fun onProfileClick(view: View) {

@@ -1,8 +1,8 @@
 package app.profile.compose
 
 import androidx.compose.runtime.Composable
-import E0.k_2
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -37,8 +37,8 @@ object UpdateProfileComposables {
 
     @Composable
     private fun buildFirstIcon() {
-        k_2.a(
-            icon = ThemeIcons.icon()
+        Icon(
+            imageVector = ThemeIcons.icon(), contentDescription = null
         )
     }
 
@@ -47,18 +47,18 @@ object UpdateProfileComposables {
         Text(
             text = stringResource(R.string.action_save_changes),
             style = TextStyle(
-                color = Color.i(),
+                color = Color.White,
                 fontSize = 18.sp,
-                fontWeight = FontWeight.d(),
-                fontFamily = FontFamily.d(),
+                fontWeight = FontWeight.Bold,
+                fontFamily = FontFamily.SansSerif,
             )
         )
     }
 
     @Composable
     private fun buildSecondIcon() {
-        k_2.a(
-            icon = ThemeIcons.icon()
+        Icon(
+            imageVector = ThemeIcons.icon(), contentDescription = null
         )
     }
 }

@@ -73,4 +73,4 @@ val appModule = module {
     viewModel { AppMaintenanceViewModel(get(), get()) }
 }
 
-val appModules = listOf(networkModule, appModule, landingModule, coreModule, inviteModule, profileModule, confirmModule, brcModule, tasksModule, activityModule, coursesModule, settingsModule, experienceModule)
+val appModules = listOf(networkModule, appModule, landingModule, coreModule, inviteModule, profileModule, confirmModule, brcModule, tasksModule, activityModule, coursesModule, settingsModule, experienceModule, deviceModule)

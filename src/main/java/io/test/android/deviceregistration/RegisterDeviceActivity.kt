@@ -11,7 +11,7 @@ import androidx.navigation.fragment.NavHostFragment
 
 import base.BaseActivity
 
-import databinding.RegisterDeviceBinding
+import io.test.android.databinding.RegisterDeviceBinding
 
 import io.test.android.R
 import io.test.android.data.model.ContentDialogType
@@ -29,9 +29,7 @@ class RegisterDeviceActivity : BaseActivity<RegisterDeviceViewModel>(RegisterDev
     private lateinit var navController: NavController
     private var hasDeviceData = false
 
-    override fun onBindViewModel(viewModel: RegisterDeviceViewModel) = Unit
-
-    override fun setUpNavigation(savedInstanceInfo: Bundle?) {
+    override fun onCreateContent(savedInstanceState: Bundle?) {
         // Only the key's presence counts. createIntent adds it only when device data is passed;
         // with data the flow opens on connectDevice, otherwise on matchingDevices.
         hasDeviceData = intent.extras?.containsKey("key_device_data") == true
@@ -68,13 +66,13 @@ class RegisterDeviceActivity : BaseActivity<RegisterDeviceViewModel>(RegisterDev
     }
 
     private fun showLeaveConfirmationDialog() {
-        showConfirmationDialog(
-            titleRes = R.string.title_dialog_leave_page_editing,
+        showDialog(
+            headerRes = R.string.title_dialog_leave_page_editing,
             messageRes = R.string.message_dialog_leave_page_editing,
-            primaryActionLabelRes = R.string.action_leave_page,
-            secondaryActionLabelRes = R.string.action_stay,
-            dialogType = ContentDialogType.CONFIRMATION,
-            primaryActionListener = { finish() }
+            positiveRes = R.string.action_leave_page,
+            negativeRes = R.string.action_stay,
+            type = ContentDialogType.CONFIRMATION,
+            positiveAction = { finish() }
         )
     }
 

@@ -91,7 +91,7 @@ class LandingActivity : AppCompatActivity(), ExploreFragment.Listener {
     private fun openDestination(destination: DestinationType) {
         val tab = DESTINATION_TABS[destination] ?: return
         if (navController.graph.findNode(tab) == null) return
-        binding.bottomNavigation.selectedItemId = tab
+        navigateTo(tab)
         val navHost = supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
         navHost.childFragmentManager.executePendingTransactions()
         (navHost.childFragmentManager.primaryNavigationFragment as? ExploreFragment)?.selectDestination(destination)
@@ -135,6 +135,7 @@ class LandingActivity : AppCompatActivity(), ExploreFragment.Listener {
             DestinationType.EXPLORE_TEST_INVITATIONS to R.id.exploreFragment,
             DestinationType.EXPLORE_OPPORTUNITIES to R.id.exploreFragment,
             DestinationType.EXPLORE_AVAILABLE_TASKS to R.id.exploreFragment,
+            DestinationType.NOTIFICATION_SETTINGS to R.id.notificationGroupSettingsFragment,
         )
 
         fun createIntent(context: Context) = Intent(context, LandingActivity::class.java)

@@ -37,7 +37,7 @@ data class DonutData(
 						activity.totalCount,
 						currentStartAngle,
 						segmentSweep,
-						activity.activityType.getActivityColor(),
+						activity.activityColor,
 					)
 					currentStartAngle += segment.sweepAngle
 					segments.add(segment)

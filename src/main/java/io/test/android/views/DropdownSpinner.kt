@@ -31,8 +31,10 @@ class DropdownSpinner @JvmOverloads constructor(
             setModal(true)
             setVerticalOffset(resources.getDimensionPixelOffset(R.dimen.space_tiny))
             setOnItemClickListener { parent, view, position, id ->
-                setText(adapter.getItem(position))
-                itemSelectedListener?.onItemSelected(adapter.getItem(position))
+                adapter.getItem(position)?.let { item ->
+                    setText(item)
+                    itemSelectedListener?.onItemSelected(item)
+                }
                 dismiss()
             }
             // This clears the selected state set in showPopup, so the spinner is drawn selected
@@ -76,6 +78,6 @@ class DropdownSpinner @JvmOverloads constructor(
     }
 
     interface ItemSelectedListener {
-        fun onItemSelected(item: String?)
+        fun onItemSelected(item: String)
     }
 }

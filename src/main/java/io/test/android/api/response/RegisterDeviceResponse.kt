@@ -1,3 +1,5 @@
 package io.test.android.api.response
 
-class RegisterDeviceResponse
+import com.squareup.moshi.Json
+
+data class RegisterDeviceResponse(@Json(name = "registered_device") val registeredDevice: RegisteredDeviceInfo? = null)

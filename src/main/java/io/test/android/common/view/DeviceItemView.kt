@@ -8,11 +8,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import databinding.ViewDeviceItemBinding
+import io.test.android.databinding.ViewDeviceItemBinding
 import io.test.android.R
 import io.test.android.data.model.BrowserData
 import io.test.android.data.model.DevicesData
-import util.fetchDrawableByName
+import utils.getDrawableByName
 
 class DeviceItemView @JvmOverloads constructor(
     context: Context,
@@ -38,7 +38,7 @@ class DeviceItemView @JvmOverloads constructor(
 
         // Falls back to the generic device icon when no specific one exists
         binding.deviceIconIv.setImageDrawable(
-            context.fetchDrawableByName(iconName)
+            getDrawableByName(context, iconName)
                 ?: ContextCompat.getDrawable(context, R.drawable.ic_devices)
         )
 
@@ -60,7 +60,7 @@ class DeviceItemView @JvmOverloads constructor(
                     imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.Black))
                     // Key "chrome" gives "ic_browsers_chrome". Unlike the device icon, there is no
                     // fallback, so an unknown key leaves the view without an image.
-                    setImageDrawable(context.fetchDrawableByName("ic_browsers_$iconName"))
+                    setImageDrawable(getDrawableByName(context, "ic_browsers_$iconName"))
                     // Each icon is a square of space_default with a space_small gap after it.
                     val iconSize = context.resources.getDimensionPixelSize(R.dimen.space_default)
                     layoutParams = LinearLayout.LayoutParams(

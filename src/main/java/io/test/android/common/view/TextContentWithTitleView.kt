@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import databinding.ViewTextContentWithTitleBinding
+import io.test.android.databinding.ViewTextContentWithTitleBinding
 import io.test.android.R
 
 class TextContentWithTitleView @JvmOverloads constructor(

@@ -8,7 +8,7 @@ import androidx.navigation.fragment.findNavController
 import app.dialogs.PermissionBaseFragment
 import base.viewBinding
 import adapters.DevicesAdapter
-import extensions.setup
+import utils.setupRecyclerView
 import io.test.android.R
 import io.test.android.data.model.DevicesData
 import io.test.android.databinding.FragmentConnectedDevicesBinding
@@ -22,14 +22,16 @@ class RegisteredDevicesFragment :
     private val adapter = DevicesAdapter()
 
     override fun onInitialize(savedInstanceState: Bundle?) {
+        adapter.setStableIds(true)
+        binding.devicesRV.setupRecyclerView(context, adapter)
         setupListeners()
     }
 
-    override fun observeViewModel(viewModel: RegisteredDevicesViewModel) {
+    override fun bindViewModel(viewModel: RegisteredDevicesViewModel) {
         viewModel.apply {
             // Observers are registered before load() so its first loading and devices values reach
             // them.
-            loading.observe(this@RegisteredDevicesFragment, ::updateProgress)
+            loadingState.observe(viewLifecycleOwner, ::updateProgress)
             devices.observe(viewLifecycleOwner, ::handleDevicesUpdate)
             viewModel.load()
         }
@@ -53,9 +55,9 @@ class RegisteredDevicesFragment :
 
     private fun showDevices(devices: List<DevicesData>?) {
         devices?.let { 
-            adapter.setStableIds(true)
+            binding.emptyState.root.isVisible = false
+            binding.devicesGroup.isVisible = true
             adapter.submitList(it)
-            binding.devicesRV.setup(context, adapter)
         }
         adapter.setOnItemClick {
             navigateToMatchingDevice(it)
@@ -85,7 +87,6 @@ class RegisteredDevicesFragment :
     }
 
     private fun setupListeners() {
-        viewModel.refresh()
         binding.searchDeviceButton.setOnClickListener(::onSearchClick)
     }
 
