@@ -46,7 +46,7 @@ class RegisterDeviceActivity : BaseActivity<RegisterDeviceViewModel>(RegisterDev
     }
 
     override fun onDestroy() {
-        // navController is set only in setUpNavigation; the check avoids an exception if the
+        // navController is set only in onCreateContent; the check avoids an exception if the
         // activity is destroyed before that ran.
         if (::navController.isInitialized) navController.removeOnDestinationChangedListener(this)
         super.onDestroy()

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class RegisterDeviceTest {
     @get:Rule val stub = StubServerRule()
+    // The main screen's explore shows compositions: the rule runs their frames on the test's clock.
+    @get:Rule val compose = createEmptyComposeRule()
 
     private fun RegisterDeviceActivity.shown(): Fragment? =
         supportFragmentManager.findFragmentById(R.id.deviceRegistrationContainer)!!.childFragmentManager.primaryNavigationFragment
