@@ -66,6 +66,7 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
         learnRoutes()
         testCaseRoutes()
         campaignRoutes()
+        deviceRoutes()
         server.start()
     }
 
