@@ -45,6 +45,8 @@ class RegisterDeviceTest {
     fun withoutDevicesTheAvailableTasksAddOneWhichIsThenListed() {
         stub.server.obj("devices")["registered"] = mutableListOf<Any>()
         stub.server.list("single_jobs").clear()
+        // No onboarding course to offer, so the empty page asks for the missing devices.
+        stub.server.obj("learn")["course_groups"] = mutableListOf<Any>()
         stub.signIn()
         val intent = LandingActivity.createIntent(ApplicationProvider.getApplicationContext())
             .putExtra(LandingActivity.KEY_DESTINATION, DestinationType.EXPLORE_AVAILABLE_TASKS.name)
