@@ -64,11 +64,16 @@ class BugListTest {
         awaitRows(2)
         fun filterBy(severity: String, button: Int) {
             screen.tap(R.id.bugFilterButton)
-            settle()
-            val dialog = pages.fragments.filterIsInstance<FilterDialogFragment>().single().requireView()
-            val types = dialog.findViewById<LinearLayout>(R.id.typesContainer)!!
+            // The dialog lists the filters once the server's answer is in.
+            var dialog: View? = null
+            stub.await {
+                settle()
+                dialog = pages.fragments.filterIsInstance<FilterDialogFragment>().singleOrNull()?.view
+                dialog?.findViewById<LinearLayout>(R.id.typesContainer)?.childCount?.let { it > 0 } == true
+            }
+            val types = dialog!!.findViewById<LinearLayout>(R.id.typesContainer)!!
             (0 until types.childCount).map { types.getChildAt(it) as android.widget.CheckBox }.firstOrNull { it.text == severity }?.performClick()
-            dialog.findViewById<View>(button)!!.performClick()
+            dialog!!.findViewById<View>(button)!!.performClick()
         }
         filterBy("Medium", R.id.applyBtn)
         awaitRows(1)
