@@ -62,11 +62,13 @@ class BugListTest {
     fun aFilterShowsAsARemovableChipAndResetTakesItOff() {
         open()
         awaitRows(2)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.bugFilterButton)!!.visibility)
         fun filterBy(severity: String, button: Int) {
-            screen.tap(R.id.bugFilterButton)
-            // The dialog lists the filters once the server's answer is in.
+            // The dialog offers the filters the list has once the server's answer is in: until then, open it again.
             var dialog: View? = null
             stub.await {
+                pages.fragments.filterIsInstance<FilterDialogFragment>().forEach { it.dismissNow() }
+                screen.tap(R.id.bugFilterButton)
                 settle()
                 dialog = pages.fragments.filterIsInstance<FilterDialogFragment>().singleOrNull()?.view
                 dialog?.findViewById<LinearLayout>(R.id.typesContainer)?.childCount?.let { it > 0 } == true

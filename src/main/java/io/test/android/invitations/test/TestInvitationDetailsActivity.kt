@@ -96,9 +96,7 @@ class TestInvitationDetailsActivity : BaseActivity<TestInvitationViewModel>(Test
 
     override fun setProgressVisible(visible: Boolean) = Unit
 
-    override fun setFiltersVisible(visible: Boolean) {
-        binding.bugFilterButton.isVisible = visible
-    }
+    override fun setFiltersVisible(visible: Boolean) = Unit
 
     override fun setBugCount(count: Int) = Unit
 
@@ -118,7 +116,10 @@ class TestInvitationDetailsActivity : BaseActivity<TestInvitationViewModel>(Test
 
     fun provideBinding() = binding
 
-    override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) = Unit
+    /** The bug list's filter button shows while the list does. */
+    override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
+        binding.bugFilterButton.isVisible = destination.id == R.id.bugListFragment
+    }
 
     override fun onInvitationLoaded(invitation: TesterInvitationData) {
         title = invitation.testIdWithTitle
