@@ -21,7 +21,6 @@ internal fun ApiServer.activityRoutes() {
             "time_left" to USER_STORY_SECONDS, "total_length" to USER_STORY_SECONDS,
         )
     ))
-    fun endActivity(executionId: Any?) = list("current_activity").removeAll { it["id"] == executionId }
 
     route("GET", "tester/v1/tester_activity_dashboard/filters") {
         ApiServer.Response(200, mapOf("filters" to mapOf("time_filters" to list("activity_time_filters"))))

@@ -90,6 +90,9 @@ class ApiServer(dataFile: File = File("stubs/server/tester.json")) : Closeable {
     @Suppress("UNCHECKED_CAST")
     fun obj(key: String): MutableMap<String, Any?> = state[key] as MutableMap<String, Any?>
 
+    /** Ends the tester's current activity with that id (a run of a task that ended). */
+    fun endActivity(id: Any?) = list("current_activity").removeAll { it["id"] == id }
+
     /**
      * Work the tester finished or turned down: its job leaves the available tasks, and finished work
      * (the record given, of an activity history kind) joins the activity history as done today.

@@ -16,7 +16,6 @@ internal fun ApiServer.confirmRoutes() {
     )
     fun notFound() = ApiServer.Response(404, mapOf("error" to "Not found"))
     fun invalid(message: String) = ApiServer.Response(422, mapOf("error" to message))
-    fun endActivity(executionId: Any?) = list("current_activity").removeAll { it["id"] == executionId }
 
     // The confirmation with its running execution; the bug only when included=bug.
     route("GET", "tester/v1/bug_fix_confirmations/{}") { request ->

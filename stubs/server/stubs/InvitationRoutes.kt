@@ -142,7 +142,7 @@ internal fun ApiServer.invitationRoutes() {
         val session = running(null) ?: return@route invalid("No session is running")
         session["finished_at"] = Instant.now().toString()
         session["report"] = body(request, "test_session")["annotation"]
-        list("current_activity").removeAll { it["id"] == session["id"] }
+        endActivity(session["id"])
         session(session, session["test_id"])
     }
 

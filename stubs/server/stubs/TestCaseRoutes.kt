@@ -52,7 +52,7 @@ internal fun ApiServer.testCaseRoutes() {
     }
     fun end(execution: MutableMap<String, Any?>, status: String) {
         execution["status"] = status
-        list("current_activity").removeAll { it["id"] == execution["id"] }
+        endActivity(execution["id"])
     }
     /** Stores a step's result: "Can't test" or the last step completes the execution, else it moves on. */
     fun record(execution: MutableMap<String, Any?>, result: MutableMap<String, Any?>, body: Map<String, Any?>, status: Int): ApiServer.Response {
