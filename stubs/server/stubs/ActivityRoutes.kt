@@ -45,8 +45,9 @@ internal fun ApiServer.activityRoutes() {
         ApiServer.Response(200, mapOf(kind to records))
     }
 
+    // A bug of a cycle, or one reported on a test case step.
     route("GET", "tester/v1/bugs/{}") { request ->
-        val bug = bug(request.params[0]) ?: return@route notFound()
+        val bug = bug(request.params[0]) ?: list("test_case_bugs").firstOrNull { it["id"] == request.params[0] } ?: return@route notFound()
         ApiServer.Response(200, mapOf("bug" to bug))
     }
 

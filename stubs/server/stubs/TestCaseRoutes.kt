@@ -1,6 +1,6 @@
 // The stand-in API server's test case endpoints (see ApiServer.kt): starting an execution of a test
 // case (it becomes the tester's active task), its steps with the tester's result of each, cleaning a
-// step, cancelling the execution, and the test case bugs with their reproductions.
+// step, cancelling the execution, and the test case bugs reported on steps with their reproductions.
 package stubs
 
 /** The length of a test case session, in seconds. */
@@ -126,6 +126,21 @@ internal fun ApiServer.testCaseRoutes() {
         if (execution["status"] != "reserved") return@route refused("The test case is not running")
         end(execution, "cancelled")
         ApiServer.Response(200, executionInfo(execution))
+    }
+
+    // A bug found on a test case step, stored on that step (the app sends the step's id) with its
+    // uploaded files; a title is required.
+    route("POST", "tester/v1/test_cycles/{}/test_case_bugs") { request ->
+        if (list("test_cycles").none { it["id"] == request.params[0] }) return@route notFound()
+        val body = request.json()
+        if ((body["title"] as? String).isNullOrBlank()) return@route refused("title is required")
+        val bugs = list("test_case_bugs")
+        val bug = mutableMapOf<String, Any?>("id" to ((bugs.maxOfOrNull { (it["id"] as String).toInt() } ?: 9500) + 1).toString(),
+            "test_cycle_id" to request.params[0], "test_case_step_id" to body["test_case_step_execution_id"],
+            "attachments" to list("attachments").filter { it["id"] in attachmentIds(body) })
+        bug.putAll(body.filterKeys { it in listOf("title", "severity", "actual_result", "expected_result") })
+        bugs += bug
+        ApiServer.Response(201, mapOf("bug" to bug))
     }
 
     route("DELETE", "tester/v1/test_case_bugs/{}") { request ->

@@ -13,6 +13,8 @@ import app.picker.FilePickerController
 import io.test.android.R
 import io.test.android.data.model.BugFieldType
 import io.test.android.data.model.StepsSubItem
+import io.test.android.data.model.TestCaseBugType
+import io.test.android.data.model.TestCaseShortBugData
 import io.test.android.databinding.ActivityBugSubmissionBinding
 import kotlinx.coroutines.launch
 
@@ -40,7 +42,7 @@ class BugSubmissionActivity : BaseBindingActivity<BugSubmissionViewModel, Activi
             }
         }
         if (savedInstanceState == null) {
-            viewModel.load(intent.getStringExtra(KEY_TEST_CYCLE_ID).orEmpty(), intent.getStringExtra(KEY_BUG_ID))
+            viewModel.load(intent.getStringExtra(KEY_TEST_CYCLE_ID).orEmpty(), intent.getStringExtra(KEY_BUG_ID), intent.getStringExtra(KEY_TEST_CASE_STEP_ID))
         }
     }
 
@@ -57,7 +59,9 @@ class BugSubmissionActivity : BaseBindingActivity<BugSubmissionViewModel, Activi
             state.findFirstErrorIndex().takeIf { it >= 0 }?.let { binding.fieldsRv.scrollToPosition(it) }
         }
         viewModel.submitted.observe(this) {
-            setResult(RESULT_OK, Intent().putExtra(KEY_BUG_ID, it))
+            val details = viewModel.state.value?.toBugDetails()
+            setResult(RESULT_OK, Intent().putExtra(KEY_BUG_ID, it).putExtra(KEY_BUG_DATA,
+                TestCaseShortBugData(it, title = details?.title.orEmpty(), severity = details?.severity.orEmpty(), type = TestCaseBugType.BUG)))
             finish()
         }
     }
@@ -82,7 +86,10 @@ class BugSubmissionActivity : BaseBindingActivity<BugSubmissionViewModel, Activi
 
     companion object {
         private const val KEY_TEST_CYCLE_ID = "key_test_cycle_id"
+        private const val KEY_TEST_CASE_STEP_ID = "key_test_case_step_id"
         const val KEY_BUG_ID = "key_bug_id"
+        /** The submitted bug as a test case step lists it. */
+        const val KEY_BUG_DATA = "key_bug_data"
 
         /** The form for a new bug of the test cycle. */
         fun createIntent(context: Context, testCycleId: String): Intent =
@@ -91,5 +98,9 @@ class BugSubmissionActivity : BaseBindingActivity<BugSubmissionViewModel, Activi
         /** The form for editing the cycle's bug. */
         fun createEditIntent(context: Context, testCycleId: String, bugId: String): Intent =
             createIntent(context, testCycleId).putExtra(KEY_BUG_ID, bugId)
+
+        /** The form for a bug found on a test case step, which the bug is reported on. */
+        fun createTestCaseIntent(context: Context, testCycleId: String, testCaseStepId: String): Intent =
+            createIntent(context, testCycleId).putExtra(KEY_TEST_CASE_STEP_ID, testCaseStepId)
     }
 }

@@ -10,6 +10,7 @@ import app.network.withApiCall
 import app.submitbug.SubmitBugViewState
 import app.dialogs.BaseViewModel
 import io.test.android.api.request.SubmitBugRequest
+import io.test.android.api.request.SubmitTestCaseBugRequest
 import io.test.android.api.response.BugReport
 import io.test.android.data.model.AISuggestionsMetaData
 import io.test.android.data.model.BugData
@@ -24,7 +25,8 @@ import tester.api.TesterApi
 
 /**
  * The bug form: loads the cycle's features and bug types (and the bug, when one is edited), keeps
- * the form's state, checks it and submits a new bug or the edited one. submitted gives the bug's id.
+ * the form's state, checks it and submits a new bug or the edited one, or a test case step's bug.
+ * submitted gives the bug's id.
  */
 class BugSubmissionViewModel(private val api: TesterApi, analyticsManager: AnalyticsManager) : BaseViewModel(analyticsManager) {
     private val mutableState = MutableLiveData<SubmitBugViewState>()
@@ -33,13 +35,15 @@ class BugSubmissionViewModel(private val api: TesterApi, analyticsManager: Analy
     val submitted: LiveData<String> = mutableSubmitted
     private var testCycleId = ""
     private var bugId: String? = null
+    private var testCaseStepId: String? = null
     private var testCycle = TestCycleData()
     private var bugTypes: List<SubmissionBugType> = emptyList()
     private var aiMeta = AISuggestionsMetaData()
 
-    fun load(testCycleId: String, bugId: String?) {
+    fun load(testCycleId: String, bugId: String?, testCaseStepId: String? = null) {
         this.testCycleId = testCycleId
         this.bugId = bugId
+        this.testCaseStepId = testCaseStepId
         viewModelScope.launch {
             loadingState.value = true
             val result = withApiCall {
@@ -109,7 +113,15 @@ class BugSubmissionViewModel(private val api: TesterApi, analyticsManager: Analy
         viewModelScope.launch {
             loadingState.value = true
             val id = bugId
-            val result = withApiCall { if (id == null) api.submitBug(testCycleId, request) else api.updateBug(id, request) }
+            val stepId = testCaseStepId
+            val result = withApiCall {
+                when {
+                    stepId != null -> api.submitTestCaseBug(testCycleId, SubmitTestCaseBugRequest(stepId, request.title, request.severity,
+                        request.actualResult, request.expectedResult, request.attachments))
+                    id == null -> api.submitBug(testCycleId, request)
+                    else -> api.updateBug(id, request)
+                }
+            }
             loadingState.value = false
             when (result) {
                 is ApiResult.Success -> mutableSubmitted.value = result.data.bug?.id.orEmpty()

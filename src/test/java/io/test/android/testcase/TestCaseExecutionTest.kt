@@ -8,12 +8,16 @@ import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.Robolectric
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import io.test.android.R
+import io.test.android.submission.BugSubmissionActivity
+import androidx.recyclerview.widget.RecyclerView
 import io.test.android.StubServerRule
 import io.test.android.data.model.TestCaseBugType
 import io.test.android.data.model.TestCaseShortBugData
@@ -133,16 +137,30 @@ class TestCaseExecutionTest {
         start()
         stepView.statusActions.actionFailBtn.performClick()
         stepView.reportedBugs.addBugBtn.performClick()
-        val form = shadowOf(activity).nextStartedActivity
-        assertEquals("io.test.android.submission.BugSubmissionActivity", form.component!!.className)
-        assertEquals("302", form.getStringExtra("key_test_cycle_id"))
+        ShadowLooper.idleMainLooper()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val form = Robolectric.buildActivity(BugSubmissionActivity::class.java, request.intent).setup().get()
+        val rows = form.findViewById<RecyclerView>(R.id.fieldsRv)!!
+        stub.await { (rows.adapter?.itemCount ?: 0) > 0 }
+        for ((position, text) in listOf(0 to "Password field eats input", 2 to "Typed letters vanish", 3 to "Letters stay")) {
+            rows.scrollToPosition(position)
+            ShadowLooper.idleMainLooper()
+            rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<EditText>(R.id.inputEt)!!.setText(text)
+        }
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RadioGroup>(R.id.optionsGroup)!!.findViewWithTag<View>("high").performClick()
+        form.findViewById<View>(R.id.submitBtn)!!.performClick()
+        stub.await { form.isFinishing }
+        shadowOf(activity).receiveResult(request.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        stub.await { root.view != null }
+        stub.await { stepView.reportedBugs.reportedBugRv.adapter!!.itemCount == 1 }
+        val bug = stub.server.list("test_case_bugs").last()
+        assertEquals(listOf("Password field eats input", "high", "9011"), listOf(bug["title"], bug["severity"], bug["test_case_step_id"]))
 
-        deliverBug()
         stepView.reportedBugs.reportedBugRv.findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<View>(R.id.deleteBtn)!!.performClick()
         confirm(step)
         stub.await { stepView.reportedBugs.reportedBugRv.adapter!!.itemCount == 0 }
-        assertTrue(stub.server.list("test_case_bugs").none { it["id"] == "9501" })
+        assertTrue(stub.server.list("test_case_bugs").none { it["id"] == bug["id"] })
 
         deliverBug()
         tap(screen.continueAction)

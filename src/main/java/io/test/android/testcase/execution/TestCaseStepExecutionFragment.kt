@@ -64,7 +64,11 @@ class TestCaseStepExecutionFragment :
         binding.actionBack.debounceClick { onBackClick() }
         binding.continueAction.debounceClick { onContinueClick() }
         binding.submitReportAction.debounceClick { onSubmitReportClick() }
-        // Opened with a test case instead of an execution: the execution starts here.
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Opened with a test case instead of an execution: the execution starts here, once.
         val testCaseId = arguments?.getString("key_test_case_id").orEmpty()
         if (savedInstanceState == null && testCaseId.isNotBlank()) viewModel.startTestCase(testCaseId, DeviceEnvironmentData())
     }
