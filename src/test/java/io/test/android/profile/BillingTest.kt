@@ -1,9 +1,11 @@
 package io.test.android.profile
 
 import android.view.View
+import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.test.android.R
 import io.test.android.StubServerRule
@@ -12,12 +14,16 @@ import io.test.android.learn.awaitText
 import io.test.android.login.LandingActivity
 import io.test.android.profile.billing.TesterBillingDetailsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A phone's height, so the bills show under the payout details.
+@Config(qualifiers = "h720dp")
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
     @get:Rule val stub = StubServerRule()
@@ -45,6 +51,19 @@ class BillingTest {
     }
 
     @Test
+    fun thePayoutDetailsShowTheTotalAndOneRowPerBill() {
+        val screen = billing()
+        stub.awaitText(compose, "Payments app regression")
+        val total = screen.findViewById<View>(R.id.totalPayoutView)!!
+        assertEquals("42.00 EUR Unpaid", "${total.text(R.id.amountTv)} ${total.text(R.id.statusTv)}")
+        val rows = screen.findViewById<RecyclerView>(R.id.ownPayoutsRV)!!
+        stub.await { rows.childCount == 2 }
+        assertEquals("Bug reproduction 12.00 EUR", "${rows.getChildAt(1).text(R.id.titleTv)} ${rows.getChildAt(1).text(R.id.amountTv)}")
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+
+    @Test
     fun aBillWithNoTestShowsThatThePageCannotOpen() {
         billing()
         stub.awaitText(compose, "Bug reproduction")
@@ -55,9 +74,10 @@ class BillingTest {
     }
 
     @Test
-    fun noBillsShowsTheNoBillsText() {
+    fun noBillsShowsTheNoBillsAndNoPayoutsTexts() {
         stub.server.obj("billing_info")["bills"] = mutableListOf<Any>()
-        billing()
+        val screen = billing()
         stub.awaitText(compose, "No bills yet")
+        assertTrue(screen.findViewById<View>(R.id.noPayoutsTv)!!.isShown)
     }
 }

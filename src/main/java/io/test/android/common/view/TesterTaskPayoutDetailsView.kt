@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ViewTesterTaskPayoutDetailsBinding
+import io.test.android.databinding.ViewTesterTaskPayoutDetailsBinding
 import io.test.android.data.model.TesterBillingData
 
 class TesterTaskPayoutDetailsView @JvmOverloads constructor(

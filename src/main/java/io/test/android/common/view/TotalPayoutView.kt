@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import databinding.ViewTotalPayoutBinding
+import io.test.android.databinding.ViewTotalPayoutBinding
 import io.test.android.data.model.TesterBillingData
 
 class TotalPayoutView @JvmOverloads constructor(

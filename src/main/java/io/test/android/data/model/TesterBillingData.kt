@@ -18,6 +18,9 @@ data class TesterBillingData(
         bills = response.bills.orEmpty().map { BillingItemData(it) },
     )
 
+    /** The payout views' name for the bills: the same list. */
+    val contributions: List<BillingItemData> get() = bills
+
     /** Nothing loaded yet: no status. */
     fun isNotEmpty(): Boolean = status.isNotBlank()
 }

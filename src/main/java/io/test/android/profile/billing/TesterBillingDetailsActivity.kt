@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -17,6 +18,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.viewinterop.AndroidView
+import io.test.android.common.view.TesterTaskPayoutDetailsView
 import toolbar.ToolbarCenteredTitleWithBack
 import profile.billing.TesterBillingDetailsView
 import billing.TesterBillingDetailsViewModel
@@ -121,10 +124,14 @@ class TesterBillingDetailsActivity : ComponentActivity() {
                 .padding(paddingValues),
             state = rememberPullToRefreshState(),
         ) {
-            TesterBillingDetailsView(
-                billingData = billingData,
-                onGoToCirroClick = { openCirroUrl(billingData) },
-                onActivityClick = { onBillingItemClick(it) })
+            Column {
+                // The payout details over the bills, once loaded: this is the tester's own payouts page.
+                if (billingData.isNotEmpty()) AndroidView(::TesterTaskPayoutDetailsView, Modifier.fillMaxWidth()) { it.setPayoutData(billingData, isMyPayoutsPage = true) }
+                TesterBillingDetailsView(
+                    billingData = billingData,
+                    onGoToCirroClick = { openCirroUrl(billingData) },
+                    onActivityClick = { onBillingItemClick(it) })
+            }
         }
         if (showErrorState.value) {
             ErrorDialog(
