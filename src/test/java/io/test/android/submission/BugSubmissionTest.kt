@@ -26,26 +26,27 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** The bug form opened by the intent, once its fields are in. */
+internal fun StubServerRule.openBugForm(intent: Intent): BugSubmissionActivity {
+    val screen = Robolectric.buildActivity(BugSubmissionActivity::class.java, intent).setup().get()
+    await { (screen.findViewById<RecyclerView>(R.id.fieldsRv)!!.adapter?.itemCount ?: 0) > 0 }
+    return screen
+}
+
+/** The form's row at the position (a cycle's form: feature, bug type, title, severity, URL, steps, actual, expected, files). */
+internal fun BugSubmissionActivity.row(position: Int): View {
+    val rows = findViewById<RecyclerView>(R.id.fieldsRv)!!
+    rows.scrollToPosition(position)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    return rows.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+internal fun BugSubmissionActivity.type(position: Int, text: String) =
+    row(position).findViewById<EditText>(R.id.inputEt)!!.setText(text)
+
 @RunWith(RobolectricTestRunner::class)
 class BugSubmissionTest {
     @get:Rule val stub = StubServerRule()
-
-    private fun open(intent: Intent): BugSubmissionActivity {
-        val screen = Robolectric.buildActivity(BugSubmissionActivity::class.java, intent).setup().get()
-        stub.await { (screen.findViewById<RecyclerView>(R.id.fieldsRv)!!.adapter?.itemCount ?: 0) > 0 }
-        return screen
-    }
-
-    /** The form's row at the position: feature, bug type, title, severity, URL, steps, actual, expected, files. */
-    private fun BugSubmissionActivity.row(position: Int): View {
-        val rows = findViewById<RecyclerView>(R.id.fieldsRv)!!
-        rows.scrollToPosition(position)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        return rows.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun BugSubmissionActivity.type(position: Int, text: String) =
-        row(position).findViewById<EditText>(R.id.inputEt)!!.setText(text)
 
     /** The document picker's side: the tester chooses a file, which the form uploads. */
     private fun BugSubmissionActivity.pickFile(name: String) {
@@ -61,7 +62,7 @@ class BugSubmissionTest {
     @Test
     fun aNewBugIsSubmittedWithItsFileAndListedForTheCycle() {
         stub.signIn()
-        val screen = open(BugSubmissionActivity.createIntent(ApplicationProvider.getApplicationContext(), "301"))
+        val screen = stub.openBugForm(BugSubmissionActivity.createIntent(ApplicationProvider.getApplicationContext(), "301"))
         screen.type(2, "Pay button does nothing")
         screen.row(3).findViewById<RadioGroup>(R.id.optionsGroup)!!.findViewWithTag<View>("high").performClick()
         screen.type(5, "Open the cart\nTap Pay")
@@ -81,7 +82,7 @@ class BugSubmissionTest {
     @Test
     fun anEmptyFormIsRefusedWithItsRequiredFieldsMarked() {
         stub.signIn()
-        val screen = open(BugSubmissionActivity.createIntent(ApplicationProvider.getApplicationContext(), "301"))
+        val screen = stub.openBugForm(BugSubmissionActivity.createIntent(ApplicationProvider.getApplicationContext(), "301"))
         screen.findViewById<View>(R.id.submitBtn)!!.performClick()
 
         assertEquals(View.VISIBLE, screen.row(2).findViewById<View>(R.id.errorTv)!!.visibility)
@@ -97,7 +98,7 @@ class BugSubmissionTest {
         val report = Robolectric.buildActivity(BugReportActivity::class.java, intent).setup().get()
         stub.await { report.findViewById<TextView>(R.id.titleTv)!!.text.isNotEmpty() }
         report.findViewById<View>(R.id.editBtn)!!.performClick()
-        val form = open(shadowOf(report).nextStartedActivityForResult.intent)
+        val form = stub.openBugForm(shadowOf(report).nextStartedActivityForResult.intent)
         assertEquals("Search ignores the price filter", form.row(2).findViewById<EditText>(R.id.inputEt)!!.text.toString())
 
         form.type(2, "Price filter is ignored")

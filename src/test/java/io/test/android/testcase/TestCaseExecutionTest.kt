@@ -8,7 +8,6 @@ import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.Robolectric
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import android.widget.RadioGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
@@ -16,8 +15,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import io.test.android.R
-import io.test.android.submission.BugSubmissionActivity
-import androidx.recyclerview.widget.RecyclerView
+import io.test.android.submission.openBugForm
+import io.test.android.submission.row
+import io.test.android.submission.type
 import io.test.android.StubServerRule
 import io.test.android.data.model.TestCaseBugType
 import io.test.android.data.model.TestCaseShortBugData
@@ -139,15 +139,11 @@ class TestCaseExecutionTest {
         stepView.reportedBugs.addBugBtn.performClick()
         ShadowLooper.idleMainLooper()
         val request = shadowOf(activity).nextStartedActivityForResult
-        val form = Robolectric.buildActivity(BugSubmissionActivity::class.java, request.intent).setup().get()
-        val rows = form.findViewById<RecyclerView>(R.id.fieldsRv)!!
-        stub.await { (rows.adapter?.itemCount ?: 0) > 0 }
-        for ((position, text) in listOf(0 to "Password field eats input", 2 to "Typed letters vanish", 3 to "Letters stay")) {
-            rows.scrollToPosition(position)
-            ShadowLooper.idleMainLooper()
-            rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<EditText>(R.id.inputEt)!!.setText(text)
-        }
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RadioGroup>(R.id.optionsGroup)!!.findViewWithTag<View>("high").performClick()
+        val form = stub.openBugForm(request.intent)
+        form.type(0, "Password field eats input")
+        form.row(1).findViewById<RadioGroup>(R.id.optionsGroup)!!.findViewWithTag<View>("high").performClick()
+        form.type(2, "Typed letters vanish")
+        form.type(3, "Letters stay")
         form.findViewById<View>(R.id.submitBtn)!!.performClick()
         stub.await { form.isFinishing }
         shadowOf(activity).receiveResult(request.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
