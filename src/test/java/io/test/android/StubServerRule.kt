@@ -30,6 +30,11 @@ class StubServerRule : ExternalResource() {
     }
 
     override fun after() {
+        // Robolectric drops the main looper's messages between tests. Compose's main dispatcher
+        // (AndroidUiDispatcher.Main, which sends the global snapshot's changes) stays marked as
+        // scheduled when its message is dropped and runs nothing again in later tests, so they
+        // never get idle: let the pending messages run before the test ends.
+        ShadowLooper.idleMainLooper()
         server.close()
         System.clearProperty("tester.api.url")
     }
