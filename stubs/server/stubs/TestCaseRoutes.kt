@@ -25,6 +25,13 @@ internal fun ApiServer.testCaseRoutes() {
             "file_size" to it["size"], "content_type" to it["content_type"])
     }
     fun attachmentIds(body: Map<String, Any?>) = (body["attachments"] as? List<Map<String, Any?>>).orEmpty().map { it["id"] }
+    /** The tester's running test case execution, on which bugs and reproductions are reported. */
+    fun running() = list("current_activity").firstOrNull { it["task_type"] == "test_case_execution" }?.get("id")
+    /** Whether a step result, bug or reproduction was reported on that step of that execution. */
+    fun on(executionId: Any?, stepId: Any?) = { it: Map<String, Any?> -> it["test_case_execution_id"] == executionId && it["test_case_step_id"] == stepId }
+    fun reproductionInfo(reproduction: Map<String, Any?>?, bug: Map<String, Any?>?) = mapOf(
+        "id" to reproduction?.get("id"), "bug" to bug, "attachments" to files(reproduction?.get("attachment_ids") ?: emptyList<Any>()),
+    )
 
     fun executionInfo(execution: Map<String, Any?>) = mapOf(
         "id" to execution["id"], "status" to execution["status"], "step_count" to steps(execution).size,
@@ -34,7 +41,10 @@ internal fun ApiServer.testCaseRoutes() {
         "test_case_execution" to executionInfo(execution), "current_step" to mapOf("id" to execution["current_step_id"]),
     ))
     fun resultInfo(result: Map<String, Any?>?) = result?.let {
-        mapOf("id" to it["id"], "status" to it["status"], "tester_answer" to it["tester_answer"], "attachments" to files(it["attachment_ids"]))
+        mapOf("id" to it["id"], "status" to it["status"], "tester_answer" to it["tester_answer"], "attachments" to files(it["attachment_ids"]),
+            "test_case_bugs" to list("test_case_bugs").filter(on(it["test_case_execution_id"], it["test_case_step_id"])),
+            "test_case_bug_reproductions" to list("test_case_bug_reproductions").filter(on(it["test_case_execution_id"], it["test_case_step_id"]))
+                .map { reproduction -> reproductionInfo(reproduction, bug(reproduction["bug_id"] as String)) })
     }
     fun stepReply(execution: Map<String, Any?>, stepId: String): ApiServer.Response {
         val steps = steps(execution)
@@ -48,6 +58,9 @@ internal fun ApiServer.testCaseRoutes() {
             "time_left" to activity?.get("time_left"), "total_length" to activity?.get("total_length"),
             "test_case_execution" to executionInfo(execution),
             "test_case_step_execution" to resultInfo(results(execution).firstOrNull { it["test_case_step_id"] == stepId }),
+            "known_bugs" to list("test_case_bugs").filter {
+                it["test_case_step_id"] == stepId && it["test_cycle_id"] == execution["test_cycle_id"] && it["test_case_execution_id"] != execution["id"]
+            },
         )))
     }
     fun end(execution: MutableMap<String, Any?>, status: String) {
@@ -97,12 +110,13 @@ internal fun ApiServer.testCaseRoutes() {
         stepReply(execution, request.params[0])
     }
 
-    // Drops the step's result and the bugs reported on it.
+    // Drops the step's result and the bugs and reproductions reported on it in this execution.
     route("PUT", "tester/v1/test_case_steps/{}/clean") { request ->
         val execution = execution(request.query["test_case_execution_id"]?.first()) ?: return@route notFound()
         if (execution["status"] != "reserved") return@route refused("The test case is not running")
-        list("test_case_step_executions").removeAll { it["test_case_execution_id"] == execution["id"] && it["test_case_step_id"] == request.params[0] }
-        list("test_case_bugs").removeAll { it["test_case_step_id"] == request.params[0] && it["test_cycle_id"] == execution["test_cycle_id"] }
+        for (key in listOf("test_case_step_executions", "test_case_bugs", "test_case_bug_reproductions")) {
+            list(key).removeAll(on(execution["id"], request.params[0]))
+        }
         stepReply(execution, request.params[0])
     }
 
@@ -128,15 +142,15 @@ internal fun ApiServer.testCaseRoutes() {
         ApiServer.Response(200, executionInfo(execution))
     }
 
-    // A bug found on a test case step, stored on that step (the app sends the step's id) with its
-    // uploaded files; a title is required.
+    // A bug found on a test case step, stored on that step (the app sends the step's id) of the
+    // running execution with its uploaded files; a title is required.
     route("POST", "tester/v1/test_cycles/{}/test_case_bugs") { request ->
         if (list("test_cycles").none { it["id"] == request.params[0] }) return@route notFound()
         val body = request.json()
         if ((body["title"] as? String).isNullOrBlank()) return@route refused("title is required")
         val bugs = list("test_case_bugs")
         val bug = mutableMapOf<String, Any?>("id" to ((bugs.maxOfOrNull { (it["id"] as String).toInt() } ?: 9500) + 1).toString(),
-            "test_cycle_id" to request.params[0], "test_case_step_id" to body["test_case_step_execution_id"],
+            "test_cycle_id" to request.params[0], "test_case_step_id" to body["test_case_step_execution_id"], "test_case_execution_id" to running(),
             "attachments" to list("attachments").filter { it["id"] in attachmentIds(body) })
         bug.putAll(body.filterKeys { it in listOf("title", "severity", "actual_result", "expected_result") })
         bugs += bug
@@ -153,7 +167,7 @@ internal fun ApiServer.testCaseRoutes() {
         ApiServer.Response(200, mapOf("id" to request.params[0]))
     }
 
-    // Stores a reproduction of a test case bug; it needs at least one uploaded file.
+    // Stores a reproduction of a test case bug on a step of the running execution; it needs at least one uploaded file.
     route("POST", "tester/v1/test_case_bugs/{}/reproduce") { request ->
         val bug = bug(request.params[0]) ?: return@route notFound()
         val body = request.json()
@@ -162,7 +176,7 @@ internal fun ApiServer.testCaseRoutes() {
         val reproductions = list("test_case_bug_reproductions")
         val reproduction = mutableMapOf<String, Any?>(
             "id" to "tcbr-${reproductions.size + 1}", "bug_id" to bug["id"],
-            "test_case_step_id" to body["test_case_step_id"], "attachment_ids" to ids,
+            "test_case_step_id" to body["test_case_step_id"], "test_case_execution_id" to running(), "attachment_ids" to ids,
         )
         reproductions += reproduction
         ApiServer.Response(201, mapOf("reproduction_report" to mapOf(
@@ -174,8 +188,6 @@ internal fun ApiServer.testCaseRoutes() {
     route("GET", "tester/v1/bug_reproductions/{}") { request ->
         val reproduction = list("test_case_bug_reproductions").firstOrNull { it["id"] == request.params[0] }
         val bug = bug((reproduction?.get("bug_id") ?: request.params[0]) as String) ?: return@route notFound()
-        ApiServer.Response(200, mapOf("bug_reproduction" to mapOf(
-            "id" to reproduction?.get("id"), "bug" to bug, "attachments" to files(reproduction?.get("attachment_ids") ?: emptyList<Any>()),
-        )))
+        ApiServer.Response(200, mapOf("bug_reproduction" to reproductionInfo(reproduction, bug)))
     }
 }

@@ -9,6 +9,7 @@ import org.robolectric.Robolectric
 import android.view.View
 import android.widget.Button
 import android.widget.RadioGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -23,6 +24,7 @@ import io.test.android.data.model.TestCaseBugType
 import io.test.android.data.model.TestCaseShortBugData
 import io.test.android.databinding.FragmentTestCaseStepExecutionBinding
 import io.test.android.databinding.TestCaseExecutionStepFragmentBinding
+import io.test.android.testcase.execution.TestCaseExecutionSubmitReproductionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -30,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,10 +78,12 @@ class TestCaseExecutionTest {
         dialog.requireView().findViewById<Button>(button)!!.performClick()
     }
 
-    private fun deliverBug() {
-        host.navController.currentBackStackEntry!!.savedStateHandle["key_bug_data"] =
-            TestCaseShortBugData("9501", "", "Login button stays disabled", "high", type = TestCaseBugType.BUG)
-        stub.await { stepView.reportedBugs.reportedBugRv.adapter!!.itemCount == 1 }
+    private val bugs get() = stepView.reportedBugs.reportedBugRv
+
+    private fun deleteFirstBug() {
+        bugs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.deleteBtn)!!.performClick()
+        confirm(step)
+        stub.await { bugs.adapter!!.itemCount == 0 }
     }
 
     @Test
@@ -133,7 +138,7 @@ class TestCaseExecutionTest {
     }
 
     @Test
-    fun aFailedStepTakesTheBugFromTheBugFormAndABugCanBeDeleted() {
+    fun aFailedStepTakesTheBugFromTheBugFormShowsItWhenOpenedAgainAndABugCanBeDeleted() {
         start()
         stepView.statusActions.actionFailBtn.performClick()
         stepView.reportedBugs.addBugBtn.performClick()
@@ -148,20 +153,52 @@ class TestCaseExecutionTest {
         stub.await { form.isFinishing }
         shadowOf(activity).receiveResult(request.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
         stub.await { root.view != null }
-        stub.await { stepView.reportedBugs.reportedBugRv.adapter!!.itemCount == 1 }
+        stub.await { bugs.adapter!!.itemCount == 1 }
         val bug = stub.server.list("test_case_bugs").last()
         assertEquals(listOf("Password field eats input", "high", "9011"), listOf(bug["title"], bug["severity"], bug["test_case_step_id"]))
-
-        stepView.reportedBugs.reportedBugRv.findViewHolderForAdapterPosition(0)!!.itemView
-            .findViewById<View>(R.id.deleteBtn)!!.performClick()
-        confirm(step)
-        stub.await { stepView.reportedBugs.reportedBugRv.adapter!!.itemCount == 0 }
-        assertTrue(stub.server.list("test_case_bugs").none { it["id"] == bug["id"] })
-
-        deliverBug()
         tap(screen.continueAction)
         awaitStep("Log in with a valid password")
         assertEquals("failed", results().single()["status"])
+
+        tap(screen.actionBack)
+        awaitStep("Open the login page")
+        stub.await { bugs.adapter!!.itemCount == 1 }
+        deleteFirstBug()
+        assertTrue(stub.server.list("test_case_bugs").none { it["id"] == bug["id"] })
+    }
+
+    @Test
+    fun aFailedStepReproducesAKnownBugWhichComesBackToBeViewedAndDeleted() {
+        start()
+        stepView.statusActions.actionPassBtn.performClick()
+        tap(screen.continueAction)
+        awaitStep("Log in with a valid password")
+        stepView.statusActions.actionFailBtn.performClick()
+        stepView.reportedBugs.addBugBtn.performClick()
+        ShadowLooper.idleMainLooper()
+        val offer = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(listOf("Login button stays disabled", "Add bug"), List(offer.listView.count) { offer.listView.getItemAtPosition(it) })
+        offer.listView.performItemClick(null, 0, 0)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val form = Robolectric.buildActivity(TestCaseExecutionSubmitReproductionActivity::class.java, request.intent).setup().get()
+        stub.await { form.binding.h.bugTitleTv.text.toString() == "Login button stays disabled" }
+        stub.attachFile(form)
+        form.binding.b.performClick()
+        stub.await { form.isFinishing }
+        shadowOf(activity).receiveResult(request.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        stub.await { root.view != null }
+        stub.await { bugs.adapter!!.itemCount == 1 }
+        tap(screen.continueAction)
+        awaitStep("Log out")
+
+        tap(screen.actionBack)
+        awaitStep("Log in with a valid password")
+        stub.await { bugs.adapter!!.itemCount == 1 }
+        bugs.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val view = Robolectric.buildActivity(TestCaseExecutionSubmitReproductionActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        stub.await { view.binding.d.adapter?.itemCount == 1 }
+        deleteFirstBug()
+        assertTrue(stub.server.list("test_case_bug_reproductions").isEmpty())
     }
 
     @Test
@@ -171,11 +208,15 @@ class TestCaseExecutionTest {
         tap(screen.continueAction)
         awaitStep("Log in with a valid password")
         stepView.statusActions.actionFailBtn.performClick()
-        deliverBug()
+        stub.server.list("test_case_bugs") += mutableMapOf<String, Any?>("id" to "9502", "test_cycle_id" to "302",
+            "test_case_step_id" to "9012", "test_case_execution_id" to execution()["id"], "title" to "Password field eats input")
+        host.navController.currentBackStackEntry!!.savedStateHandle["key_bug_data"] =
+            TestCaseShortBugData("9502", "", "Password field eats input", "high", type = TestCaseBugType.BUG)
+        stub.await { bugs.adapter!!.itemCount == 1 }
         tap(screen.actionBack)
         confirm(root)
         awaitStep("Open the login page")
-        assertTrue(stub.server.list("test_case_bugs").none { it["id"] == "9501" })
+        assertTrue(stub.server.list("test_case_bugs").none { it["id"] == "9502" })
     }
 
     @Test

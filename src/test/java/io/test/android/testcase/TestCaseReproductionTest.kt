@@ -26,36 +26,36 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
+/** Picks a file in the reproduction form, as the document picker hands it back, and waits for its upload. */
+internal fun StubServerRule.attachFile(screen: TestCaseExecutionSubmitReproductionActivity) {
+    Robolectric.setupContentProvider(AttachmentUploadTest.PickedFiles::class.java, "picked.files")
+    AttachmentUploadTest.PickedFiles.sizes["login.png"] = 10L
+    shadowOf(screen.application).grantPermissions(READ_MEDIA_IMAGES, READ_MEDIA_VIDEO, READ_MEDIA_VISUAL_USER_SELECTED)
+    screen.binding.e.attachmentsContainer.findViewById<View>(R.id.addAttachmentBtn)!!.performClick()
+    val uri = Uri.parse("content://picked.files/login.png")
+    shadowOf(screen.contentResolver).registerInputStream(uri, ByteArrayInputStream(ByteArray(10) { 1 }))
+    shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+    await { screen.binding.e.attachmentsContainer.attachments.isNotEmpty() }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class TestCaseReproductionTest {
     @get:Rule val stub = StubServerRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    /** Opens the reproduction screen of test case bug 9501 on step 9012, as its caller does. */
-    private fun open(itemId: String, showDetails: Boolean): TestCaseExecutionSubmitReproductionActivity {
-        stub.signIn()
-        val intent = TestCaseExecutionSubmitReproductionActivity.buildIntent(app, itemId, "302", "9012", showDetails)
-        val screen = Robolectric.buildActivity(TestCaseExecutionSubmitReproductionActivity::class.java, intent).setup().get()
-        stub.await { screen.binding.h.bugTitleTv.text.toString() == "Login button stays disabled" }
-        return screen
-    }
-
+    /** The reproduction screen of test case bug 9501 on step 9012, opened as the step's bug report destination opens it. */
     @Test
     fun aReproductionNeedsAFileAndIsStoredWithIt() {
-        Robolectric.setupContentProvider(AttachmentUploadTest.PickedFiles::class.java, "picked.files")
-        val screen = open("9501", showDetails = false)
+        stub.signIn()
+        val intent = TestCaseExecutionSubmitReproductionActivity.buildIntent(app, "9501", "302", "9012", knownBug = true)
+        val screen = Robolectric.buildActivity(TestCaseExecutionSubmitReproductionActivity::class.java, intent).setup().get()
+        stub.await { screen.binding.h.bugTitleTv.text.toString() == "Login button stays disabled" }
         screen.binding.b.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(View.VISIBLE, screen.binding.e.attachmentsContainer.findViewById<View>(R.id.errorTv)!!.visibility)
         assertTrue(stub.server.calls.none { it.endsWith("/reproduce") })
 
-        AttachmentUploadTest.PickedFiles.sizes["login.png"] = 10L
-        shadowOf(app).grantPermissions(READ_MEDIA_IMAGES, READ_MEDIA_VIDEO, READ_MEDIA_VISUAL_USER_SELECTED)
-        screen.binding.e.attachmentsContainer.findViewById<View>(R.id.addAttachmentBtn)!!.performClick()
-        val uri = Uri.parse("content://picked.files/login.png")
-        shadowOf(screen.contentResolver).registerInputStream(uri, ByteArrayInputStream(ByteArray(10) { 1 }))
-        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
-        stub.await { screen.binding.e.attachmentsContainer.attachments.isNotEmpty() }
+        stub.attachFile(screen)
         screen.binding.b.performClick()
 
         stub.await { screen.isFinishing }
@@ -65,16 +65,5 @@ class TestCaseReproductionTest {
         assertEquals(TestCaseShortBugData("9501", reproduction["id"] as String, "Login button stays disabled", "high",
             result.attachments, TestCaseBugType.BUG_REPRODUCTION), result)
         assertEquals(1, result.attachments.size)
-    }
-
-    @Test
-    fun aSubmittedReproductionListsItsStoredFiles() {
-        stub.server.list("attachments") += mutableMapOf<String, Any?>("id" to "61", "name" to "login.png", "content_type" to "image/png", "size" to 10)
-        stub.server.list("test_case_bug_reproductions") += mutableMapOf<String, Any?>(
-            "id" to "tcbr-1", "bug_id" to "9501", "test_case_step_id" to "9012", "attachment_ids" to listOf("61"))
-        val screen = open("tcbr-1", showDetails = true)
-        stub.await { screen.binding.d.adapter?.itemCount == 1 }
-        assertEquals(View.GONE, screen.binding.b.visibility)
-        assertEquals(View.GONE, screen.binding.e.root.visibility)
     }
 }

@@ -14,6 +14,8 @@ data class TestCaseStepWithExecutionInfo(
     @Json(name = "total_length") val totalLength: Int? = null,
     @Json(name = "test_case_execution") val testCaseExecution: TestCaseExecutionInfo? = null,
     @Json(name = "test_case_step_execution") val testCaseStepExecution: TestCaseStepExecutionInfo? = null,
+    // The test case bugs reported on this step outside this execution, which it can reproduce.
+    @Json(name = "known_bugs") val knownBugs: List<BugReport>? = null,
 ) {
     data class StepInfo(
         @Json(name = "id") val id: String? = null,

@@ -17,7 +17,9 @@ data class TestCaseStepExecutionData(
         id = info?.id.orEmpty(),
         stepExecutionStatus = TestCaseStepExecutionStatus.findStatus(info?.status),
         testerAnswer = info?.testerAnswer.orEmpty(),
-        attachments = info?.attachments.orEmpty().map { AttachmentData(it) }
+        attachments = info?.attachments.orEmpty().map { AttachmentData(it) },
+        bugs = info?.testCaseBugs.orEmpty().map { TestCaseShortBugData(it) } +
+            info?.testCaseBugReproductions.orEmpty().map { TestCaseShortBugData(it.bug, it) }
     )
 
     val uploadedAttachmentFiles: List<UploadFileData> get() = attachments.map { UploadFileData(it) }

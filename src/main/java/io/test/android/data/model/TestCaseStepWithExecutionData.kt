@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import io.test.android.R
 import io.test.android.api.response.TestCaseStepWithExecutionInfo
+import kotlinx.parcelize.parcelableCreator
 
 data class TestCaseStepWithExecutionData(
     val stepId: String = "",
@@ -18,7 +19,8 @@ data class TestCaseStepWithExecutionData(
     val totalLength: Int = 0,
     val testCaseExecution: TestCaseExecutionData = TestCaseExecutionData(),
     val stepExecution: TestCaseStepExecutionData = TestCaseStepExecutionData(),
-    val isInitialState: Boolean = false
+    val isInitialState: Boolean = false,
+    val knownBugs: List<TestCaseShortBugData> = emptyList()
 ) : Parcelable {
 
     /**
@@ -83,7 +85,8 @@ data class TestCaseStepWithExecutionData(
         totalLength = info?.totalLength ?: 0,
         testCaseExecution = TestCaseExecutionData(info?.testCaseExecution),
         stepExecution = TestCaseStepExecutionData(info?.testCaseStepExecution),
-        true
+        true,
+        knownBugs = info?.knownBugs.orEmpty().map { TestCaseShortBugData(it) }
     )
 
     /**
@@ -103,7 +106,8 @@ data class TestCaseStepWithExecutionData(
         totalLength = parcel.readInt(),
         testCaseExecution = TestCaseExecutionData.CREATOR.createFromParcel(parcel),
         stepExecution = TestCaseStepExecutionData.CREATOR.createFromParcel(parcel),
-        isInitialState = parcel.readInt() != 0
+        isInitialState = parcel.readInt() != 0,
+        knownBugs = parcel.createTypedArrayList(parcelableCreator<TestCaseShortBugData>())!!
     )
 
     /**
@@ -123,6 +127,7 @@ data class TestCaseStepWithExecutionData(
         testCaseExecution.writeToParcel(parcel, flags)
         stepExecution.writeToParcel(parcel, flags)
         parcel.writeInt(if (isInitialState) 1 else 0)
+        parcel.writeTypedList(knownBugs)
     }
 
     override fun describeContents(): Int {

@@ -9,7 +9,7 @@ import io.test.android.data.model.TestCaseBugType
 import io.test.android.data.model.TestCaseShortBugData
 import io.test.android.databinding.ItemTestCaseBugBinding
 
-/** The bugs and reproductions of a failed test-case step: a row opens its item, its button deletes it. */
+/** The bugs and reproductions of a failed test-case step: a row opens its item (a reproduction by its own id), its button deletes it. */
 class BugsAdapter(private val listener: Listener) :
     ListAdapter<TestCaseShortBugData, BugsAdapter.BugViewHolder>(object : DiffUtil.ItemCallback<TestCaseShortBugData>() {
         override fun areItemsTheSame(old: TestCaseShortBugData, new: TestCaseShortBugData) = old.id == new.id
@@ -27,7 +27,7 @@ class BugsAdapter(private val listener: Listener) :
     override fun onBindViewHolder(holder: BugViewHolder, position: Int) {
         val bug = getItem(position)
         holder.binding.titleTv.text = bug.title
-        holder.binding.root.setOnClickListener { listener.onItemAction(bug.id, bug.type) }
+        holder.binding.root.setOnClickListener { listener.onItemAction(bug.reproductionId.ifBlank { bug.id }, bug.type) }
         holder.binding.deleteBtn.setOnClickListener { listener.onBugAction(bug.id, bug.reproductionId, bug.type) }
     }
 

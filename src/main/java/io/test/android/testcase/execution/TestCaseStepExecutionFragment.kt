@@ -160,7 +160,8 @@ class TestCaseStepExecutionFragment :
     override fun onAddBug() {
         findNavController().navigate(
             R.id.action_testCaseExecutionRootFragment_to_bugReportFragment,
-            bundleOf("key_test_cycle_id" to cycleId, "key_test_case_step_id" to viewModel.getCurrentStepId())
+            bundleOf("key_test_cycle_id" to cycleId, "key_test_case_step_id" to viewModel.getCurrentStepId(),
+                "key_known_bugs" to ArrayList(stepData.knownBugs))
         )
     }
 
