@@ -25,7 +25,7 @@ class InvitationDetailsTest {
         val screen = stub.openInvitation("801")
 
         assertEquals("#301 Payments app regression", screen.requireViewById<TextView>(R.id.testTitle).text)
-        assertTrue(screen.requireViewById<TextView>(R.id.testStatus).text.contains("Ends in in 3 days"))
+        assertTrue(screen.requireViewById<TextView>(R.id.testStatus).text == "Functional · Ends in 3 days")
         assertTrue(screen.shown(R.id.background) && screen.shown(R.id.cancelInvitation))
         assertFalse(screen.shown(R.id.submitReportContainer))
     }
