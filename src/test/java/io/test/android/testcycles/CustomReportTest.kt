@@ -22,11 +22,12 @@ class CustomReportTest {
     @get:Rule val stub = StubServerRule()
 
     /** The custom report form as the running test's screen opens it, once its fields are in. */
-    private fun openForm(withSession: Boolean = true): SubmitCustomReportActivity {
+    private fun openForm(withSession: Boolean = true, secondsLeft: Long? = null): SubmitCustomReportActivity {
         stub.invitation("801").putAll(mapOf("status" to "accepted", "has_access" to true))
         val screen = stub.openInvitation("801")
         val intent = if (withSession) {
             stub.startSession(screen)
+            secondsLeft?.let { stub.server.list("current_activity").first()["ends_at"] = java.time.Instant.now().plusSeconds(it).toString() }
             screen.tap(R.id.submitCustomReportBtn)
             stub.started(screen)
         } else SubmitCustomReportActivity.createIntent(screen, "301")
@@ -71,8 +72,11 @@ class CustomReportTest {
     }
 
     @Test
-    fun theRunningSessionIsExtendedFromTheForm() {
-        val form = openForm()
+    fun theRunningSessionIsExtendedFromTheFormAndItsWarningGoes() {
+        val form = openForm(secondsLeft = 120)
+        val notices = form.requireViewById<android.view.ViewGroup>(R.id.notificationContainer)
+        fun warned() = (0 until notices.childCount).any { (notices.getChildAt(it) as android.widget.TextView).text == "Your session ends in less than 5 minutes." }
+        stub.await { warned() }
 
         form.requireViewById<View>(R.id.testSessionButton).performClick()
         var extension: DialogFragment? = null
@@ -81,6 +85,8 @@ class CustomReportTest {
 
         stub.await { (stub.server.list("test_sessions").single()["time_limit"] as Number).toInt() == 2400 }
         stub.await { extension!!.isRemoving || extension!!.dialog == null }
+        stub.await { form.viewModel.activeTask.value!!.timeLeft > 300 }
+        assertFalse(warned())
     }
 
     @Test

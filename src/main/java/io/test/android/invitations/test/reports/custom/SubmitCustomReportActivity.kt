@@ -102,8 +102,9 @@ class SubmitCustomReportActivity :
 
     override fun onSessionExtended() {
         viewModel.refreshActiveTask()
-        // Clearing the flag lets the running-out warning appear again for the extended session.
-        sessionWarningShown = false
+        // The running-out warning goes with the old session's time; it can come again for the
+        // extended session.
+        updateSessionWarning(false)
         showExtensionSuccess()
     }
 
