@@ -1,6 +1,7 @@
 // The stand-in API server's test invitation endpoints (see ApiServer.kt): an invitation with its
 // test cycle, accepted on a device with seats left, declined or quit with a reason, its test
-// environment unlocked; the cycle's permissions, features and paid activity sessions (started,
+// environment unlocked; the cycle's permissions, features (with the tester's confirmation of
+// reading one) and paid activity sessions (started,
 // extended and finished with their times; a running session is the tester's current activity);
 // and custom reports, checked against the cycle's report fields and stored.
 package stubs
@@ -87,6 +88,17 @@ internal fun ApiServer.invitationRoutes() {
         val feature = list("test_cycles").flatMap { (it["test_features"] as List<*>) }
             .firstOrNull { (it as Map<*, *>)["id"] == request.params[0] } ?: return@route notFound()
         ApiServer.Response(200, mapOf("test_feature" to feature))
+    }
+
+    // The tester read one of the cycle's features: it shows as read from now on.
+    route("POST", "tester/v1/test_cycles/{}/tester_read_confirmations") { request ->
+        val featureId = body(request, "tester_read_confirmation")["test_feature_id"]
+        val feature = ((cycle(request.params[0]) ?: return@route notFound())["test_features"] as List<*>)
+            .map { it as MutableMap<String, Any?> }.firstOrNull { it["id"] == featureId } ?: return@route invalid("No such feature in the test")
+        feature["tester_read_confirmation_present"] = true
+        ApiServer.Response(200, mapOf("tester_read_confirmation" to mapOf(
+            "id" to "${request.params[0]}-$featureId", "test_feature_id" to featureId, "test_cycle_id" to request.params[0],
+        )))
     }
 
     route("GET", "tester/v1/test_cycles/{}/test_sessions/details") { request ->

@@ -44,14 +44,26 @@ class ReportTest {
     }
 
     @Test
-    fun unreadFeaturesBlockTheReportAndExplainWhy() {
+    fun unreadFeaturesBlockTheReportUntilTheyAreRead() {
         val screen = stub.openInvitation("802")
         stub.startSession(screen)
 
-        screen.tap(R.id.startReportButton)
+        screen.tap(R.id.submitCustomReportBtn)
 
         stub.await { screen.dialogTitle == "Not quite yet" }
         assertNull(shadowOf(screen).nextStartedActivity)
+
+        screen.tapRow(R.id.featuresRv, 0)
+        val feature = stub.started(screen)
+        org.robolectric.Robolectric.buildActivity(io.test.android.testcycles.feature.FeatureDetailsActivity::class.java, feature).setup()
+        @Suppress("UNCHECKED_CAST")
+        val features = stub.server.list("test_cycles").single { it["id"] == "302" }["test_features"] as List<Map<String, Any?>>
+        stub.await { features.single()["tester_read_confirmation_present"] == true }
+        shadowOf(screen).receiveResult(feature, android.app.Activity.RESULT_CANCELED, null)
+        stub.await { !screen.requireViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshContainer).isRefreshing }
+
+        screen.tap(R.id.submitCustomReportBtn)
+        assertEquals(SubmitCustomReportActivity::class.java.name, stub.started(screen).component!!.className)
     }
 
     @Test

@@ -10,12 +10,17 @@ import androidx.lifecycle.lifecycleScope
 import app.network.ApiResult
 import app.network.withApiCall
 import io.test.android.R
+import io.test.android.api.request.TestReadConfirmationData
+import io.test.android.api.request.TesterReadConfirmation
 import io.test.android.data.model.TestCycleStatus
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import tester.api.TesterApi
 
-/** A test cycle's feature: its title, description and how to find it, read from its endpoint. */
+/**
+ * A test cycle's feature: its title, description and how to find it, read from its endpoint.
+ * Reading it confirms it, as a cycle that requires reading its features asks before a report.
+ */
 class FeatureDetailsActivity : AppCompatActivity() {
     private val api: TesterApi by inject()
 
@@ -28,6 +33,10 @@ class FeatureDetailsActivity : AppCompatActivity() {
             when (val result = withApiCall { api.getTestFeatureDetails(intent.getStringExtra(KEY_FEATURE_ID)) }) {
                 is ApiResult.Success -> with(result.data.testFeature) {
                     text.text = listOfNotNull(title, description, howToFind).joinToString("\n\n")
+                    val testCycleId = intent.getStringExtra("key_test_cycle_id")
+                    if (isReadConfirmationPresent != true) withApiCall {
+                        api.submitTesterReadConfirmation(testCycleId, TestReadConfirmationData(TesterReadConfirmation(testFeatureId = id, testCycleId = testCycleId)))
+                    }
                 }
                 is ApiResult.Failure -> text.text = result.error.message
             }
