@@ -37,7 +37,8 @@ internal fun ApiServer.landingRoutes() {
         ApiServer.Response(200, mapOf("activities" to activities))
     }
 
-    // Invitations of the status and test types asked for; paged when page and per_page are given.
+    // Invitations of the status and test types asked for, each with its test's status; paged when
+    // page and per_page are given.
     route("GET", "tester/v1/tester_invitations") { request ->
         val status = request.query["invitation_status"]?.firstOrNull()
         val testTypes = request.query["test_types[]"]
@@ -47,7 +48,10 @@ internal fun ApiServer.landingRoutes() {
         val page = request.query["page"]?.firstOrNull()?.toInt()
         val perPage = request.query["per_page"]?.firstOrNull()?.toInt()
         if (page != null && perPage != null) invitations = invitations.drop((page - 1) * perPage).take(perPage)
-        ApiServer.Response(200, mapOf("tester_invitations" to invitations))
+        ApiServer.Response(200, mapOf("tester_invitations" to invitations.map { invitation ->
+            val cycle = list("test_cycles").firstOrNull { it["id"] == invitation["test_cycle_id"] }
+            invitation + ("test_cycle" to cycle?.let { mapOf("id" to it["id"], "status" to it["status"]) })
+        }))
     }
 
     // The opportunities the tester has not turned down.

@@ -5,19 +5,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.test.session.TestCycleViewModel
-import app.ui.testing.TestListFragment
-import app.ui.testing.TestListFragment.TestListType
+import app.ui.testing.TestListActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.test.android.R
 import io.test.android.StubServerRule
-import io.test.android.data.model.TestCycleCategory
-import io.test.android.data.model.TestData
 import io.test.android.invitations.test.TestInvitationDetailsActivity
+import io.test.android.login.LandingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -25,16 +25,22 @@ import org.robolectric.Shadows.shadowOf
 class TestListTest {
     @get:Rule val stub = StubServerRule()
 
-    @Test
-    fun aTestOfTheListOpensItsInvitation() {
-        val list = TestListFragment(TestListType.ACTIVE)
-        val host = stub.show(list)
-        val accepted = stub.server.list("tester_invitations").filter { it["status"] == "accepted" }.map {
-            TestData(it["id"] as String, it["test_cycle_id"] as String, it["title"] as String, TestCycleCategory.findCategoryType(it["test_type"] as String))
-        }
+    /** The main screen, and the list its dashboard's button opens. */
+    private fun openTests(button: Int): Pair<LandingActivity, TestListActivity> {
+        stub.signIn()
+        val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        landing.requireViewById<View>(button).performClick()
+        val intent = shadowOf(landing).nextStartedActivityForResult.intent
+        return landing to Robolectric.buildActivity(TestListActivity::class.java, intent).setup().get()
+    }
 
-        list.showTests(accepted)
-        val rows = host.requireViewById<RecyclerView>(R.id.testsRc).apply { measure(0, 0); layout(0, 0, 1000, 1000) }
+    @Test
+    fun aRunningTestOfTheDashboardsListOpensItsInvitation() {
+        val (_, host) = openTests(R.id.runningTestsButton)
+
+        val rows = host.requireViewById<RecyclerView>(R.id.testsRc)
+        stub.await { rows.adapter!!.itemCount == 1 }
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         val opened = shadowOf(host).nextStartedActivityForResult
@@ -44,16 +50,16 @@ class TestListTest {
     }
 
     @Test
-    fun anEmptyListSaysSoAndItsButtonReturnsToTheHost() {
-        val list = TestListFragment(TestListType.LOCKED)
-        val host = stub.show(list)
+    fun anEmptyListSaysSoAndItsButtonOpensExploresTestInvitations() {
+        val (landing, host) = openTests(R.id.lockedTestsButton)
 
-        list.showTests(emptyList())
-
-        assertEquals("You have no locked tests", host.requireViewById<TextView>(R.id.emptyStateTitle).text)
+        stub.await { host.requireViewById<TextView>(R.id.emptyStateTitle).text == "You have no locked tests" }
         host.requireViewById<View>(R.id.emptyStateActionBtn).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(host).resultCode)
         assertTrue(host.isFinishing)
+
+        shadowOf(landing).receiveResult(host.intent, Activity.RESULT_OK, null)
+        assertEquals(R.id.exploreFragment, landing.requireViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package io.test.android.login.ui.dashboard
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -7,6 +9,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.dialogs.BaseViewModel
 import app.dialogs.PermissionBaseFragment
+import app.ui.testing.TestListActivity
+import app.ui.testing.TestListFragment.TestListType
 import base.viewBinding
 import dashboard.DashboardNavigator
 import dashboard.DashboardViewModel
@@ -14,6 +18,8 @@ import history.ActivityHistoryFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import io.test.android.R
+import io.test.android.data.model.DestinationType
+import io.test.android.login.ui.explore.ExploreFragment
 import io.test.android.login.ui.dashboard.current.CurrentActivityFragment
 import io.test.android.databinding.FragmentDashboardBinding
 
@@ -58,8 +64,24 @@ class DashboardFragment : PermissionBaseFragment<DashboardViewModel>(
         }.attach() //Важно: attach() связывает .tabLayout и .viewPager — без него вкладки не появятся!
 
         setupTabListener()
+        runningTestsButton.setOnClickListener { openTests(TestListType.ACTIVE) }
+        lockedTestsButton.setOnClickListener { openTests(TestListType.LOCKED) }
 
         viewModel.trackScreen("screen_dashboard") //Тег для дашборда в аналитике приложения
+    }
+
+    /**
+     * The tester's running or locked tests; "Find tests" on an empty list comes back OK and opens
+     * explore's test invitations.
+     */
+    private fun openTests(type: TestListType) =
+        startActivityForResult(TestListActivity.createIntent(requireContext(), type), REQUEST_TESTS)
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_TESTS && resultCode == Activity.RESULT_OK) {
+            (activity as? ExploreFragment.Listener)?.onDestinationSelected(DestinationType.EXPLORE_TEST_INVITATIONS)
+        }
     }
 
     private fun setupTabListener() = with(binding) {
@@ -112,6 +134,7 @@ class DashboardFragment : PermissionBaseFragment<DashboardViewModel>(
         private const val MAX_ITEMS = 2
         private const val TAB_POSITION_CURRENT_ACTIVITY = 0
         private const val TAB_POSITION_HISTORY = 1
+        private const val REQUEST_TESTS = 120
         /**
          * These are the bundle keys under which navigateToSingleTask passes the task id and title.
          */
