@@ -2,9 +2,11 @@
 // on Google's Maven repository only). Only the members the app calls: a Pager whose flow gives one
 // PagingData, a PagingSource loading pages by key, and the adapters that show the pages and their
 // load states. The first page loads when the data is submitted, the next one when a row near the
-// end is bound.
+// end is bound (asked for once the layout pass is over).
 package androidx.paging
 
+import android.os.Handler
+import android.os.Looper
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.DiffUtil
@@ -95,6 +97,7 @@ abstract class PagingDataAdapter<T : Any, VH : RecyclerView.ViewHolder>(
     private var items: List<T> = emptyList()
     private var requests: Channel<Unit>? = null
     private var prefetchDistance = 0
+    private val main = Handler(Looper.getMainLooper())
     private val idle = LoadState.NotLoading(false)
     private val states = MutableStateFlow(CombinedLoadStates(idle, idle, idle, LoadStates(idle, idle, idle)))
     private val listeners = mutableListOf<(CombinedLoadStates) -> Unit>()
@@ -136,9 +139,9 @@ abstract class PagingDataAdapter<T : Any, VH : RecyclerView.ViewHolder>(
         }
     }
 
-    /** The row's item; binding a row near the end asks for the next page. */
+    /** The row's item; binding a row near the end asks for the next page, after the layout pass. */
     protected fun getItem(position: Int): T? {
-        if (position >= items.size - 1 - prefetchDistance) requests?.trySend(Unit)
+        if (position >= items.size - 1 - prefetchDistance) requests?.let { main.post { it.trySend(Unit) } }
         return items.getOrNull(position)
     }
 

@@ -49,8 +49,10 @@ class BugListTest {
 
     @Test
     fun aSearchNarrowsTheCycleBugsAndABugOpensItsScreen() {
+        // More bugs than a page: the next page loads as the rows near the end are shown.
+        repeat(21) { stub.server.list("bugs") += mutableMapOf("id" to "${6000 + it}", "test_cycle_id" to "301", "title" to "Typo $it", "severity" to "low") }
         open()
-        awaitRows(2)
+        awaitRows(23)
         search("coupon")
         awaitRows(1)
 
