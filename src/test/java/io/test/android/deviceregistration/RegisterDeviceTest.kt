@@ -62,6 +62,11 @@ class RegisterDeviceTest {
         assertEquals("No suggested devices found", empty!!.text.toString())
         screen.findViewById<Button>(R.id.searchDeviceButton)!!.performClick()
         screen.rows(R.id.devicesRV, 2)
+        // Back to the (empty) list and on to the search again.
+        screen.findViewById<View>(R.id.backButton)!!.performClick()
+        stub.await { screen.shown()?.view?.findViewById<View>(R.id.searchDeviceButton)?.isShown == true }
+        screen.findViewById<Button>(R.id.searchDeviceButton)!!.performClick()
+        screen.rows(R.id.devicesRV, 2)
         screen.shown()!!.requireView().findViewById<EditText>(R.id.searchInput)!!.setText("tab")
         screen.rows(R.id.devicesRV, 1).row(0).performClick()
 

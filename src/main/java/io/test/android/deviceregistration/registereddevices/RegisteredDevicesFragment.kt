@@ -19,10 +19,10 @@ class RegisteredDevicesFragment :
 
     private val binding by viewBinding(FragmentConnectedDevicesBinding::bind)
 
-    private val adapter = DevicesAdapter()
+    // Outlives the view (going back from the search makes a new one), so its ids are set once.
+    private val adapter = DevicesAdapter().apply { setStableIds(true) }
 
     override fun onInitialize(savedInstanceState: Bundle?) {
-        adapter.setStableIds(true)
         binding.devicesRV.setupRecyclerView(context, adapter)
         setupListeners()
     }
