@@ -17,7 +17,7 @@ object DeeplinkRouter {
         return when (data.destinationType) {
             DestinationType.TEST_INVITATION_LIST, DestinationType.EXPLORE_TEST_INVITATIONS,
             DestinationType.EXPLORE_OPPORTUNITIES, DestinationType.EXPLORE_AVAILABLE_TASKS,
-            DestinationType.LEARN_TAB -> LandingActivity.createIntent(context)
+            DestinationType.LEARN_TAB, DestinationType.NOTIFICATION_SETTINGS -> LandingActivity.createIntent(context)
                 .putExtra(LandingActivity.KEY_DESTINATION, data.destinationType.name)
             DestinationType.BADGE_DETAILS -> DeeplinkDestinationFragmentActivity.createIntent(context, data)
             DestinationType.CAMPAIGN_DETAILS -> CampaignDetailsActivity.createIntent(context, data.campaignId, data.campaignTitle)

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
 import androidx.camera.core.ImageProxy
+import androidx.navigation.findNavController
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
@@ -97,12 +98,13 @@ class SignInTest {
     @Test
     fun anAppLinkFromOutsideOpensTheAppAtItsDestination() {
         stub.signIn()
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://tester.example/open?screen_name=explore_test_invitations&tester_id=1001"))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://tester.example/settings/notifications?screen_name=notification_settings&tester_id=1001"))
             .addCategory(Intent.CATEGORY_BROWSABLE)
         val handler = app.packageManager.resolveActivity(link, 0)!!.activityInfo
         assertEquals(LoginActivity::class.java.name, handler.name)
         val screen = login(link.setClassName(app, handler.name))
-        assertEquals("EXPLORE_TEST_INVITATIONS", stub.started(screen).getStringExtra(LandingActivity.KEY_DESTINATION))
+        val main = Robolectric.buildActivity(LandingActivity::class.java, stub.started(screen)).setup().get()
+        assertEquals(R.id.notificationGroupSettingsFragment, main.findNavController(R.id.navHost).currentDestination?.id)
     }
 
     @Test
