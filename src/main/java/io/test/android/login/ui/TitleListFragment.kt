@@ -21,6 +21,11 @@ abstract class TitleListFragment<VM : TitleListViewModel>(
     override fun onInitialize(savedInstanceState: Bundle?) {
         binding.emptyText.setText(emptyMessage)
         binding.titleList.setOnItemClickListener { _, _, position, _ -> onTitleClicked(position) }
+    }
+
+    /** Loads each time the page is shown (again), so it lists what is current. */
+    override fun onResume() {
+        super.onResume()
         viewModel.load()
     }
 

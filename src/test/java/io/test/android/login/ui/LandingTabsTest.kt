@@ -62,8 +62,13 @@ class LandingTabsTest {
 
         assertEquals(listOf("Current activity", "Activity history"), (0..1).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals(listOf("Checkout flow exploratory test"), listIn(current).titles())
-        screen.findViewById<ViewPager2>(R.id.viewPager)!!.setCurrentItem(1, false)
+        val pager = screen.findViewById<ViewPager2>(R.id.viewPager)!!
+        pager.setCurrentItem(1, false)
         assertEquals(listOf("Tests: 2", "Bugs: 1", "Single tasks: 1"), listIn(page(1)).titles())
+        // Meanwhile that activity ends and another starts: shown again, the page lists the new one.
+        stub.server.list("current_activity")[0] = mutableMapOf("id" to "702", "title" to "Search exploratory test", "type" to "test")
+        pager.setCurrentItem(0, false)
+        stub.await { listIn(current).titles() == listOf("Search exploratory test") }
         // Opening the main screen registered the device for push notifications.
         assertEquals(1, stub.server.list("device_registration_tokens").size)
     }
