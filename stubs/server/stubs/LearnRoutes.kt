@@ -11,11 +11,12 @@ internal fun ApiServer.learnRoutes() {
     fun filled(item: Map<String, Any?>) = items(item, "conditions").all { it["filled"] == true }
 
     // Profile strength: a profile item whose conditions are all met is completed; the others are
-    // mandatory or optional as the item says.
+    // mandatory or optional as the item says, and the mandatory ones are also listed as missing.
     route("GET", "tester/v1/learn_progress") {
         val profileItems = items(learn, "profile_items")
+        val missing = profileItems.filter { it["mandatory"] == true && !filled(it) }
         val sections = listOf(
-            "mandatory" to profileItems.filter { it["mandatory"] == true && !filled(it) },
+            "mandatory" to missing,
             "optional" to profileItems.filter { it["mandatory"] != true && !filled(it) },
             "completed" to profileItems.filter(::filled),
         ).filter { it.second.isNotEmpty() }.map { (type, list) ->
@@ -31,6 +32,7 @@ internal fun ApiServer.learnRoutes() {
                 "modules_learning_status" to learn["modules_learning_status"],
                 "profile_strength" to mapOf(
                     "total_section_count" to profileItems.size, "filled_section_count" to profileItems.count(::filled),
+                    "mandatory" to mapOf("mandatory_items" to missing.map { it - "mandatory" }),
                     "sections" to sections,
                 ),
                 "learning_activities" to mapOf(

@@ -68,6 +68,9 @@ class LearnHubTest {
         val screen = stub.learnHub(compose, "Modules completed")
         compose.scrollTo(1)
         stub.awaitText(compose, "Profile strength")
+        // The card lists the mandatory items still missing (devices; languages are filled in).
+        stub.awaitText(compose, "Devices")
+        compose.onNodeWithText("Languages").assertDoesNotExist()
         compose.onNodeWithText("Profile strength").performClick()
         stub.awaitText(compose, "Add devices")
         compose.onNodeWithText("Add devices").performClick()
