@@ -31,10 +31,11 @@ internal fun ApiServer.coreRoutes() {
         ApiServer.Response(201, mapOf("attachment" to attachment.filterKeys { it in listOf("id", "uuid", "url") }))
     }
 
-    route("GET", "tester/v1/attachments/{}") { request ->
+    // The stored file, at the URL its upload gave (open, as image URLs are fetched without a token).
+    route("GET", "tester/v1/attachments/{}", open = true) { request ->
         val attachment = list("attachments").firstOrNull { it["uuid"] == request.params[0] }
             ?: return@route ApiServer.Response(404, mapOf("error" to "Not found"))
-        ApiServer.Response(200, attachment - "bytes")
+        ApiServer.Response(200, attachment["bytes"])
     }
 
     // The device's push token: one entry per token, the last registration's device kept.
