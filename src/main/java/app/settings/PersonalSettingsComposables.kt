@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.RowScope
-import app.theme.ButtonContentColor
+import app.ui.theme.PrimaryColor as ButtonContentColor
 import io.test.android.R
 
 object PersonalSettingsComposables {

@@ -20,8 +20,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -234,10 +232,9 @@ fun PersonalSettingsView(
                         contentColor = AppColors.primary
                     ),
                     border = BorderStroke(1.dp, AppColors.divider),
-                    contentPadding = PaddingValues(0.dp)
-                ) {
-                    Icon(imageVector = Icons.Default.Add, contentDescription = null)
-                }
+                    contentPadding = PaddingValues(0.dp),
+                    content = PersonalSettingsComposables.buttonContent
+                )
             }
         }
     }

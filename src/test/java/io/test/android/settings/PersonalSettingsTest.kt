@@ -81,11 +81,8 @@ class PersonalSettingsTest {
     @Test
     fun aLanguageIsAddedOnlyOnceChosenWithItsNativeFlag() {
         open()
-        scrollTo("German")
-        // The add button ends the list.
-        val buttons = compose.onAllNodes(hasClickAction())
-        val add = buttons.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }.index
-        buttons[add].performClick()
+        scrollTo("Add language")
+        compose.onNodeWithText("Add language").performClick()
         awaitText("ADD LANGUAGE")
         compose.onNodeWithText("ADD LANGUAGE").performClick()
         awaitText("This field cannot be empty")
