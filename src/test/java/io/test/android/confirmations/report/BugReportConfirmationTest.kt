@@ -133,11 +133,11 @@ class BugReportConfirmationTest {
         val dialog = screen.supportFragmentManager.findFragmentByTag("ContentInfoDialog") as DialogFragment
         dialog.requireView().findViewById<Button>(R.id.primaryButton)!!.performClick()
 
-        stub.await { screen.binding.bottomActionContainer.visibility == View.VISIBLE }
+        // The card goes once the refreshed active task (none) comes in, which may be after the cancelled status.
+        stub.await { screen.binding.bottomActionContainer.visibility == View.VISIBLE && screen.binding.activeTaskCard.visibility == View.GONE }
         assertEquals("cancelled", execution()["status"])
         assertTrue(stub.server.list("current_activity").none { it["task_type"] != null })
         assertEquals(View.GONE, screen.binding.resultButtons.root.visibility)
-        assertEquals(View.GONE, screen.binding.activeTaskCard.visibility)
     }
 
     @Test
