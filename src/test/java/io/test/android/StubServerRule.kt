@@ -33,7 +33,9 @@ class StubServerRule : ExternalResource() {
         // Robolectric drops the main looper's messages between tests. Compose's main dispatcher
         // (AndroidUiDispatcher.Main, which sends the global snapshot's changes) stays marked as
         // scheduled when its message is dropped and runs nothing again in later tests, so they
-        // never get idle: let the pending messages run before the test ends.
+        // never get idle: let the pending messages run before the test ends. Tests put this rule
+        // outside their compose rule (order = 1), whose end cancels running animations, which
+        // write to the global snapshot.
         ShadowLooper.idleMainLooper()
         server.close()
         System.clearProperty("tester.api.url")
@@ -42,7 +44,8 @@ class StubServerRule : ExternalResource() {
     /** Runs the main looper until the condition holds, while the server's answers come in. */
     fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
+        // The server's threads change its data under its lock: conditions read it under the same lock.
+        while (!synchronized(server) { condition() }) {
             assertTrue("condition not met in time", System.currentTimeMillis() < end)
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)

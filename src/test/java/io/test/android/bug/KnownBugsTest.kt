@@ -21,7 +21,7 @@ import zennelor.ZenneLorFragment
 @RunWith(RobolectricTestRunner::class)
 class KnownBugsTest {
     @get:Rule val stub = StubServerRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     private fun shows(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 

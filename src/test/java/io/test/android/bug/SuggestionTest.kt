@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SuggestionTest {
     @get:Rule val stub = StubServerRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     private fun shows(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 

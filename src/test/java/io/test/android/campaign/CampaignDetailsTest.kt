@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class CampaignDetailsTest {
     @get:Rule val stub = StubServerRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     /** The app opened by a link to the campaign; the screen the link leads to. */
     private fun follow(campaignId: String): Intent {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 class RegisterDeviceTest {
     @get:Rule val stub = StubServerRule()
     // The main screen's explore shows compositions: the rule runs their frames on the test's clock.
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     private fun RegisterDeviceActivity.shown(): Fragment? =
         supportFragmentManager.findFragmentById(R.id.deviceRegistrationContainer)!!.childFragmentManager.primaryNavigationFragment

@@ -29,7 +29,7 @@ import storage.Preferences
 @RunWith(RobolectricTestRunner::class)
 class DeleteAccountTest {
     @get:Rule val stub = StubServerRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     private lateinit var screen: LandingActivity
 

@@ -56,7 +56,8 @@ class BugSubmissionTest {
         val uri = Uri.parse("content://picked.files/$name")
         shadowOf(contentResolver).registerInputStream(uri, ByteArrayInputStream(ByteArray(10) { 1 }))
         shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
-        stub.await { stub.server.list("attachments").isNotEmpty() }
+        // Uploaded once the form shows it so (the server's answer may come in after it stores the file).
+        stub.await { row(8).findViewById<View>(R.id.uploadCompletedGroup)?.visibility == View.VISIBLE }
     }
 
     @Test

@@ -34,7 +34,7 @@ import ui.singlejobs.SingleJobsFilterSheet
 class ExploreTest {
     @get:Rule val stub = StubServerRule()
     // The single task screen is a composition: the rule runs its frames on the test's clock.
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     private lateinit var controller: ActivityController<LandingActivity>
     private val screen get() = controller.get()

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 class LandingTabsTest {
     @get:Rule val stub = StubServerRule()
     // The single task screen is a composition: the rule runs its frames on the test's clock.
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     /** The list of a page, once its titles have loaded. */
     private fun listIn(page: () -> View?): ListView {
