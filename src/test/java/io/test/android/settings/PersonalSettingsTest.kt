@@ -56,6 +56,8 @@ class PersonalSettingsTest {
         open()
         compose.onNodeWithText("Female").performClick()
         awaitText("Select gender")
+        // The picker's values come in after its header.
+        awaitText("Male")
         compose.onNodeWithText("Male").performClick()
 
         stub.await { data()["gender"] == "male" }
