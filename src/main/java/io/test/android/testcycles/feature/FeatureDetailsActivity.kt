@@ -33,7 +33,7 @@ class FeatureDetailsActivity : AppCompatActivity() {
             when (val result = withApiCall { api.getTestFeatureDetails(intent.getStringExtra(KEY_FEATURE_ID)) }) {
                 is ApiResult.Success -> with(result.data.testFeature) {
                     text.text = listOfNotNull(title, description, howToFind).joinToString("\n\n")
-                    val testCycleId = intent.getStringExtra("key_test_cycle_id")
+                    val testCycleId = intent.getStringExtra(KEY_TEST_CYCLE_ID)
                     if (isReadConfirmationPresent != true) withApiCall {
                         api.submitTesterReadConfirmation(testCycleId, TestReadConfirmationData(TesterReadConfirmation(testFeatureId = id, testCycleId = testCycleId)))
                     }
@@ -44,6 +44,7 @@ class FeatureDetailsActivity : AppCompatActivity() {
     }
 
     companion object {
+        private const val KEY_TEST_CYCLE_ID = "key_test_cycle_id"
         private const val KEY_FEATURE_ID = "key_feature_id"
         private const val KEY_TITLE = "key_feature_title"
 
@@ -51,7 +52,7 @@ class FeatureDetailsActivity : AppCompatActivity() {
             context: Context, testCycleId: String, featureId: String, title: String, invitationStatus: String,
             testCycleStatus: TestCycleStatus, hasAccess: Boolean, canCreateBug: Boolean
         ): Intent = Intent(context, FeatureDetailsActivity::class.java)
-            .putExtra("key_test_cycle_id", testCycleId)
+            .putExtra(KEY_TEST_CYCLE_ID, testCycleId)
             .putExtra(KEY_FEATURE_ID, featureId)
             .putExtra(KEY_TITLE, title)
             .putExtra("key_invitation_status", invitationStatus)
