@@ -6,6 +6,8 @@ import io.test.android.invitations.test.TestInvitationDetailsActivity
 import kotlinx.coroutines.runBlocking
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.Robolectric
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.RadioGroup
@@ -80,6 +82,14 @@ class TestCaseExecutionTest {
 
     private val bugs get() = stepView.reportedBugs.reportedBugRv
 
+    /** The submitted form's result goes back to the step, which lists what it reported. */
+    private fun returnToStep(form: Activity, request: Intent) {
+        stub.await { form.isFinishing }
+        shadowOf(activity).receiveResult(request, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        stub.await { root.view != null }
+        stub.await { bugs.adapter!!.itemCount == 1 }
+    }
+
     private fun deleteFirstBug() {
         bugs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.deleteBtn)!!.performClick()
         confirm(step)
@@ -150,10 +160,7 @@ class TestCaseExecutionTest {
         form.type(2, "Typed letters vanish")
         form.type(3, "Letters stay")
         form.findViewById<View>(R.id.submitBtn)!!.performClick()
-        stub.await { form.isFinishing }
-        shadowOf(activity).receiveResult(request.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
-        stub.await { root.view != null }
-        stub.await { bugs.adapter!!.itemCount == 1 }
+        returnToStep(form, request.intent)
         val bug = stub.server.list("test_case_bugs").last()
         assertEquals(listOf("Password field eats input", "high", "9011"), listOf(bug["title"], bug["severity"], bug["test_case_step_id"]))
         tap(screen.continueAction)
@@ -184,10 +191,7 @@ class TestCaseExecutionTest {
         stub.await { form.binding.h.bugTitleTv.text.toString() == "Login button stays disabled" }
         stub.attachFile(form)
         form.binding.b.performClick()
-        stub.await { form.isFinishing }
-        shadowOf(activity).receiveResult(request.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
-        stub.await { root.view != null }
-        stub.await { bugs.adapter!!.itemCount == 1 }
+        returnToStep(form, request.intent)
         tap(screen.continueAction)
         awaitStep("Log out")
 
