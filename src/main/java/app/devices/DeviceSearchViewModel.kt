@@ -8,6 +8,7 @@ import app.dialogs.BaseViewModel
 import app.repository.DeviceRepository
 import io.test.android.api.request.SearchDeviceRequest
 import io.test.android.data.model.ErrorType
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.network.ApiResult
 
@@ -20,8 +21,11 @@ class DeviceSearchViewModel(
   val results: LiveData<List<Device>>
     get() = resultsLiveData
 
+  private var searchJob: Job? = null
+
   fun search(query: String) {
-    viewModelScope.launch {
+    searchJob?.cancel()
+    searchJob = viewModelScope.launch {
       loadingState.value = true
 
       // A blank or whitespace-only query sends a default request instead of the raw text.
