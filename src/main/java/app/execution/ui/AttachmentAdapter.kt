@@ -9,6 +9,7 @@ import io.test.android.databinding.ItemAttachmentBinding
 import utils.FileSizeFormatter
 
 import coil.imageLoader
+import coil.request.Disposable
 import coil.request.ImageRequest
 
 import io.test.android.data.model.AttachmentData
@@ -49,20 +50,25 @@ class AttachmentAdapter : RecyclerView.Adapter<AttachmentAdapter.AttachmentViewH
     inner class AttachmentViewHolder(
         private val binding: ItemAttachmentBinding
     ) : RecyclerView.ViewHolder(binding.root) {
+        private var thumbnailRequest: Disposable? = null
+
         fun bind(data: AttachmentData) {
+            thumbnailRequest?.dispose()
+            thumbnailRequest = null
             binding.contentType.text = data.contentType
             binding.fileSize.text = FileSizeFormatter.format(data.fileSize)
             val thumbnailUrl = data.getThumbnailUrl()
-            // A blank thumbnail URL starts no image request, and the view keeps whatever drawable
-            // it already has.
+            // A blank thumbnail URL starts no image request, and the view is cleared.
             if (!thumbnailUrl.isBlank()) {
                 binding.attachmentThumbnail.also { iv ->
                     val request = ImageRequest.Builder(iv.context)
                         .data(thumbnailUrl)
                         .target(iv)
                         .build()
-                    iv.context.imageLoader.enqueue(request)
+                    thumbnailRequest = iv.context.imageLoader.enqueue(request)
                 }
+            } else {
+                binding.attachmentThumbnail.setImageDrawable(null)
             }
         }
     }
