@@ -47,7 +47,7 @@ class ProfileRepository(private val api: TesterApi) {
             }
             update.shouldRemoveAvatar -> api.removeAvatar(RemoveAvatarRequest())
         }
-        saved.toData()
+        if (file != null || update.shouldRemoveAvatar) api.getTesterProfileDetails().toData() else saved.toData()
     }
 
     private fun GetTesterProfileDetailsResponse.toData() = TesterProfileDetailsData(
