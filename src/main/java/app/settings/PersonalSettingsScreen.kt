@@ -30,6 +30,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -95,16 +96,16 @@ fun PersonalSettingsScreen(
 
                     // A screen higher in the back stack asks for a reload by setting
                     // "result_key_refresh" to true in this entry's saved state handle. The reload
-                    // is started directly from composition whenever the collected value reads
-                    // true.
-                    if (shouldRefresh?.value == true) {
-                        viewModel.loadPersonalData()
+                    // is started from an effect whenever the collected value changes to true.
+                    LaunchedEffect(shouldRefresh?.value) {
+                        if (shouldRefresh?.value == true) {
+                            viewModel.loadPersonalData()
+                            // The flag is reset to false after the reload starts. This makes each
+                            // request one-shot: the reset emits false, and the data is not loaded a
+                            // second time. If the reset moves above the check, the request is lost.
+                            navController.currentBackStackEntry?.savedStateHandle?.set("result_key_refresh", false)
+                        }
                     }
-                    // The flag is reset to false on every composition, even when no request was
-                    // pending. This makes each request one-shot: the reset emits false, the next
-                    // composition reads false, and the data is not loaded a second time. If the
-                    // reset moves above the check, the request is lost.
-                    navController.currentBackStackEntry?.savedStateHandle?.set("result_key_refresh", false)
 
                     when (val uiState = uiStateValue) {
                         // Nothing is drawn while loading. Progress is shown only by the
