@@ -26,6 +26,7 @@ class FileStore(
       handle.resize(0)
       handle.sink().buffer().use {
         serializer.write(value, it)
+        it.flush()
         handle.flush()
       }
     }
