@@ -76,9 +76,10 @@ data class SubmitBugViewState(
     fun setAiFeedback(bugFieldType: BugFieldType, feedback: Boolean?): SubmitBugViewState {
         val newFields = fields.map {
             if (it.bugFieldType == bugFieldType) {
-                // Only item suggestions carry feedback; any other aiValue on the matching field
-                // becomes null.
+                // Item and steps suggestions carry feedback; any other aiValue on the matching
+                // field becomes null.
                 val newValue = (it.aiValue as? BugFieldItemSuggestionData)?.copy(feedbackValue = feedback)
+                    ?: (it.aiValue as? BugStepsSuggestionData)?.copy(feedbackValue = feedback)
                 it.clone(aiValue = newValue)
             } else {
                 it
