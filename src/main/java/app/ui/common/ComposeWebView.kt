@@ -13,8 +13,8 @@ fun ComposeWebView(
     htmlContent: String,
     modifier: Modifier = Modifier,
 ) {
-    // The WebView is built once in factory and there is no update block, so later htmlContent
-    // values are not loaded into it.
+    // The WebView is built once in factory, and the update block loads later htmlContent
+    // values into it when they differ from the last one loaded.
     AndroidView(
         factory = { context ->
             WebView(context).apply {
@@ -24,9 +24,16 @@ fun ComposeWebView(
                     true // Enable JavaScript
                 isVerticalScrollBarEnabled = false // Hide vertical scrollbar
                 loadHtmlContent(this, htmlContent)
+                tag = htmlContent
                 // A transparent background lets whatever sits behind the composable show through
                 // the page.
                 setBackgroundColor(backgroundColor)
+            }
+        },
+        update = { webView ->
+            if (webView.tag != htmlContent) {
+                loadHtmlContent(webView, htmlContent)
+                webView.tag = htmlContent
             }
         },
         modifier = modifier,
