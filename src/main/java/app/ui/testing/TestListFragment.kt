@@ -32,8 +32,8 @@ class TestListFragment :
 
     private val testAdapter = TestAdapter(testItemCallback = this)
     /**
-     * Assigned only when the viewModel delegate first resolves its parameters. showTests reads it,
-     * so viewModel must be accessed first.
+     * Assigned when the viewModel delegate first resolves its parameters, or by showTests if it
+     * is still unset.
      */
     private lateinit var testListType: TestListType
 
@@ -68,6 +68,7 @@ class TestListFragment :
             val isEmpty = tests.isEmpty()
 
             if (isEmpty) {
+                if (!::testListType.isInitialized) getTestListTypeParams()
                 // NONE uses the accepted-tests wording.
                 val emptyTitle = when (testListType) {
                     TestListType.ACTIVE -> R.string.message_no_active_tests
