@@ -846,7 +846,7 @@ class BugReportConfirmationActivity :
             questionSection.questionTv.text = requirements.question
             browserVersionSection.browserVersionInput.setHint(R.string.browser_version_hint)
             attachmentsSection.root.isVisible = isRunning
-            browsersSection.root.isVisible = isRunning
+            browsersSection.root.isVisible = isRunning && data.browserRequired
             actionSubmitReportBtn.isVisible = isRunning
             actionCancelBtn.isVisible = isRunning
         }
@@ -906,9 +906,9 @@ class BugReportConfirmationActivity :
             focusView = focusView ?: binding.browserVersionSection.root
         }
 
-        // An answer is required whenever a question is non-null.
+        // An answer is required whenever a question is non-empty.
         if (execution?.answer.isNullOrBlank() &&
-            confirmationData?.bugReportConfirmationRequirementData?.question != null
+            !confirmationData?.bugReportConfirmationRequirementData?.question.isNullOrEmpty()
         ) {
             binding.questionSection.answerInput.showError(true)
             focusView = focusView ?: binding.questionSection.root
