@@ -85,6 +85,7 @@ class CoursePageFragment : PermissionBaseFragment<CoursePageViewModel>(
         coursePageData = arguments?.getParcelable<CoursePageData>("key_course_page_data") ?: CoursePageData()
         onSuggestions(coursePageData.aiSuggestionsMeta)
 
+        videoPlayer?.dispose()
         videoPlayer = FilePickerController(requireActivity(), this, SingleMimeType("video/mp4"), maxFiles = 1)
 
         binding.o.loadHtmlAndKeepAutoThemeColor(coursePageData.pageContent)
@@ -269,8 +270,8 @@ class CoursePageFragment : PermissionBaseFragment<CoursePageViewModel>(
     }
 
     private fun observeViewModel(viewModel: CoursePageViewModel) {
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // collectLatest drops an unfinished bind when a newer state arrives. States where
                 // isRefreshNeeded() is false leave the views untouched.
                 viewModel.aiFlow.collectLatest {
@@ -281,8 +282,8 @@ class CoursePageFragment : PermissionBaseFragment<CoursePageViewModel>(
             }
         }
 
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection restarts each time the lifecycle reaches STARTED. If videoPlayer is
                 // null, nothing is collected.
                 videoPlayer?.uploadedFilesFlow?.collectLatest {
