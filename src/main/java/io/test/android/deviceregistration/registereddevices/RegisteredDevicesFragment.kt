@@ -37,6 +37,11 @@ class RegisteredDevicesFragment :
         }
     }
 
+    override fun onDestroyView() {
+        binding.devicesRV.adapter = null
+        super.onDestroyView()
+    }
+
     private fun handleDevicesUpdate(devices: List<DevicesData>) {
         // An empty list shows only the empty state and hides the device group; otherwise the title
         // is set before the list.
