@@ -270,7 +270,9 @@ class SingleTaskRootFragment : Fragment() {
                 }
             }
             is SingleTaskUiState.Redirect -> {
-                viewModel.openWebSSO()
+                LaunchedEffect(state) {
+                    viewModel.openWebSSO()
+                }
             }
         }
     }
