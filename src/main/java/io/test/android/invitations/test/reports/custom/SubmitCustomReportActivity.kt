@@ -268,10 +268,10 @@ class SubmitCustomReportActivity :
     private fun onActiveTaskChanged(viewModel: SubmitCustomReportViewModel, data: ActiveTaskData) {
         val timeLeft = data.timeLeft
         val totalLength = data.totalLength
-        // A timer starts only for 0 < timeLeft < totalLength. For example, timeLeft 0, or timeLeft
-        // 600 with totalLength 600, shows the expired dialog instead.
+        // A timer starts only for 0 < timeLeft <= totalLength. For example, timeLeft 0 shows the
+        // expired dialog instead.
         if (data.testCycleId == testCycleId && timeLeft > 0
-            && timeLeft < totalLength
+            && timeLeft <= totalLength
         ) {
             viewModel.startSessionTimer(timeLeft, totalLength)
         } else {
