@@ -13,6 +13,7 @@ import app.dialogs.BaseBindingActivity
 import io.test.android.databinding.ScanQrBinding
 import camera.CameraConfig
 import login.ScanQRViewModel
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class ScanQRCodeActivity : BaseBindingActivity<ScanQRViewModel, ScanQrBinding>(
@@ -24,7 +25,10 @@ class ScanQRCodeActivity : BaseBindingActivity<ScanQRViewModel, ScanQrBinding>(
      * Mirrors the view model's scanning state. While it is true, new detections are dropped so
      * only one code is handled at a time.
      */
+    @Volatile
     private var isProcessing: Boolean = false
+
+    private val analysisExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     override val binding: ScanQrBinding by lazy(LazyThreadSafetyMode.NONE) {
         ScanQrBinding.inflate(layoutInflater)
@@ -34,6 +38,11 @@ class ScanQRCodeActivity : BaseBindingActivity<ScanQRViewModel, ScanQrBinding>(
         // Posting defers startCamera until the preview is laid out. Before that, display may be
         // null and bindCamera would return without binding.
         binding.previewView.post { startCamera() }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        analysisExecutor.shutdown()
     }
 
     override fun bindViewModel(viewModel: ScanQRViewModel) {
@@ -90,7 +99,7 @@ class ScanQRCodeActivity : BaseBindingActivity<ScanQRViewModel, ScanQrBinding>(
                 view = binding.previewView,
             )
             config.analysis.setAnalyzer(
-                Executors.newSingleThreadExecutor(),
+                analysisExecutor,
                 QrCodeAnalyzer(::onQrCodesDetected),
             )
             // Unbinding first lets a repeated bind replace earlier use cases instead of
@@ -112,6 +121,7 @@ class ScanQRCodeActivity : BaseBindingActivity<ScanQRViewModel, ScanQrBinding>(
     private fun onQrCodesDetected(qrCodes: List<QrCode>) {
         // Only the first code of a frame is forwarded; empty frames are ignored.
         if (qrCodes.isNotEmpty() && !isProcessing) {
+            isProcessing = true
             viewModel.onQrDetected(qrCodes.first().value)
         }
     }
