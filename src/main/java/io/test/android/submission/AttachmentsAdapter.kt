@@ -143,6 +143,7 @@ class AttachmentsAdapter : ListAdapter<UploadFileData, AttachmentsAdapter.Attach
             if (!failureReason.isNullOrBlank()) {
                 binding.uploadProgressGroup.visibility = View.GONE
                 binding.uploadCompletedGroup.visibility = View.VISIBLE
+                binding.txtFileSize.setTextColor(redColor)
                 binding.txtFileSize.text = failureReason
                 binding.attachmentThumbnail.imageTintList =
                     if (!mediaType) {
@@ -178,14 +179,15 @@ class AttachmentsAdapter : ListAdapter<UploadFileData, AttachmentsAdapter.Attach
             }
 
             // Returning null makes RecyclerView rebind the whole row through bindItem. This
-            // happens when the change is outside progress and failure reason, or once the file has
-            // an uploaded id.
+            // happens when the change is outside progress and failure reason, when the failure
+            // reason is cleared, or once the file has an uploaded id.
             override fun getChangePayload(oldItem: UploadFileData, newItem: UploadFileData): Any? {
                 val bundle = Bundle()
                 if (oldItem.progress != newItem.progress) {
                     bundle.putInt("key_progress", newItem.progress)
                 }
                 if (oldItem.uploadFailureReason != newItem.uploadFailureReason) {
+                    if (newItem.uploadFailureReason.isBlank()) return null
                     bundle.putString("key_failure_reason", newItem.uploadFailureReason)
                 }
                 // Partial updates only while the file has no uploaded id yet
