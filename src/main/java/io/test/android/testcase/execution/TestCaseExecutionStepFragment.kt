@@ -104,11 +104,11 @@ class TestCaseExecutionStepFragment :
     }
 
     override fun bindViewModel(viewModel: TestCaseStepViewModel) {
-        // Collection runs only while the fragment is at least STARTED and restarts on each return
-        // to STARTED. If attachmentsHelper is null at that moment, nothing is collected for that
-        // start.
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        // Collection runs only while the fragment's view is at least STARTED and restarts on each
+        // return to STARTED. If attachmentsHelper is null at that moment, nothing is collected for
+        // that start.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // collectLatest drops an unfinished setItems when a newer file list arrives.
                 attachmentsHelper?.uploadedFilesFlow?.collectLatest { files ->
                     binding.testerResponse.attachments.setItems(files)
