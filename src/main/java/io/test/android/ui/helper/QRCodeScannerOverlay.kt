@@ -144,10 +144,15 @@ class QRCodeScannerOverlay @JvmOverloads constructor(
 		)
 	}
 
+	override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+		super.onSizeChanged(w, h, oldw, oldh)
+		initialized = false
+	}
+
 	override fun onDraw(canvas: Canvas) {
 		super.onDraw(canvas)
 
-		// Layout and cutout are computed only on the first draw; every later draw reuses them.
+		// Layout and cutout are computed on the first draw after a size change; later draws reuse them.
 		if (initialized.not()) {
 			initialized = true
 			computeLayout(canvas)
