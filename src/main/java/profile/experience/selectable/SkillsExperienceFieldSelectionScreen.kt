@@ -183,7 +183,10 @@ fun SkillsExperienceFieldSelectionScreen(navController: NavController, viewModel
                         }
                     } else {
                         // Single-select has no unsaved edits to lose, so it leaves without asking.
-                        navController.navigateUp()
+                        LaunchedEffect(Unit) {
+                            viewModel.updateSearching(false)
+                            navController.navigateUp()
+                        }
                     }
                 }
             }
