@@ -67,7 +67,9 @@ fun NotificationGroupSettingsScreen(
             // Each group is a single lazy item that holds its label, its rows and its trailing
             // spacer.
             items(settings.notificationGroups) { group ->
-                NotificationGroupView(group, onItemClick)
+                Column {
+                    NotificationGroupView(group, onItemClick)
+                }
             }
         }
     }
