@@ -67,6 +67,7 @@ import util.TimeFormatter
 import io.test.android.R
 import io.test.android.data.model.NotificationsScheduleData
 import java.util.Calendar
+import java.util.TimeZone
 import kotlin.math.max
 
 /**
@@ -434,7 +435,7 @@ private fun confirmPickedTime(
     onPauseNotificationsAction: (Long) -> Unit,
 ) {
     val now = System.currentTimeMillis()
-    val selected = datePickerState.selectedDateMillis
+    val selected = datePickerState.selectedDateMillis?.let { utcDateToLocalMidnight(it) }
 
     val actualSelected = selected ?: now
     // With no date selected, or with one in the past, the pause starts from the current instant.
@@ -463,6 +464,22 @@ private fun confirmPickedTime(
     // Reports a duration in milliseconds, not a timestamp. The clock is read again here, so max
     // keeps the value from going below 0 when the target is effectively now.
     onPauseNotificationsAction(max(0L, pickedTime.longValue - System.currentTimeMillis()))
+}
+
+/**
+ * Returns local midnight of the calendar date that the picker's UTC-midnight value stands for.
+ */
+private fun utcDateToLocalMidnight(utcMillis: Long): Long {
+    val utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+    utcCalendar.timeInMillis = utcMillis
+    val localCalendar = Calendar.getInstance()
+    localCalendar.clear()
+    localCalendar.set(
+        utcCalendar.get(Calendar.YEAR),
+        utcCalendar.get(Calendar.MONTH),
+        utcCalendar.get(Calendar.DAY_OF_MONTH)
+    )
+    return localCalendar.timeInMillis
 }
 
 @Composable
