@@ -77,7 +77,7 @@ class BugListViewModel(private val api: TesterApi, analyticsManager: AnalyticsMa
         paging?.cancel()
         val source = BugPagingSource(testCycleId, language, query, filter.value)
         paging = viewModelScope.launch {
-            Pager(PagingConfig(PAGE_SIZE)) { source }.flow.collect { mutablePages.value = it }
+            Pager(PagingConfig(PAGE_SIZE, initialLoadSize = PAGE_SIZE)) { source }.flow.collect { mutablePages.value = it }
         }
     }
 

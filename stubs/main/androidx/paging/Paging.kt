@@ -30,7 +30,7 @@ data class LoadStates(val refresh: LoadState, val prepend: LoadState, val append
 
 data class CombinedLoadStates(val refresh: LoadState, val prepend: LoadState, val append: LoadState, val source: LoadStates)
 
-data class PagingConfig(val pageSize: Int, val prefetchDistance: Int = pageSize)
+data class PagingConfig(val pageSize: Int, val prefetchDistance: Int = pageSize, val initialLoadSize: Int = pageSize * 3)
 
 class PagingState<Key : Any, Value : Any>(val anchorPosition: Int?)
 
@@ -76,7 +76,7 @@ class Pager<Key : Any, Value : Any>(
             override var hasMore = true
             override suspend fun next(): List<Value>? {
                 val params = if (started) PagingSource.LoadParams.Append(key!!, config.pageSize)
-                else PagingSource.LoadParams.Refresh(key, config.pageSize)
+                else PagingSource.LoadParams.Refresh(key, config.initialLoadSize)
                 return when (val result = source.load(params)) {
                     is PagingSource.LoadResult.Page -> {
                         started = true
