@@ -54,6 +54,7 @@ class SingleJobsFragment :
             it.setFiltersActive(false)
             it.setFilterIndicatorVisible(false)
         }
+        hasChips = false
         adapter = null
         super.onDestroyView()
     }
@@ -216,8 +217,8 @@ class SingleJobsFragment :
             bindChipClose(chip, filters)
             binding.filterChipGroup.addView(chip)
         }
-        // hasChips lives in the companion object, so every instance shares it and it outlives this
-        // view. hasActiveChips() reads it.
+        // hasChips lives in the companion object, so every instance shares it. It is cleared when
+        // this view is destroyed. hasActiveChips() reads it.
         hasChips = binding.filterChipGroup.childCount != 0
     }
 
