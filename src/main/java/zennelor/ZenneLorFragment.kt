@@ -74,7 +74,7 @@ class ZenneLorFragment : Fragment() {
     private var testCycleId: String = ""
     /**
      * Lazy: this lambda runs on first access to viewModel, and only then does testCycleId get its
-     * value. onCreateView touches viewModel, so the id is set before any row click reads it.
+     * value. Row clicks read the id from the arguments, as a retained view model skips this lambda.
      */
     private val viewModel: ZenneLorViewModel by viewModel { createViewModelParams() }
 
@@ -210,7 +210,7 @@ class ZenneLorFragment : Fragment() {
     private fun renderBugRow(bug: BugData) {
         KnownBugItem(bug) { clickedBug ->
             val context = requireContext()
-            startActivity(BugReportActivity.createIntent(context, testCycleId, clickedBug.id))
+            startActivity(BugReportActivity.createIntent(context, arguments?.getString("KEY_TEST_CYCLE_ID").orEmpty(), clickedBug.id))
             // The click is recorded after the report screen is launched.
             viewModel.markBugClicked(clickedBug.id)
         }
