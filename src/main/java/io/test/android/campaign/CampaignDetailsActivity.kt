@@ -45,13 +45,13 @@ class CampaignDetailsActivity : ComponentActivity() {
     }
 
     private val viewModel: CampaignDetailsViewModel by viewModel {
-        // Runs lazily on first access to viewModel, so campaignId is filled only once something
-        // touches viewModel; every use below reads viewModel before campaignId.
+        // Runs lazily on first access to viewModel; a retained view model skips it, so onCreate
+        // reads campaignId too.
         parametersOf(readCampaignId())
     }
 
     /**
-     * Stays empty until viewModel is first resolved through readCampaignId.
+     * Filled by readCampaignId when viewModel is first resolved and in onCreate.
      */
     private var campaignId: String = ""
 
@@ -64,6 +64,7 @@ class CampaignDetailsActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        readCampaignId()
         val campaignTitle = intent?.getStringExtra(KEY_CAMPAIGN_TITLE) ?: ""
 
         setContent {

@@ -68,6 +68,7 @@ class TestCaseExecutionStepFragment :
     }
 
     override fun onInitialize(savedInstanceState: Bundle?) {
+        createParams(this)
         attachmentsHelper = FilePickerController(
             requireActivity(),
             this,
@@ -122,9 +123,9 @@ class TestCaseExecutionStepFragment :
     }
 
     private fun createParams(fragment: TestCaseExecutionStepFragment): ParametersHolder {
-        // Runs lazily the first time viewModel is read, and also sets stepData as a side effect.
-        // Until then stepData keeps its empty default. A missing "step_data" argument gives an
-        // empty TestCaseStepWithExecutionData instead of failing.
+        // Runs lazily the first time viewModel is read, and also sets stepData as a side effect; a
+        // retained view model skips it, so onInitialize runs it too. A missing "step_data"
+        // argument gives an empty TestCaseStepWithExecutionData instead of failing.
         val data: TestCaseStepWithExecutionData = fragment.arguments?.getParcelable("step_data")
             ?: TestCaseStepWithExecutionData()
         this.stepData = data

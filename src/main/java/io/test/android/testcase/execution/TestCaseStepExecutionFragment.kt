@@ -45,8 +45,8 @@ class TestCaseStepExecutionFragment :
         FragmentTestCaseStepExecutionBinding::bind
     )
     /**
-     * Building the view model runs readArguments, which also fills cycleId and resumeExecution, so
-     * both keep their defaults ("" and false) until viewModel is first read.
+     * Building the view model runs readArguments, which also fills cycleId and resumeExecution; a
+     * retained view model skips it, so onInitialize runs it too.
      */
     override val viewModel: TestCaseExecutionViewModel by viewModel { readArguments() }
 
@@ -58,6 +58,7 @@ class TestCaseStepExecutionFragment :
     private var cycleId = ""
 
     override fun onInitialize(savedInstanceState: Bundle?) {
+        readArguments()
         binding.sessionTimer.sessionTitle.setText(getString(R.string.title_test_case_session))
         binding.toolbar.cancelButton.setOnClickListener { onCancelClick(it) }
 

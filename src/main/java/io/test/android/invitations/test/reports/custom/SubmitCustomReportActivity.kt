@@ -38,8 +38,8 @@ class SubmitCustomReportActivity :
 
     // The test cycle id from the launch intent is remembered here and handed to the view model.
     override val viewModel: SubmitCustomReportViewModel by viewModel {
-        // The view model is built lazily on first access, and testCycleId is filled in only at
-        // that moment.
+        // The view model is built lazily on first access; a retained view model skips this, so
+        // onCreateContent reads testCycleId too.
         val cycleId = intent.getStringExtra(KEY_TEST_CYCLE_ID).orEmpty()
         testCycleId = cycleId
         parametersOf(cycleId)
@@ -53,6 +53,7 @@ class SubmitCustomReportActivity :
     override fun onCreateContent(savedInstanceState: Bundle?) {
         binding.backButton.setOnClickListener { onBackClicked() }
         binding.testSessionButton.setOnClickListener { onSubmitGuardClicked() }
+        testCycleId = intent.getStringExtra(KEY_TEST_CYCLE_ID).orEmpty()
         handleIntent(intent)
         viewModel.start()
     }
@@ -121,9 +122,8 @@ class SubmitCustomReportActivity :
             return
         }
 
-        // Kotlin evaluates the viewModel receiver before the argument, so the lazy initializer has
-        // already stored testCycleId by the time it is read. On later intents the id stays the one
-        // from the first launch.
+        // testCycleId was read in onCreateContent. On later intents the id stays the one from the
+        // first launch.
         viewModel.loadReportFields(testCycleId)
     }
 
