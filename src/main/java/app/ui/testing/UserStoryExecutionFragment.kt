@@ -116,12 +116,13 @@ class UserStoryExecutionFragment : PermissionBaseFragment<UserStoryExecutionView
     }
 
     private fun createAttachmentsPicker() {
+        executionController?.dispose()
         executionController = FilePickerController(requireActivity(), this)
     }
 
     protected fun observeViewModel(viewModel: UserStoryExecutionViewModel) {
-        lifecycleScope.launch {
-            lifecycle
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle
                 .repeatOnLifecycle(Lifecycle.State.STARTED) {
                     // Collection restarts on each return to STARTED. collectLatest drops an older
                     // list when a newer one arrives. If the controller is null, nothing is

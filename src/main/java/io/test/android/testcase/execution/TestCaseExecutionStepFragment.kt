@@ -69,6 +69,7 @@ class TestCaseExecutionStepFragment :
 
     override fun onInitialize(savedInstanceState: Bundle?) {
         createParams(this)
+        attachmentsHelper?.dispose()
         attachmentsHelper = FilePickerController(
             requireActivity(),
             this,
