@@ -29,6 +29,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -357,24 +358,21 @@ fun SkillsAndExperienceDetailsScreen(
                     val loading by viewModel.loadingFlow.collectAsStateWithLifecycle()
                     val settingsState by viewModel.detailsState.collectAsStateWithLifecycle()
                     // A child screen sets this flag to request a reload; it is reset afterwards
-                    navController.currentBackStackEntry
+                    val shouldRefresh = navController.currentBackStackEntry
                         ?.savedStateHandle
                         ?.getStateFlow("result_key_refresh_skills_experience_settings", false)
                         ?.collectAsStateWithLifecycle()
-                        ?.also {
-                            // The flag is checked during composition. A pending true triggers
-                            // loadSkillsAndExperience once, before the line below clears it.
-                            if (it.value == true) {
-                                viewModel.loadSkillsAndExperience()
-                            }
+                    // The flag is checked from an effect whenever it changes. A pending true
+                    // triggers loadSkillsAndExperience once, then the flag is cleared, so it
+                    // refreshes again only when a child screen sets it anew.
+                    LaunchedEffect(shouldRefresh?.value) {
+                        if (shouldRefresh?.value == true) {
+                            viewModel.loadSkillsAndExperience()
+                            navController.currentBackStackEntry
+                                ?.savedStateHandle
+                                ?.set("result_key_refresh_skills_experience_settings", false)
                         }
-                    // This runs on every recomposition, after the flag has been read. The order
-                    // matters: the child screen's true value must be seen first, so it triggers
-                    // one refresh. Clearing it afterwards stops later recompositions from
-                    // refreshing again until a child screen sets it anew.
-                    navController.currentBackStackEntry
-                        ?.savedStateHandle
-                        ?.set("result_key_refresh_skills_experience_settings", false)
+                    }
                     when (val state = settingsState) {
                         is DetailsState.Success -> {
                             // Deleting an employment goes through loadEmployment with that
