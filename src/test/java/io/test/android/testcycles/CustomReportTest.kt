@@ -10,6 +10,7 @@ import io.test.android.invitations.test.reports.custom.SubmitCustomReportActivit
 import io.test.android.views.DropdownSpinner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -22,12 +23,13 @@ class CustomReportTest {
     @get:Rule val stub = StubServerRule()
 
     /** The custom report form as the running test's screen opens it, once its fields are in. */
-    private fun openForm(withSession: Boolean = true, secondsLeft: Long? = null): SubmitCustomReportActivity {
+    private fun openForm(withSession: Boolean = true, secondsLeft: Long? = null, wholeLengthLeft: Boolean = false): SubmitCustomReportActivity {
         stub.invitation("801").putAll(mapOf("status" to "accepted", "has_access" to true))
         val screen = stub.openInvitation("801")
         val intent = if (withSession) {
             stub.startSession(screen)
             secondsLeft?.let { stub.server.list("current_activity").first()["ends_at"] = java.time.Instant.now().plusSeconds(it).toString() }
+            if (wholeLengthLeft) stub.server.list("current_activity").first().apply { remove("ends_at"); this["time_left"] = this["total_length"] }
             screen.tap(R.id.submitCustomReportBtn)
             stub.started(screen)
         } else SubmitCustomReportActivity.createIntent(screen, "301")
@@ -87,6 +89,15 @@ class CustomReportTest {
         stub.await { extension!!.isRemoving || extension!!.dialog == null }
         stub.await { form.viewModel.activeTask.value!!.timeLeft > 300 }
         assertFalse(warned())
+    }
+
+    @Test
+    fun aSessionWithItsWholeLengthLeftKeepsTheFormAndStartsItsTimer() {
+        val form = openForm(wholeLengthLeft = true)
+
+        stub.await { form.viewModel.remainingTime.value != null }
+        assertNull(form.dialogTitle())
+        assertFalse(form.isFinishing)
     }
 
     @Test

@@ -20,10 +20,12 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class TestListTest {
     @get:Rule val stub = StubServerRule()
+    private lateinit var hostController: ActivityController<TestListActivity>
 
     /** The main screen, and the list its dashboard's button opens. */
     private fun openTests(button: Int): Pair<LandingActivity, TestListActivity> {
@@ -31,7 +33,8 @@ class TestListTest {
         val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
         landing.requireViewById<View>(button).performClick()
         val intent = shadowOf(landing).nextStartedActivityForResult.intent
-        return landing to Robolectric.buildActivity(TestListActivity::class.java, intent).setup().get()
+        hostController = Robolectric.buildActivity(TestListActivity::class.java, intent)
+        return landing to hostController.setup().get()
     }
 
     @Test
@@ -60,6 +63,15 @@ class TestListTest {
 
         shadowOf(landing).receiveResult(host.intent, Activity.RESULT_OK, null)
         assertEquals(R.id.exploreFragment, landing.requireViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId)
+    }
+
+    @Test
+    fun theEmptyListKeepsItsWordingOnceTheScreenIsRecreated() {
+        openTests(R.id.lockedTestsButton)
+
+        val host = hostController.recreate().get()
+
+        stub.await { host.requireViewById<TextView>(R.id.emptyStateTitle).text == "You have no locked tests" }
     }
 
     @Test

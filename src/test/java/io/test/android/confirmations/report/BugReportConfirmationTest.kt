@@ -66,6 +66,21 @@ class BugReportConfirmationTest {
         shadowOf(this).receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
     }
 
+    /** Fills in the result, comment, screen size, answer (when given) and device, adds a file and submits. */
+    private fun BugReportConfirmationActivity.fillAndSubmit(answer: String?) {
+        with(binding) {
+            resultButtons.failBtn.performClick()
+            commentSection.commentInput.setText("The coupon is still ignored")
+            screenSizeSection.screenSizeInput.setText("1080x2400")
+            answer?.let { questionSection.answerInput.setText(it) }
+            browsersSection.browsersRv.row(0).findViewById<CheckBox>(R.id.deviceCb)!!.performClick()
+            (browsersSection.browsersRv.row(0).findViewById<ViewGroup>(R.id.browsersContainer)!!.getChildAt(0) as CheckBox).performClick()
+        }
+        pickFile("coupon.png")
+        stub.await { binding.attachmentsSection.attachmentsContainer.attachments.isNotEmpty() }
+        binding.actionSubmitReportBtn.performClick()
+    }
+
     @Test
     fun aStartedConfirmationIsSubmittedWithItsResultCommentDeviceAndFile() {
         Robolectric.setupContentProvider(AttachmentUploadTest.PickedFiles::class.java, "picked.files")
@@ -77,17 +92,7 @@ class BugReportConfirmationTest {
         stub.await { screen.binding.activeTaskTimer.root.visibility == View.VISIBLE }
         assertEquals(View.GONE, screen.binding.bottomActionContainer.visibility)
 
-        with(screen.binding) {
-            resultButtons.failBtn.performClick()
-            commentSection.commentInput.setText("The coupon is still ignored")
-            screenSizeSection.screenSizeInput.setText("1080x2400")
-            questionSection.answerInput.setText("SAVE10")
-            browsersSection.browsersRv.row(0).findViewById<CheckBox>(R.id.deviceCb)!!.performClick()
-            (browsersSection.browsersRv.row(0).findViewById<ViewGroup>(R.id.browsersContainer)!!.getChildAt(0) as CheckBox).performClick()
-        }
-        screen.pickFile("coupon.png")
-        stub.await { screen.binding.attachmentsSection.attachmentsContainer.attachments.isNotEmpty() }
-        screen.binding.actionSubmitReportBtn.performClick()
+        screen.fillAndSubmit(answer = "SAVE10")
 
         stub.await { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
@@ -100,6 +105,21 @@ class BugReportConfirmationTest {
         assertEquals(mapOf("id" to "71", "browsers" to listOf(mapOf("id" to "81"))), report["device"])
         assertEquals(listOf(mapOf("id" to stub.server.list("attachments").single()["id"])), report["attachments"])
         assertTrue(stub.server.list("current_activity").none { it["task_type"] != null })
+    }
+
+    @Test
+    fun aConfirmationWhoseQuestionIsEmptyIsSubmittedWithoutAnAnswer() {
+        Robolectric.setupContentProvider(AttachmentUploadTest.PickedFiles::class.java, "picked.files")
+        @Suppress("UNCHECKED_CAST")
+        (stub.server.list("bug_report_confirmations").single { it["id"] == "1101" }["requirements"] as MutableMap<String, Any?>)["question"] = ""
+        val screen = open()
+        screen.start()
+        assertEquals(View.GONE, screen.binding.questionSection.root.visibility)
+
+        screen.fillAndSubmit(answer = null)
+
+        stub.await { screen.isFinishing }
+        assertEquals("submitted", execution()["status"])
     }
 
     @Test

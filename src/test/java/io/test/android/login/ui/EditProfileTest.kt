@@ -66,10 +66,11 @@ class EditProfileTest {
         val repository = getKoin().get<ProfileRepository>()
         val profile = (repository.getProfile() as ApiResult.Success).data
         val photo = File.createTempFile("avatar", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        repository.updateProfile(profile, TesterProfileUpdateData(profile), photo)
+        val saved = repository.updateProfile(profile, TesterProfileUpdateData(profile), photo) as ApiResult.Success
 
         val url = (repository.getProfile() as ApiResult.Success).data.avatarUrl!!
         assertArrayEquals(byteArrayOf(1, 2, 3), URL(url).readBytes())
+        assertEquals("the saved profile shows the new photo", url, saved.data.avatarUrl)
     }
 
     @Test
