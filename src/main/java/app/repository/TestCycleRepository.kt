@@ -6,10 +6,14 @@ import composables.TestFeedbackViewState
 import io.test.android.api.request.ProvideTestFeedbackRequest
 import io.test.android.api.response.GetTestFeedbackFieldsResponse
 import io.test.android.api.response.TestFeedbackInfo
+import io.test.android.api.response.TestSessionListResponse
 import io.test.android.data.model.TestFeedbackQuestionData
 import tester.api.TesterApi
 
-/** A test cycle's feedback: its questions, the feedback the tester gave, and giving or editing it. */
+/**
+ * A test cycle's feedback: its questions, the feedback the tester gave, and giving or editing it;
+ * and the paid activity sessions of test cycles.
+ */
 class TestCycleRepository(private val api: TesterApi) {
 
     suspend fun getTestFeedback(cycleId: String): ApiResult<TestFeedbackViewState> =
@@ -27,4 +31,7 @@ class TestCycleRepository(private val api: TesterApi) {
         val request = ProvideTestFeedbackRequest(TestFeedbackViewState(questions = questions))
         if (feedbackId.isBlank()) api.createTestFeedback(cycleId, request) else api.updateTestFeedback(feedbackId, request)
     }
+
+    suspend fun loadTestCycles(testCycleIds: List<String>): ApiResult<TestSessionListResponse> =
+        withApiCall { api.getTestSessions(testCycleIds) }
 }

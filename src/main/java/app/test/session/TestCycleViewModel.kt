@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.dialogs.BaseViewModel
-import app.repository.TestCycleRepository2
+import app.repository.TestCycleRepository
 import io.test.android.data.model.ErrorType
 import io.test.android.data.model.TestSessionData
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ import analytics.AnalyticsManager
 import app.network.ApiResult
 
 class TestCycleViewModel(
-    private val repository: TestCycleRepository2,
+    private val repository: TestCycleRepository,
     analyticsManager: AnalyticsManager
 ) : BaseViewModel(analyticsManager) {
 

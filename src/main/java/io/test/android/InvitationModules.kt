@@ -1,6 +1,5 @@
 package io.test.android
 
-import app.repository.TestCycleRepository2
 import app.repository.TestSessionRepository
 import app.test.session.InvitationDetailsViewModel
 import app.test.session.TestCycleViewModel
@@ -13,7 +12,6 @@ import org.koin.dsl.module
 /** The test invitation screen, its paid activity sessions, test lists and custom reports. */
 val invitationModule = module {
     single { TestSessionRepository(get()) }
-    single { TestCycleRepository2(get()) }
     viewModel { TestSessionViewModel(get(), get(), get()) }
     viewModel { InvitationDetailsViewModel(get(), get(), get(), get()) }
     viewModel { params -> SubmitCustomReportViewModel(params.get(), get(), get(), get()) }
