@@ -67,7 +67,7 @@ class AttachmentListContainerView @JvmOverloads constructor(
         return binding.attachmentsContainer.attachments
     }
 
-    fun setAttachmentsEnabled(enabled: Boolean) {
-        binding.attachmentsContainer.showError(enabled)
+    fun showAttachmentsError(show: Boolean) {
+        binding.attachmentsContainer.showError(show)
     }
 }

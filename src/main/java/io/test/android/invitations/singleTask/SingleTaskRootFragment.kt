@@ -229,7 +229,7 @@ class SingleTaskRootFragment : Fragment() {
                 } else if (data.canStart() || data.isReservationConfirmed()) {
                     TaskStartingRow(
                         modifier = rowModifier,
-                        isEnabled = data.isActive,
+                        isEnabled = data.hasNoActiveTask,
                         onTaskStart = { handleAction(SingleTaskAction.START) },
                         onTaskReject = { handleAction(SingleTaskAction.REJECT) }
                     )

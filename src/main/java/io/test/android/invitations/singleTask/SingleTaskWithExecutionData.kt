@@ -31,7 +31,7 @@ data class SingleTaskWithExecutionData(
     /** A pending task is an invitation, answered with accept or reject while no other task runs. */
     val isInvited = singleTask.status.status == SingleTaskStatusType.PENDING
     val canRespond = activeTask.isEmpty()
-    val isActive = activeTask.isEmpty()
+    val hasNoActiveTask = activeTask.isEmpty()
 
     /**
      * Only a task with neither execution nor reservation can start, and then only if no task is

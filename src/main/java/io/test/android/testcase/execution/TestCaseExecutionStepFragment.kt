@@ -120,7 +120,7 @@ class TestCaseExecutionStepFragment :
 
         viewModel.stepData.observe(viewLifecycleOwner, ::handleStepData)
         viewModel.stepExecution.observe(viewLifecycleOwner, ::handleExecutionData)
-        viewModel.loadingState.observe(viewLifecycleOwner, ::handleAllowedChange)
+        viewModel.loadingState.observe(viewLifecycleOwner, ::handleLoadingChange)
     }
 
     private fun createParams(fragment: TestCaseExecutionStepFragment): ParametersHolder {
@@ -141,8 +141,8 @@ class TestCaseExecutionStepFragment :
         data?.let(::bindExecution)
     }
 
-    private fun handleAllowedChange(allowed: Boolean) {
-        listener?.onAllowedChanged(allowed)
+    private fun handleLoadingChange(loading: Boolean) {
+        listener?.onStepLoadingChanged(loading)
     }
 
     private fun bindStep(data: TestCaseStepWithExecutionData) {
@@ -233,10 +233,10 @@ class TestCaseExecutionStepFragment :
      */
     private fun validateAttachments(): Boolean {
         return if (stepData.needAttachment && binding.testerResponse.attachments.getAttachments().isEmpty()) {
-            binding.testerResponse.attachments.setAttachmentsEnabled(true)
+            binding.testerResponse.attachments.showAttachmentsError(true)
             true
         } else {
-            binding.testerResponse.attachments.setAttachmentsEnabled(false)
+            binding.testerResponse.attachments.showAttachmentsError(false)
             false
         }
     }
@@ -410,7 +410,7 @@ class TestCaseExecutionStepFragment :
 
     interface ExecutionListener {
         fun onStatusChanged(status: TestCaseStepExecutionStatus)
-        fun onAllowedChanged(allowed: Boolean)
+        fun onStepLoadingChanged(loading: Boolean)
         fun onSubmitStep(data: ExecuteTestCaseStepData)
         fun onBugClicked(itemId: String, type: TestCaseBugType)
         fun onAddBug()

@@ -197,10 +197,10 @@ class TestCaseStepExecutionFragment :
         }
     }
 
-    override fun onAllowedChanged(allowed: Boolean) {
+    override fun onStepLoadingChanged(loading: Boolean) {
         // This writes the same loading indicator as loadingState, so whichever update comes last
         // decides its visibility.
-        binding.loadingIndicator.isVisible = allowed
+        binding.loadingIndicator.isVisible = loading
     }
 
     override fun onSubmitStep(testCaseExecution: ExecuteTestCaseStepData) {
