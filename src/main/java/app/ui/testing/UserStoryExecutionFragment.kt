@@ -91,7 +91,7 @@ class UserStoryExecutionFragment : PermissionBaseFragment<UserStoryExecutionView
     }
 
     override fun bindViewModel(vm: UserStoryExecutionViewModel) {
-        observeViewModel(vm as UserStoryExecutionViewModel)
+        observeViewModel(vm)
     }
 
     override fun onAttachmentsChanged() {
