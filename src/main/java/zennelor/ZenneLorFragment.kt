@@ -71,18 +71,14 @@ class ZenneLorFragment : Fragment() {
     }
 
     private var callbacks: Callbacks? = null
-    private var testCycleId: String = ""
     /**
-     * Lazy: this lambda runs on first access to viewModel, and only then does testCycleId get its
-     * value. Row clicks read the id from the arguments, as a retained view model skips this lambda.
+     * Read from the arguments on first use, not in the view model's parameter lambda, which a
+     * retained view model skips. A missing argument yields an empty id rather than null.
      */
+    private val testCycleId: String by lazy { arguments?.getString("KEY_TEST_CYCLE_ID").orEmpty() }
     private val viewModel: ZenneLorViewModel by viewModel { createViewModelParams() }
 
-    private fun createViewModelParams(): ParametersHolder {
-        // A missing argument yields an empty id rather than null.
-        testCycleId = arguments?.getString("KEY_TEST_CYCLE_ID").orEmpty()
-        return parametersOf(testCycleId)
-    }
+    private fun createViewModelParams(): ParametersHolder = parametersOf(testCycleId)
 
     /**
      * A null query is treated as an empty one.
@@ -210,7 +206,7 @@ class ZenneLorFragment : Fragment() {
     private fun renderBugRow(bug: BugData) {
         KnownBugItem(bug) { clickedBug ->
             val context = requireContext()
-            startActivity(BugReportActivity.createIntent(context, arguments?.getString("KEY_TEST_CYCLE_ID").orEmpty(), clickedBug.id))
+            startActivity(BugReportActivity.createIntent(context, testCycleId, clickedBug.id))
             // The click is recorded after the report screen is launched.
             viewModel.markBugClicked(clickedBug.id)
         }

@@ -44,27 +44,19 @@ class CampaignDetailsActivity : ComponentActivity() {
         }
     }
 
-    private val viewModel: CampaignDetailsViewModel by viewModel {
-        // Runs lazily on first access to viewModel; a retained view model skips it, so onCreate
-        // reads campaignId too.
-        parametersOf(readCampaignId())
-    }
+    private val viewModel: CampaignDetailsViewModel by viewModel { parametersOf(campaignId) }
 
     /**
-     * Filled by readCampaignId when viewModel is first resolved and in onCreate.
+     * Read from the intent on first use, not in the view model's parameter lambda, which a
+     * retained view model skips. Refreshes reuse it.
      */
-    private var campaignId: String = ""
-
-    // Also remembers the id so that refreshes can reuse it.
-    private fun readCampaignId(): String {
+    private val campaignId: String by lazy {
         // A missing extra becomes an empty id rather than null.
-        campaignId = intent?.getStringExtra(KEY_CAMPAIGN_ID) ?: ""
-        return campaignId
+        intent?.getStringExtra(KEY_CAMPAIGN_ID) ?: ""
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        readCampaignId()
         val campaignTitle = intent?.getStringExtra(KEY_CAMPAIGN_TITLE) ?: ""
 
         setContent {

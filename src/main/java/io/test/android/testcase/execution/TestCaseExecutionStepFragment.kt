@@ -47,7 +47,13 @@ class TestCaseExecutionStepFragment :
     override val viewModel: TestCaseStepViewModel by viewModel {
         createParams(this)
     }
-    private var stepData: TestCaseStepWithExecutionData = TestCaseStepWithExecutionData()
+    /**
+     * Read from the arguments on first use, not in createParams, which a retained view model skips.
+     * A missing "step_data" argument gives an empty TestCaseStepWithExecutionData instead of failing.
+     */
+    private val stepData: TestCaseStepWithExecutionData by lazy {
+        arguments?.getParcelable("step_data") ?: TestCaseStepWithExecutionData()
+    }
 
     private val bugsAdapter = BugsAdapter(this)
 
@@ -68,7 +74,6 @@ class TestCaseExecutionStepFragment :
     }
 
     override fun onInitialize(savedInstanceState: Bundle?) {
-        createParams(this)
         attachmentsHelper?.dispose()
         attachmentsHelper = FilePickerController(
             requireActivity(),
@@ -123,15 +128,7 @@ class TestCaseExecutionStepFragment :
         viewModel.loadingState.observe(viewLifecycleOwner, ::handleLoadingChange)
     }
 
-    private fun createParams(fragment: TestCaseExecutionStepFragment): ParametersHolder {
-        // Runs lazily the first time viewModel is read, and also sets stepData as a side effect; a
-        // retained view model skips it, so onInitialize runs it too. A missing "step_data"
-        // argument gives an empty TestCaseStepWithExecutionData instead of failing.
-        val data: TestCaseStepWithExecutionData = fragment.arguments?.getParcelable("step_data")
-            ?: TestCaseStepWithExecutionData()
-        this.stepData = data
-        return parametersOf(data)
-    }
+    private fun createParams(fragment: TestCaseExecutionStepFragment): ParametersHolder = parametersOf(fragment.stepData)
 
     private fun handleStepData(data: TestCaseStepWithExecutionData) {
         bindStep(data)
@@ -172,8 +169,7 @@ class TestCaseExecutionStepFragment :
      * (blocked) wins.
      */
     private fun bindExecution(data: TestCaseStepExecutionData) {
-        // Reads the parent test case execution from stepData, not from data, so it depends on
-        // createParams having run.
+        // Reads the parent test case execution from stepData, not from data.
         binding.statusActions.actionCanNotTestBtn.isVisible = stepData.testCaseExecution.hasFailedStep
         attachmentsHelper?.setUploadedFiles(data.uploadedAttachmentFiles)
         binding.testerResponse.testerResponseContainer.setText(data.testerAnswer)
@@ -374,7 +370,7 @@ class TestCaseExecutionStepFragment :
         fun newInstance(stepData: TestCaseStepWithExecutionData): TestCaseExecutionStepFragment {
             return TestCaseExecutionStepFragment().apply {
                 arguments = Bundle().apply {
-                    // The key must match the one read in createParams.
+                    // The key must match the one stepData reads.
                     putParcelable("step_data", stepData)
                 }
             }

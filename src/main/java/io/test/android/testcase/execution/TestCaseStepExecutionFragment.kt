@@ -44,21 +44,17 @@ class TestCaseStepExecutionFragment :
     private val binding by bindings(
         FragmentTestCaseStepExecutionBinding::bind
     )
-    /**
-     * Building the view model runs readArguments, which also fills cycleId and resumeExecution; a
-     * retained view model skips it, so onInitialize runs it too.
-     */
     override val viewModel: TestCaseExecutionViewModel by viewModel { readArguments() }
 
     private var fiveMinuteWarningShown = false
     private var sessionEndedShown = false
-    private var resumeExecution: Boolean = false
+    // Read from the arguments on first use, not in readArguments, which a retained view model skips.
+    private val resumeExecution: Boolean by lazy { arguments?.getBoolean("key_execution_resume") ?: false }
     private var stepData = TestCaseStepWithExecutionData()
 
-    private var cycleId = ""
+    private val cycleId by lazy { arguments?.getString("key_test_cycle_id") ?: "" }
 
     override fun onInitialize(savedInstanceState: Bundle?) {
-        readArguments()
         binding.sessionTimer.sessionTitle.setText(getString(R.string.title_test_case_session))
         binding.toolbar.cancelButton.setOnClickListener { onCancelClick(it) }
 
@@ -209,9 +205,6 @@ class TestCaseStepExecutionFragment :
 
     private fun readArguments(): ParametersHolder {
         val testCaseExecutionId = arguments?.getString("key_test_case_execution_id") ?: ""
-        cycleId = arguments?.getString("key_test_cycle_id") ?: ""
-
-        resumeExecution = arguments?.getBoolean("key_execution_resume") ?: false
         return parametersOf(testCaseExecutionId, cycleId, resumeExecution)
     }
 

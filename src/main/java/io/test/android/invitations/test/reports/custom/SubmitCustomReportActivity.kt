@@ -36,15 +36,10 @@ class SubmitCustomReportActivity :
         ActivitySubmitCustomReportBinding.inflate(layoutInflater)
     }
 
-    // The test cycle id from the launch intent is remembered here and handed to the view model.
-    override val viewModel: SubmitCustomReportViewModel by viewModel {
-        // The view model is built lazily on first access; a retained view model skips this, so
-        // onCreateContent reads testCycleId too.
-        val cycleId = intent.getStringExtra(KEY_TEST_CYCLE_ID).orEmpty()
-        testCycleId = cycleId
-        parametersOf(cycleId)
-    }
-    private var testCycleId: String = ""
+    override val viewModel: SubmitCustomReportViewModel by viewModel { parametersOf(testCycleId) }
+    // The test cycle id from the launch intent, read on first use (a retained view model skips the
+    // lambda above) and handed to the view model.
+    private val testCycleId: String by lazy { intent.getStringExtra(KEY_TEST_CYCLE_ID).orEmpty() }
     private var fieldData: List<CustomReportFieldData> = emptyList()
     private var submitInProgress = false
     private var sessionWarningShown = false
@@ -53,7 +48,6 @@ class SubmitCustomReportActivity :
     override fun onCreateContent(savedInstanceState: Bundle?) {
         binding.backButton.setOnClickListener { onBackClicked() }
         binding.testSessionButton.setOnClickListener { onSubmitGuardClicked() }
-        testCycleId = intent.getStringExtra(KEY_TEST_CYCLE_ID).orEmpty()
         handleIntent(intent)
         viewModel.start()
     }
@@ -122,8 +116,7 @@ class SubmitCustomReportActivity :
             return
         }
 
-        // testCycleId was read in onCreateContent. On later intents the id stays the one from the
-        // first launch.
+        // On later intents the id stays the one from the first launch.
         viewModel.loadReportFields(testCycleId)
     }
 
