@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -84,8 +85,9 @@ private var registered: Boolean = false
 
     private fun copyUriToCache(uri: Uri, fileName: String): File {
         val inputStream = (activity.contentResolver.openInputStream(uri) ?: null)
-        // Keep only the last path segment so the provider's name cannot leave the cache dir
-        val outputFile = File(activity.cacheDir, File(fileName).name)
+        // Keep only the last path segment so the provider's name cannot leave the cache dir; each
+        // copy gets its own folder, so files that share a name do not overwrite each other
+        val outputFile = File(File(activity.cacheDir, UUID.randomUUID().toString()).apply { mkdirs() }, File(fileName).name)
 
         // If the provider gives no stream, nothing is copied and the returned File may not exist.
         inputStream?.use { input ->
@@ -153,26 +155,30 @@ private var registered: Boolean = false
         // arriving after teardown are not applied.
         scope.launch {
 
-            val fileItems = uris.map { uri ->
+            // The queries and copies read whole files, so they run off the main thread.
+            val fileItems = withContext(Dispatchers.IO) {
+                uris.map { uri ->
 
-                val meta = readFileMetadata(uri)
+                    val meta = readFileMetadata(uri)
 
-                val cachedFile =
-                    copyUriToCache(
-                        uri = uri,
-                        fileName = meta.name
+                    val cachedFile =
+                        copyUriToCache(
+                            uri = uri,
+                            fileName = meta.name
+                        )
+
+                    FileItem(
+                        file = cachedFile,
+                        fileMeta = meta
                     )
-
-                FileItem(
-                    file = cachedFile,
-                    fileMeta = meta
-                )
+                }
             }
 
             val pendingList = fileItems.map(::UploadFileData)
-            // The list is rebuilt from the snapshot taken before launch, so DELETED entries are
-            // dropped. Pending entries are shown before any upload result arrives.
-            _uploadedFiles.value = activeFiles + pendingList
+            // The list is rebuilt from the files as they stand once the copies are done, so
+            // DELETED entries are dropped and changes made meanwhile are kept. Pending entries are
+            // shown before any upload result arrives.
+            _uploadedFiles.value = _uploadedFiles.value.filter { it.status != UploadStatus.DELETED } + pendingList
 
             // Large items are listed but never sent, so they keep their initial status.
             fileItems
