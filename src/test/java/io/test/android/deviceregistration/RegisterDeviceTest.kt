@@ -1,6 +1,7 @@
 package io.test.android.deviceregistration
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -10,8 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import io.test.android.R
 import io.test.android.StubServerRule
+import io.test.android.common.view.DeviceItemView
+import io.test.android.data.model.BrowserData
 import io.test.android.data.model.DestinationType
 import io.test.android.data.model.DevicesData
+import io.test.android.data.model.RequirementData
 import io.test.android.login.LandingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -100,5 +104,14 @@ class RegisterDeviceTest {
         assertTrue(!screen.isFinishing)
         dialog!!.findViewById<Button>(R.id.primaryButton)!!.performClick()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aDeviceCardBoundAgainShowsOnlyTheNewDevicesBrowsers() {
+        // As the device lists do when they recycle a card.
+        val card = DeviceItemView(ApplicationProvider.getApplicationContext())
+        card.bind(DevicesData(RequirementData(browsers = listOf(BrowserData("b1", "chrome")))), isProductionDevice = true)
+        card.bind(DevicesData(RequirementData()), isProductionDevice = true)
+        assertEquals(0, card.findViewById<ViewGroup>(R.id.browsersContainer)!!.childCount)
     }
 }

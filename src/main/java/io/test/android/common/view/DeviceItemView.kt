@@ -48,10 +48,9 @@ class DeviceItemView @JvmOverloads constructor(
     }
 
     private fun bindBrowserIcons(data: DevicesData) {
-        // The container is cleared and rebuilt only when at least one browser is present.
+        // The container is cleared on each bind, so a recycled view keeps no earlier device's icons.
+        binding.browsersContainer.removeAllViews()
         if (data.requirement.browsers.isNotEmpty()) {
-            binding.browsersContainer.removeAllViews()
-
             val iconNames = data.requirement.browsers.map(BrowserData::key)
             for (iconName in iconNames) {
                 val iconView = AppCompatImageView(context).apply {
