@@ -14,7 +14,7 @@ import io.test.android.data.model.PersonalSettingsField.SelectableYesNoOptionFie
  */
 internal class FieldItemRenderer(
     private val fields: List<PersonalSettingsField>,
-    private val onFieldKeySelected: (FieldSelection) -> Unit,
+    private val onFieldKeySelected: (PersonalSettingsDestination) -> Unit,
     private val onYesNoSelected: (SelectableYesNoOptionField, Boolean?) -> Unit,
 ) : LazyItemScope.(Int, androidx.compose.runtime.Composer, Int) -> Unit {
 
