@@ -39,6 +39,9 @@ class SearchSettingFieldViewModel(
     private val valuesState = MutableStateFlow<List<PersonalSettingFieldValueData>>(emptyList())
     val values: StateFlow<List<PersonalSettingFieldValueData>> = valuesState.asStateFlow()
 
+    // Each value loaded so far by key, so a hobby outside the current search keeps its selection.
+    private val loadedValues = linkedMapOf<String, PersonalSettingFieldValueData>()
+
     private val refreshState = MutableStateFlow(false)
     val needRefreshResult: StateFlow<Boolean> = refreshState.asStateFlow()
 
@@ -57,7 +60,10 @@ class SearchSettingFieldViewModel(
         val query = searchValue
         viewModelScope.launch {
             when (val result = repository.searchFieldValues(fieldType.key, query)) {
-                is ApiResult.Success -> if (query == searchValue) valuesState.value = result.data
+                is ApiResult.Success -> {
+                    result.data.forEach { loadedValues[it.key] = it }
+                    if (query == searchValue) valuesState.value = result.data
+                }
                 is ApiResult.Failure -> handleError(ErrorType.NetworkError(result.error.code, result.error.message))
             }
         }
@@ -75,7 +81,7 @@ class SearchSettingFieldViewModel(
             SettingFieldType.GENDER -> save(PersonalSettingsFieldType.GENDER, value.key)
             SettingFieldType.HOBBY -> save(
                 PersonalSettingsFieldType.HOBBY,
-                valuesState.value.filter { it.selected != (it.key == value.key) }.map { it.key },
+                loadedValues.values.filter { it.selected != (it.key == value.key) }.map { it.key },
             )
         }
     }

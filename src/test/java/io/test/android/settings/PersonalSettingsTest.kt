@@ -2,11 +2,13 @@ package io.test.android.settings
 
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasScrollAction
 import io.test.android.R
 import io.test.android.StubServerRule
@@ -98,5 +100,18 @@ class PersonalSettingsTest {
         compose.onNodeWithText("ADD LANGUAGE").performClick()
 
         stub.await { languages() == listOf("en" to false, "de" to true, "fr" to true) }
+    }
+
+    @Test
+    fun aHobbyFoundBySearchIsAddedToTheOnesAlreadyChosen() {
+        open()
+        scrollTo("Music")
+        compose.onNodeWithText("Music").performClick()
+        awaitText("Video games")
+        compose.onNode(hasSetTextAction()).performTextInput("spo")
+        stub.await { !compose.has("Video games") }
+        compose.onNodeWithText("Sports").performClick()
+
+        stub.await { data()["hobbies"] == listOf("music", "sports") }
     }
 }
